@@ -1,0 +1,23 @@
+package app.config;
+
+import android.view.View;
+
+import com.lorvivan.exportitweb.activity.CheckForPermissions;
+
+import permission.PermissionRequester;
+
+public final class PermissionsClickListener implements View.OnClickListener
+{
+	public final CheckForPermissions permissions;
+
+	public PermissionsClickListener(CheckForPermissions permissions){
+		this.permissions = permissions;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Requests all required permissions at once. The result callback receives 11 as the
+		// request code.
+		PermissionRequester.requestPermissions(permissions.activity, CheckForPermissions.requiredPermissions, 11);
+	}
+}

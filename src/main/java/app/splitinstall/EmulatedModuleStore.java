@@ -1,0 +1,33 @@
+package app.splitinstall;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class EmulatedModuleStore {
+
+   public final Context context;
+
+   public final Set getModulesToUninstall() {
+      Set stringSet;
+      // Locking on the class gives every instance one lock around the preferences read.
+      synchronized (EmulatedModuleStore.class) {
+         try {
+            SharedPreferences pref = context.getSharedPreferences("playcore_split_install_internal", 0);
+            stringSet = pref.getStringSet("modules_to_uninstall_if_emulated", new HashSet());
+            if (stringSet == null) {
+               return new HashSet();
+            }
+            return stringSet;
+         } catch (Exception e) {
+            return new HashSet();
+         }
+      }
+   }
+
+   public EmulatedModuleStore(Context context) {
+      this.context = context;
+   }
+}

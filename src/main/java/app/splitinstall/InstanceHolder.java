@@ -1,0 +1,15 @@
+package app.splitinstall;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public enum InstanceHolder implements ComponentProvider {
+   INSTANCE;
+
+   /**
+    * Starts empty and is shared through the single enum constant.
+    */
+   public static final AtomicReference reference = new AtomicReference((Object)null);
+
+   InstanceHolder() {
+   }
+}

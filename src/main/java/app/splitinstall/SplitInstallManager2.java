@@ -1,0 +1,73 @@
+package app.splitinstall;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+import oblanex.ServiceConverter;
+
+import core.ExtractLogger;
+import core.PlayCoreSupport;
+import core.ServiceConnector;
+
+import tasks.Task;
+
+public final class SplitInstallManager2 {
+
+   public static final ExtractLogger LOGGER;
+
+   public static final Intent BIND_INTENT;
+
+   public ServiceConnector connection;
+
+   public final String packageName;
+
+   public SplitInstallManager2(Context context, String str) {
+      this.packageName = str;
+      // Without Play Core support, connection stays null, and a task that reads connection.service
+      // throws a NullPointerException.
+      if (PlayCoreSupport.isSupported(context)) {
+         Context context1 = null;
+         // The application context is preferred, so the connector does not hold the caller's
+         // context. The given context is kept if it is null.
+         Context context2 = context.getApplicationContext();
+         if (context2 != null) {
+            context1 = context2;
+         }
+         if (context1 != null) {
+            context = context1;
+         }
+         this.connection = new ServiceConnector(context, LOGGER, "SplitInstallService", BIND_INTENT, ServiceConverter.INSTANCE);
+      }
+   }
+
+   /**
+    * Gives one bundle per language under the key "language". An empty collection gives an empty
+    * list.
+    */
+   public static ArrayList toLanguageBundles(Collection collection) {
+      ArrayList arrayList = new ArrayList(collection.size());
+      for (Iterator iterator = collection.iterator(); iterator.hasNext(); ) {
+         Bundle bundle = new Bundle();
+         bundle.putString("language", (String) iterator.next());
+         arrayList.add(bundle);
+      }
+      return arrayList;
+   }
+
+   public static Task createErrorTask() {
+      // The same code, -14, is logged and carried by the failed task.
+      LOGGER.debug("onError(%d)", new Object[]{-14});
+      return PasswordCipher.failedTask(new SplitInstallException(-14));
+   }
+
+   static {
+      LOGGER = new ExtractLogger("SplitInstallService");
+      // setPackage limits binding to the package named here.
+      BIND_INTENT = (new Intent("com.google.android.play.core.splitinstall.BIND_SPLIT_INSTALL_SERVICE")).setPackage("com.android.vending");
+   }
+}
