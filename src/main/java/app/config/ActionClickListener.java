@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
             this.server.restoreDialog = new Dialog(this.server.activityContext);
             this.server.restoreDialog.setCancelable(true);
             this.server.restoreDialog.setContentView(R.layout.directoryrestoredb);
-            this.server.restoreDialog.setTitle(this.server.appResources.getString(R.string.RestoreDB_title));
+            this.server.restoreDialog.setTitle(this.server.resources.getString(R.string.RestoreDB_title));
             this.server.backupSpinner = (Spinner) this.server.restoreDialog.findViewById(R.id.spinnerBackupFile);
             final EditText editText = (EditText) this.server.restoreDialog.findViewById(R.id.bup_directory);
             this.server.restoreMessageView = (TextView) this.server.restoreDialog.findViewById(R.id.restoremsg);
@@ -128,7 +128,7 @@ public final class ActionClickListener implements View.OnClickListener {
             float f11;
             // Settings 1 to 8 map to 8 to 22 sp in steps of 2, so setting 6 gives 18. Setting 4
             // and any unknown value give 14.
-            switch (this.server.fontSizeSetting) {
+            switch (this.server.fontSizeLevel) {
                 case 1:
                     f11 = 8.0f;
                     break;
@@ -181,7 +181,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 this.server.backupSpinner.setSelection(selection);
             } else if (this.server.backupFileNames.size() <= 0) {
                 // With no backups, the message is shown and the spinner stays empty.
-                this.server.restoreMessage = this.server.appResources.getString(R.string.RestoreDB_msg1);
+                this.server.restoreMessage = this.server.resources.getString(R.string.RestoreDB_msg1);
                 this.server.restoreMessageView.setText(this.server.restoreMessage);
                 this.server.restoreMessageView.invalidate();
             } else {

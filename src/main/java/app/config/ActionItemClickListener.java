@@ -51,9 +51,9 @@ public final class ActionItemClickListener implements AdapterView.OnItemClickLis
                     ConfigDialog.progressCallback.setCanceledOnTouchOutside(true);
                     ConfigDialog.progressCallback.show();
                 }
-                // The load task starts with an empty argument array whether the progress dialog
+                // The save task starts with an empty argument array whether the progress dialog
                 // was just created or already existed.
-                this.activity.new DataLoadTask().start(new String[0]);
+                this.activity.new SaveTask().execute(new String[0]);
                 break;
             case 2:
                 // While a save is running, action 2 only dismisses this dialog. The reply is not

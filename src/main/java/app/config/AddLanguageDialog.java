@@ -26,14 +26,14 @@ import android.widget.TextView;
 
 import com.lorvivan.exportitweb.R;
 import com.lorvivan.exportitweb.activity.eXportitServer;
-import app.splitinstall.SplitInstallException;
-import app.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallException;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
-import app.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1150,8 +1150,8 @@ public final class ReplyHandler extends Handler
                 Task<Void> task = installManager.deferredLanguageUninstall(languages);
                 if(task != null)
                 {
-                  task.addOnSuccessListener(new InstallFailureListener(AddLanguageDialog.this));
-                  task.addOnFailureListener(new InstallSuccessListener(AddLanguageDialog.this));
+                  task.addOnSuccessListener(new InstallSuccessListener(AddLanguageDialog.this));
+                  task.addOnFailureListener(new InstallFailureListener(AddLanguageDialog.this));
                   return;
                 }
                 Log.v(LOG_TAG, "DeleteLanguage SplitInstallRequest DELETE Task is NULL!!! ");

@@ -8,7 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import task.ParamTaskRunnable;
+import app.db.IndexedTaskRunnable;
 
 /**
  * Base for work run on the class's shared static pool. The handler is bound to the main looper so
@@ -33,7 +33,7 @@ public abstract class BackgroundTask<Params> {
 		}
 		// The pool's queue is unbounded, so it never grows past its two core threads. Extra tasks
 		// wait in the queue instead of being rejected.
-		threadPool.execute(new ParamTaskRunnable(3,this, params));
+		threadPool.execute(new IndexedTaskRunnable(3,this, params));
 	}
 
 	public abstract Void doInBackground(Params... params);

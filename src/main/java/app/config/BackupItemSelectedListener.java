@@ -19,8 +19,8 @@ public final class BackupItemSelectedListener implements AdapterView.OnItemSelec
      */
     public final void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
-        // position indexes backupNames, the list the spinner's adapter was built from.
-        eXportitServer.selectedBackup = activity.backupNames.get(position);
+        // position indexes backupFileNames, the list the spinner's adapter was built from.
+        eXportitServer.selectedBackupName = activity.backupFileNames.get(position);
 
         activity.restoreConfirmState = 0;
     }

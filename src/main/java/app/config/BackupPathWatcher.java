@@ -41,12 +41,12 @@ public final class BackupPathWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        activity.backupPath = editText.getText().toString();
-        File fp = new File(activity.backupPath);
+        activity.backupDirectory = editText.getText().toString();
+        File fp = new File(activity.backupDirectory);
         // listFiles returns null when the path is not a readable directory, which leaves
-        // backupNames empty.
+        // backupFileNames empty.
         activity.backupFiles = fp.listFiles();
-        activity.backupNames = new ArrayList<>();
+        activity.backupFileNames = new ArrayList<>();
         // Any path change resets confirmation, so a restore must be confirmed again.
         activity.restoreConfirmState = 0;
         if (activity.backupFiles != null) {
@@ -60,13 +60,13 @@ public final class BackupPathWatcher implements TextWatcher {
                 // and "Bup" both pass.
                 String extLC = ext.toLowerCase(Locale.ENGLISH);
                 if (extLC.equals("bup")) {
-                    activity.backupNames.add(activity.backupFiles[i].getName());
+                    activity.backupFileNames.add(activity.backupFiles[i].getName());
                 }
             }
         }
         // A new adapter is built on each edit. Its rows use the same mapping as FontSizeAdapter:
         // levels 1 to 8 give 8 to 22 sp, and anything else gives 14 sp.
-        activity.backupAdapter = new ArrayAdapter<String>(activity.appContext, R.layout.simple_spinner_item_xl, activity.backupNames) {
+        activity.backupAdapter = new ArrayAdapter<String>(activity.activityContext, R.layout.simple_spinner_item_xl, activity.backupFileNames) {
 
             @Override
             public final View getView(int position, View convertView, ViewGroup parent) {
@@ -127,7 +127,7 @@ public final class BackupPathWatcher implements TextWatcher {
 
         // Preselect the first backup. If none were found, show the resource message in place of a
         // list.
-        if (activity.backupNames.size() > 0) {
+        if (activity.backupFileNames.size() > 0) {
             activity.restoreMessage = "";
             activity.backupSpinner.setSelection(0);
         } else {

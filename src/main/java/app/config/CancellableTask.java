@@ -8,7 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import task.ParamTaskRunnable;
+import app.db.IndexedTaskRunnable;
 
 /**
  * Base for cancellable tasks running on this class's own static pool. With its unbounded queue,
@@ -40,7 +40,7 @@ public abstract class CancellableTask<Params> {
 			Log.v("eXport-AsyncTask6", "AsyncTask starting mHandler is NULL!!! ");
 		}
 		// Submission never blocks; the task waits in the queue if both core threads are busy.
-		threadPool.execute(new ParamTaskRunnable(5,this, params));
+		threadPool.execute(new IndexedTaskRunnable(5,this, params));
 	}
 
 	public abstract void onPostExecute(Object... params);

@@ -10,7 +10,7 @@ public final class CheckBoxToggleListener implements View.OnClickListener {
         if (i < 0 || i >= ConfigDialog.rowChecks.length) i = 0;
 
         // Toggles from the row's stored checked flag rather than the checkbox's own state.
-        if (ConfigDialog.currentRows.get(i).checked) ConfigDialog.rowChecks[i].setChecked(false);
+        if (ConfigDialog.currentRows.get(i).enabled) ConfigDialog.rowChecks[i].setChecked(false);
         else ConfigDialog.rowChecks[i].setChecked(true);
 
     }

@@ -13,14 +13,14 @@ public final class CheckedChangeHighlightListener implements CompoundButton.OnCh
         boolean prev;
 
         if (i < 0 || i >= ConfigDialog.rowChecks.length) i = 0;
-        prev = ConfigDialog.currentRows.get(i).checked;
+        prev = ConfigDialog.currentRows.get(i).enabled;
 
         // Counting only when prev differs keeps a repeated callback with the same value from
         // counting the row twice.
         if (isChecked) {
             if (!prev) ConfigDialog.selectedCount++;
             ConfigDialog.rowChecks[i].setChecked(isChecked);
-            ConfigDialog.currentRows.get(i).checked = isChecked;
+            ConfigDialog.currentRows.get(i).enabled = isChecked;
         } else {
             if (prev) {
                 // The count never drops below 0.
@@ -28,7 +28,7 @@ public final class CheckedChangeHighlightListener implements CompoundButton.OnCh
                 else ConfigDialog.selectedCount = 0;
             }
             ConfigDialog.rowChecks[i].setChecked(false);
-            ConfigDialog.currentRows.get(i).checked = false;
+            ConfigDialog.currentRows.get(i).enabled = false;
             // A row that still has focus keeps the focused colour after it is unchecked.
             if (ConfigDialog.rows[i].hasFocus() || ConfigDialog.rowChecks[i].hasFocus()) {
                 ConfigDialog.rows[i].setBackgroundColor(Color.parseColor("#e0ffe0"));

@@ -59,7 +59,7 @@ public final class ConfigDialog extends Dialog {
     public static Activity        ownerActivity;
     public static Resources       resources;
     public static Messenger       replyMessenger;
-    public static WaitDialog      progressCallback;
+    public static ProgressDialog  progressCallback;
     public static LinearLayout pagerLayout;
     public static LinearLayout saveBarLayout;
     public static LinearLayout buttonLayout;
@@ -343,8 +343,8 @@ public final class ConfigDialog extends Dialog {
         dbHelper = AppSettings.dbHelper;
         database = AppSettings.database;
 
-        AppSettings.isLocalMode();
-        AppSettings.isDebugMode();
+        AppSettings.useSecureDatabase();
+        AppSettings.useSqlCipher();
 
         // Open the database: create the helper if needed, then a writable database
         if (dbHelper == null) {
@@ -376,7 +376,7 @@ public final class ConfigDialog extends Dialog {
             }
         }
 
-        fontSizeLevel = AppSettings.fontSizeLevel;
+        fontSizeLevel = AppSettings.textSize;
         pageSize = AppSettings.pageSize;
         savedGroupText = AppSettings.savedGroupText;
         savedAccessText = AppSettings.savedAccessText;
@@ -391,8 +391,8 @@ public final class ConfigDialog extends Dialog {
         groupTwoSelected = AppSettings.groupTwoSelected;
         groupThreeSelected = AppSettings.groupThreeSelected;
         groupFourSelected = AppSettings.groupFourSelected;
-        ownerActivity = AppSettings.ownerActivity;
-        replyMessenger = AppSettings.replyMessenger;
+        ownerActivity = AppSettings.mainActivity;
+        replyMessenger = AppSettings.serviceMessenger;
 
         // The saved indexes are text. Anything with a non-digit, or a number at or past the size
         // of the access-level list, falls back to 0. Example: "5" with 3 saved levels gives 0.
@@ -492,7 +492,7 @@ public final class ConfigDialog extends Dialog {
         fillerText = (TextView) findViewById(R.id.configFiller);
 
         ScrollView scroller = (ScrollView) findViewById(R.id.config_scroll);
-        scroller.setOnTouchListener(new ScrollTouchListener());
+        scroller.setOnTouchListener(new TouchDisallowListener());
 
         statusLayout = (LinearLayout) findViewById(R.id.LinearLayout07);
         saveBarLayout = (LinearLayout) findViewById(R.id.LinearLayout21);
@@ -560,11 +560,11 @@ public final class ConfigDialog extends Dialog {
                                 for (int i = 0; i < videoItems.size(); i++) {
                                     DisplayEntry mediaEntry = videoItems.get(i);
                                     if (checked) {
-                                        mediaEntry.selected = true;
-                                        videoItems.get(i).selected = true;
+                                        mediaEntry.enabled = true;
+                                        videoItems.get(i).enabled = true;
                                     } else {
-                                        mediaEntry.selected = false;
-                                        videoItems.get(i).selected = false;
+                                        mediaEntry.enabled = false;
+                                        videoItems.get(i).enabled = false;
                                     }  // endelse
                                 } // endfor
 
@@ -584,11 +584,11 @@ public final class ConfigDialog extends Dialog {
                                 for (int i = 0; i < visibleItems.size(); i++) {
                                     DisplayEntry mediaEntry = visibleItems.get(i);
                                     if (checked) {
-                                        mediaEntry.selected = true;
-                                        visibleItems.get(i).selected = true;
+                                        mediaEntry.enabled = true;
+                                        visibleItems.get(i).enabled = true;
                                     } else {
-                                        mediaEntry.selected = false;
-                                        visibleItems.get(i).selected = false;
+                                        mediaEntry.enabled = false;
+                                        visibleItems.get(i).enabled = false;
                                     }  // endelse
                                 } //endfor
 
@@ -604,11 +604,11 @@ public final class ConfigDialog extends Dialog {
                                 for (int i = 0; i < audioItems.size(); i++) {
                                     DisplayEntry mediaEntry = audioItems.get(i);
                                     if (checked) {
-                                        mediaEntry.selected = true;
-                                        audioItems.get(i).selected = true;
+                                        mediaEntry.enabled = true;
+                                        audioItems.get(i).enabled = true;
                                     } else {
-                                        mediaEntry.selected = false;
-                                        audioItems.get(i).selected = false;
+                                        mediaEntry.enabled = false;
+                                        audioItems.get(i).enabled = false;
                                     }  // endelse
                                 } // endfor
 
@@ -622,11 +622,11 @@ public final class ConfigDialog extends Dialog {
                                 for (int i = 0; i < visibleItems.size(); i++) {
                                     DisplayEntry mediaEntry = visibleItems.get(i);
                                     if (checked) {
-                                        mediaEntry.selected = true;
-                                        visibleItems.get(i).selected = true;
+                                        mediaEntry.enabled = true;
+                                        visibleItems.get(i).enabled = true;
                                     } else {
-                                        mediaEntry.selected = false;
-                                        visibleItems.get(i).selected = false;
+                                        mediaEntry.enabled = false;
+                                        visibleItems.get(i).enabled = false;
                                     }  // endelse
                                 } //endfor
 
@@ -643,11 +643,11 @@ public final class ConfigDialog extends Dialog {
                                 for (int i = 0; i < imageItems.size(); i++) {
                                     DisplayEntry mediaEntry = imageItems.get(i);
                                     if (checked) {
-                                        mediaEntry.selected = true;
-                                        imageItems.get(i).selected = true;
+                                        mediaEntry.enabled = true;
+                                        imageItems.get(i).enabled = true;
                                     } else {
-                                        mediaEntry.selected = false;
-                                        imageItems.get(i).selected = false;
+                                        mediaEntry.enabled = false;
+                                        imageItems.get(i).enabled = false;
                                     }  // endelse
                                 } // endfor
 
@@ -661,11 +661,11 @@ public final class ConfigDialog extends Dialog {
                                 for (int i = 0; i < visibleItems.size(); i++) {
                                     DisplayEntry mediaEntry = visibleItems.get(i);
                                     if (checked) {
-                                        mediaEntry.selected = true;
-                                        visibleItems.get(i).selected = true;
+                                        mediaEntry.enabled = true;
+                                        visibleItems.get(i).enabled = true;
                                     } else {
-                                        mediaEntry.selected = false;
-                                        visibleItems.get(i).selected = false;
+                                        mediaEntry.enabled = false;
+                                        visibleItems.get(i).enabled = false;
                                     }  // endelse
                                 } //endfor
 
@@ -682,11 +682,11 @@ public final class ConfigDialog extends Dialog {
                                 for (int i = 0; i < ebookItems.size(); i++) {
                                     DisplayEntry mediaEntry = ebookItems.get(i);
                                     if (checked) {
-                                        mediaEntry.selected = true;
-                                        ebookItems.get(i).selected = true;
+                                        mediaEntry.enabled = true;
+                                        ebookItems.get(i).enabled = true;
                                     } else {
-                                        mediaEntry.selected = false;
-                                        ebookItems.get(i).selected = false;
+                                        mediaEntry.enabled = false;
+                                        ebookItems.get(i).enabled = false;
                                     }  // endelse
                                 } // endfor
 
@@ -700,11 +700,11 @@ public final class ConfigDialog extends Dialog {
                                 for (int i = 0; i < visibleItems.size(); i++) {
                                     DisplayEntry mediaEntry = visibleItems.get(i);
                                     if (checked) {
-                                        mediaEntry.selected = true;
-                                        visibleItems.get(i).selected = true;
+                                        mediaEntry.enabled = true;
+                                        visibleItems.get(i).enabled = true;
                                     } else {
-                                        mediaEntry.selected = false;
-                                        visibleItems.get(i).selected = false;
+                                        mediaEntry.enabled = false;
+                                        visibleItems.get(i).enabled = false;
                                     }  // endelse
                                 } //endfor
 
@@ -1050,13 +1050,13 @@ public final class ConfigDialog extends Dialog {
                             } //endif
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             sItems.add(dlEntry);
 
@@ -1098,13 +1098,13 @@ public final class ConfigDialog extends Dialog {
                             } //endif
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             sItems.add(dlEntry);
                         } //endfor
@@ -1145,13 +1145,13 @@ public final class ConfigDialog extends Dialog {
                             } //endif
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             sItems.add(dlEntry);
 
@@ -1193,13 +1193,13 @@ public final class ConfigDialog extends Dialog {
                             } //endif
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             sItems.add(dlEntry);
                         } //endfor
@@ -1272,13 +1272,13 @@ public final class ConfigDialog extends Dialog {
                             } //endif
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             sItems.add(dlEntry);
                         }
@@ -1310,13 +1310,13 @@ public final class ConfigDialog extends Dialog {
                             } //endif
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             sItems.add(dlEntry);
                         }
@@ -1346,13 +1346,13 @@ public final class ConfigDialog extends Dialog {
                             } //endif
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             sItems.add(dlEntry);
                         }
@@ -1382,13 +1382,13 @@ public final class ConfigDialog extends Dialog {
                             } //endif
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             sItems.add(dlEntry);
                         }
@@ -1492,10 +1492,10 @@ public final class ConfigDialog extends Dialog {
                 DisplayEntry menuEntry = currentItems.get(i);
                 int priority = menuEntry.priority;
                 videoItems.get(startIndex + i).priority = priority;
-                if (menuEntry.selected) {
-                    videoItems.get(startIndex + i).selected = true;
+                if (menuEntry.enabled) {
+                    videoItems.get(startIndex + i).enabled = true;
                 } else {
-                    videoItems.get(startIndex + i).selected = false;
+                    videoItems.get(startIndex + i).enabled = false;
                 } //endif
                 // Besides the page length, the loop also ends after the group's last index.
                 if ((startIndex + i) >= (videoCount - 1)) {
@@ -1525,10 +1525,10 @@ public final class ConfigDialog extends Dialog {
                 DisplayEntry menuEntry = currentItems.get(i);
                 int priority = menuEntry.priority;
                 audioItems.get(startIndex + i).priority = priority;
-                if (menuEntry.selected) {
-                    audioItems.get(startIndex + i).selected = true;
+                if (menuEntry.enabled) {
+                    audioItems.get(startIndex + i).enabled = true;
                 } else {
-                    audioItems.get(startIndex + i).selected = false;
+                    audioItems.get(startIndex + i).enabled = false;
                 } //endif
                 if ((startIndex + i) >= (audioCount - 1)) {
                     i = pageSize; // force exit loop
@@ -1557,10 +1557,10 @@ public final class ConfigDialog extends Dialog {
                 DisplayEntry menuEntry = currentItems.get(i);
                 int priority = menuEntry.priority;
                 imageItems.get(startIndex + i).priority = priority;
-                if (menuEntry.selected) {
-                    imageItems.get(startIndex + i).selected = true;
+                if (menuEntry.enabled) {
+                    imageItems.get(startIndex + i).enabled = true;
                 } else {
-                    imageItems.get(startIndex + i).selected = false;
+                    imageItems.get(startIndex + i).enabled = false;
                 } //endif
                 if ((startIndex + i) >= (imageCount - 1)) {
                     i = pageSize; // force exit loop
@@ -1589,10 +1589,10 @@ public final class ConfigDialog extends Dialog {
                 DisplayEntry menuEntry = currentItems.get(i);
                 int priority = menuEntry.priority;
                 ebookItems.get(startIndex + i).priority = priority;
-                if (menuEntry.selected) {
-                    ebookItems.get(startIndex + i).selected = true;
+                if (menuEntry.enabled) {
+                    ebookItems.get(startIndex + i).enabled = true;
                 } else {
-                    ebookItems.get(startIndex + i).selected = false;
+                    ebookItems.get(startIndex + i).enabled = false;
                 } //endif
                 if ((startIndex + i) >= (ebookCount - 1)) {
                     i = pageSize; // force exit loop
@@ -1661,7 +1661,7 @@ public final class ConfigDialog extends Dialog {
                             // The entry's category field is the text shown as the row name.
                             display = currentRows.get(i).category;
                             rowNameViews[i].setText(display);
-                            boolean selected = currentRows.get(i).selected;
+                            boolean selected = currentRows.get(i).enabled;
                             rowChecks[i].setChecked(selected);
 
                             rowSpinners[i].setSelection(currentRows.get(i).priority);
@@ -1705,8 +1705,8 @@ public final class ConfigDialog extends Dialog {
                             rowChecks[i].setId(i);
                             rowSpinners[i].setId(i);
 
-                            rowChecks[i].setChecked(currentRows.get(i).selected);
-                            if (currentRows.get(i).selected) {
+                            rowChecks[i].setChecked(currentRows.get(i).enabled);
+                            if (currentRows.get(i).enabled) {
                                 // selectedCount counts only the rows of this page, not the whole
                                 // group.
                                 selectedCount++;
@@ -1826,13 +1826,13 @@ public final class ConfigDialog extends Dialog {
                             DisplayEntry mediaEntry = videoItems.get(i);
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             curList.add(dlEntry);
                         } // endfor
@@ -1885,13 +1885,13 @@ public final class ConfigDialog extends Dialog {
                             DisplayEntry mediaEntry = audioItems.get(i);
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             curList.add(dlEntry);
                         } // endfor
@@ -1936,13 +1936,13 @@ public final class ConfigDialog extends Dialog {
                             DisplayEntry mediaEntry = imageItems.get(i);
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             curList.add(dlEntry);
                         } // endfor
@@ -1986,13 +1986,13 @@ public final class ConfigDialog extends Dialog {
                             DisplayEntry mediaEntry = ebookItems.get(i);
 
                             DisplayEntry dlEntry = new DisplayEntry(
-                                    mediaEntry.id,
+                                    mediaEntry.title,
                                     mediaEntry.category,
-                                    mediaEntry.path,
-                                    mediaEntry.url,
-                                    mediaEntry.duration,
+                                    mediaEntry.value,
+                                    mediaEntry.description,
+                                    mediaEntry.label,
                                     mediaEntry.priority,
-                                    mediaEntry.selected);
+                                    mediaEntry.enabled);
 
                             curList.add(dlEntry);
                         } // endfor
@@ -2109,10 +2109,10 @@ public final class ConfigDialog extends Dialog {
                     ActionItem item = items.get(position);
                     if (item != null) {
                         if (holder.text != null) {
-                            holder.text.setText(item.title);
+                            holder.text.setText(item.label);
                         }
                         if (holder.image != null) {
-                            holder.image.setImageResource(item.icon);
+                            holder.image.setImageResource(item.id);
                         }
                     } else {
                         if (holder.text != null) {
@@ -2727,8 +2727,8 @@ public final class ConfigDialog extends Dialog {
             dbHelper = AppSettings.dbHelper;
             database = AppSettings.database;
 
-            AppSettings.isLocalMode();
-            AppSettings.isDebugMode();
+            AppSettings.useSecureDatabase();
+            AppSettings.useSqlCipher();
 
             if (dbHelper != null) {
                 if (database == null) {
@@ -2762,20 +2762,20 @@ public final class ConfigDialog extends Dialog {
                     database.beginTransaction();
                     // group states
                     if (groupOneSelected)
-                        ConfigDatabase.putSetting(database, "G1Selected", Integer.toString(1));
-                    else ConfigDatabase.putSetting(database, "G1Selected", Integer.toString(0));
+                        ConfigDatabase.putValue(database, "G1Selected", Integer.toString(1));
+                    else ConfigDatabase.putValue(database, "G1Selected", Integer.toString(0));
 
                     if (groupTwoSelected)
-                        ConfigDatabase.putSetting(database, "G2Selected", Integer.toString(1));
-                    else ConfigDatabase.putSetting(database, "G2Selected", Integer.toString(0));
+                        ConfigDatabase.putValue(database, "G2Selected", Integer.toString(1));
+                    else ConfigDatabase.putValue(database, "G2Selected", Integer.toString(0));
 
                     if (groupThreeSelected)
-                        ConfigDatabase.putSetting(database, "G3Selected", Integer.toString(1));
-                    else ConfigDatabase.putSetting(database, "G3Selected", Integer.toString(0));
+                        ConfigDatabase.putValue(database, "G3Selected", Integer.toString(1));
+                    else ConfigDatabase.putValue(database, "G3Selected", Integer.toString(0));
 
                     if (groupFourSelected)
-                        ConfigDatabase.putSetting(database, "G4Selected", Integer.toString(1));
-                    else ConfigDatabase.putSetting(database, "G4Selected", Integer.toString(0));
+                        ConfigDatabase.putValue(database, "G4Selected", Integer.toString(1));
+                    else ConfigDatabase.putValue(database, "G4Selected", Integer.toString(0));
 
                     database.setTransactionSuccessful();
                 } finally {

@@ -7,13 +7,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.material.textfield.TextInputLayout;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.ServiceConfigurationError;
+import java.util.stream.IntStream;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
@@ -24,7 +23,7 @@ import kotlinx.coroutines.internal.MainDispatcherFactory;
  * Static helpers for string building, name lookups and integer code maps. The lookup methods take
  * 1-based ordinals, so 0 is never a valid input for them.
  */
-public final class EffectUtils implements TextInputLayout.f_2 {
+public final class EffectUtils {
     /**
      * Maps a View visibility constant to the ordinal used by visibilityName and
      * applyVisibilityChange: VISIBLE (0) gives 2, INVISIBLE (4) gives 4, GONE (8) gives 3. Any
@@ -36,7 +35,7 @@ public final class EffectUtils implements TextInputLayout.f_2 {
                 if (visibility == 8) {
                     return 3;
                 }
-                throw new IllegalArgumentException(androidx.activity.result.c_2.a("Unknown visibility ", visibility));
+                throw new IllegalArgumentException("Unknown visibility " + visibility);
             }
             return 4;
         }
@@ -437,11 +436,11 @@ public final class EffectUtils implements TextInputLayout.f_2 {
      * The argument 59 equals the count of ordinals that dnsTypeName accepts.
      */
     public static int[] getCodes59() {
-        return p.g_2.g(59);
+        return IntStream.rangeClosed(1, 59).toArray();
     }
 
     public static int[] getCodes12() {
-        return p.g_2.g(12);
+        return IntStream.rangeClosed(1, 12).toArray();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lorvivan.exportitweb.activity.CheckForPermissions;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public final class PermissionsClickListener implements View.OnClickListener
 {
@@ -18,6 +18,6 @@ public final class PermissionsClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// Requests all required permissions at once. The result callback receives 11 as the
 		// request code.
-		PermissionRequester.requestPermissions(permissions.activity, CheckForPermissions.requiredPermissions, 11);
+		ActivityCompat.requestPermissions(permissions.activity, CheckForPermissions.requiredPermissions, 11);
 	}
 }

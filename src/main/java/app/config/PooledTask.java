@@ -28,4 +28,6 @@ public abstract class PooledTask<Params> {
 		// The queue is unbounded, so at most two of these tasks run at a time.
 		threadPool.execute(new IndexedTaskRunnable(7, this, params));
 	}
+
+	public abstract void doInBackground(Object... params);
 }

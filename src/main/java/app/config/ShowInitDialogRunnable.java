@@ -18,7 +18,7 @@ public final  class ShowInitDialogRunnable implements Runnable
 		public final void run()
 		{
 			// If construction throws, initDialog stays null and nothing is shown.
-			try { eXportitServer.initDialog= new WaitDialog(eXportitServer); }
+			try { eXportitServer.initDialog= new ProgressDialog(eXportitServer); }
 			catch ( Exception e ) { eXportitServer.initDialog = null; }
 			if(eXportitServer.initDialog != null){
 				eXportitServer.initDialog.setTitle(eXportitServer.resources.getString(R.string.server_initializing));
@@ -27,7 +27,7 @@ public final  class ShowInitDialogRunnable implements Runnable
 				if(eXportitServer.initMessage.length() < 2)
 					eXportitServer.initMessage = (eXportitServer.initAlternate) ? eXportitServer.resources.getString(R.string.serverinit11)+"\n" :
 							eXportitServer.resources.getString(R.string.serverinit00)+"\n";
-				eXportitServer.initDialog.setMessageText(eXportitServer.initMessage);
+				eXportitServer.initDialog.setMessage(eXportitServer.initMessage);
 				Message.obtain(null, 8013);
 				eXportitServer.initDialog.setCancelable(false);
 				eXportitServer.initDialog.show();

@@ -21,9 +21,9 @@ public final class ShowRestoreDialogRunnable implements Runnable
 		@Override
 		public final void run()
 		{
-			eXportitServer.restoreWaitDialog = new WaitDialog(eXportitServer);// Setup the dialog
+			eXportitServer.restoreWaitDialog = new ProgressDialog(eXportitServer);// Setup the dialog
 			eXportitServer.restoreWaitDialog.setTitle(eXportitServer.resources.getString(R.string.restore_db));
-			eXportitServer.restoreWaitDialog.setMessageText(eXportitServer.resources.getString(R.string.server_please_wait));
+			eXportitServer.restoreWaitDialog.setMessage(eXportitServer.resources.getString(R.string.server_please_wait));
 			Message.obtain(null, 8017);
 			// Neither back nor an outside touch can close it.
 			eXportitServer.restoreWaitDialog.setCancelable(false);

@@ -21,9 +21,9 @@ public final class ShowSaveDialogRunnable implements Runnable
 		@Override
 		public final void run()
 		{
-			eXportitServer.saveDialog = new WaitDialog(eXportitServer);// Setup the dialog
+			eXportitServer.saveDialog = new ProgressDialog(eXportitServer);// Setup the dialog
 			eXportitServer.saveDialog.setTitle(eXportitServer.resources.getString(R.string.save_db));
-			eXportitServer.saveDialog.setMessageText(eXportitServer.resources.getString(R.string.server_please_wait));
+			eXportitServer.saveDialog.setMessage(eXportitServer.resources.getString(R.string.server_please_wait));
 			Message.obtain(null, 8015);
 			// Neither back nor an outside touch closes it; DismissDialogRunnable does.
 			eXportitServer.saveDialog.setCancelable(false);

@@ -778,7 +778,7 @@ public final class UserConfigDialog extends Dialog
     dbReady = false;
     // These take the AppSettings objects themselves, so later changes to list contents here are
     // seen there as well.
-    textSizeLevel = AppSettings.textSizeLevel;
+    textSizeLevel = AppSettings.textSize;
 
     defaultCategory = AppSettings.defaultCategory;
 
@@ -798,7 +798,7 @@ public final class UserConfigDialog extends Dialog
 
     categoryCodes = AppSettings.categoryCodes;
 
-    mainMessenger = AppSettings.mainMessenger;
+    mainMessenger = AppSettings.serviceMessenger;
 
     navMessenger = AppSettings.navMessenger;
 
@@ -806,9 +806,9 @@ public final class UserConfigDialog extends Dialog
     dbHelper = AppSettings.dbHelper;
     database = AppSettings.database;
 
-    AppSettings.checkDatabase().booleanValue();
+    AppSettings.useSecureDatabase().booleanValue();
 
-    AppSettings.checkDatabaseLock().booleanValue();
+    AppSettings.useSqlCipher().booleanValue();
 
     // The helper is built on the application context, so it does not hold on to the dialog's
     // context.
@@ -1616,9 +1616,9 @@ public final class UserConfigDialog extends Dialog
         dbHelper = AppSettings.dbHelper;
         database = AppSettings.database;
 
-        AppSettings.checkDatabase().booleanValue();
+        AppSettings.useSecureDatabase().booleanValue();
 
-        AppSettings.checkDatabaseLock().booleanValue();
+        AppSettings.useSqlCipher().booleanValue();
 
         if (dbHelper != null)
         {
@@ -1721,8 +1721,8 @@ public final class UserConfigDialog extends Dialog
                 ConfigDatabase.insertCategory(database, loopIndex, categoryNames.get(loopIndex));
               }
               
-	          ConfigDatabase.setConfigValue(database,"DefaultCategory",defaultCategory);
-	          ConfigDatabase.setConfigValue(database,"UpnpDefaultCategory",upnpDefaultCategory);
+	          ConfigDatabase.putValue(database,"DefaultCategory",defaultCategory);
+	          ConfigDatabase.putValue(database,"UpnpDefaultCategory",upnpDefaultCategory);
 
               database.setTransactionSuccessful();
               // AppSettings is updated only inside this size check. Each default written counts

@@ -1,0 +1,206 @@
+package com.lorvivan.exportitweb.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lorvivan.exportitweb.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+import app.config.ActionClickListener;
+import app.config.ActionItem;
+import app.config.AppSettings;
+import app.config.CancelClickListener;
+import app.config.ConfigDialog;
+import app.config.FocusRequestListener;
+import app.config.LastItemFocusListener;
+import app.config.ProgressDialog;
+import app.config.UserConfigDialog;
+
+/**
+ * Main screen of the server. It shows the server state and a list of status lines, and opens the
+ * action menu whose entries ActionClickListener runs (the view id of each entry is its index in
+ * actionItems).
+ */
+public class eXportitServer extends Activity
+{
+    public static List<ActionItem>   actionItems          = new ArrayList<>();
+    public static Dialog             actionMenuDialog     = null;
+    public static boolean            configDialogOpen     = false;
+    public static boolean            userConfigDialogOpen = false;
+    public static List<String>       fileSystemPaths      = new ArrayList<>();
+    public static String             selectedFileSystem   = "";
+    public static String             selectedBackupName   = "";
+    public static String             storagePath          = "";
+
+    public eXportitServer            activityContext      = null;
+    public Resources                 resources            = null;
+    public boolean                   busy                 = false;
+    public View[]                    focusViews           = new View[0];
+    public View[]                    entryViews           = new View[0];
+    public List<String>              listEntries          = new ArrayList<>();
+    public final Timer               focusTimer           = new Timer();
+    public int                       fontSizeLevel        = 4;
+    public TextView                  stateView            = null;
+    public LinearLayout              entryList            = null;
+
+    // restore dialog
+    public String                    baseDirectory        = "";
+    public String                    backupFolderName     = "exportit";
+    public String                    defaultBackupName    = "eXportitWeb.bup";
+    public String                    backupDirectory      = "";
+    public File[]                    backupFiles          = null;
+    public ArrayList<String>         backupFileNames      = new ArrayList<>();
+    public int                       selectedBackupIndex  = 0;
+    public int                       searchIndex          = 0;
+    public Dialog                    restoreDialog        = null;
+    public Spinner                   backupSpinner        = null;
+    public ArrayAdapter<String>      backupAdapter        = null;
+    public String                    restoreMessage       = "";
+    public TextView                  restoreMessageView   = null;
+    public Button                    restoreOkButton      = null;
+    public Button                    restoreCancelButton  = null;
+    public int                       restoreConfirmState  = 0;
+
+    // dialogs opened from the menu
+    public ConfigDialog              configDialog         = null;
+    public UserConfigDialog          userConfigDialog     = null;
+    public ProgressDialog            initDialog           = null;
+    public ProgressDialog            saveDialog           = null;
+    public ProgressDialog            restoreWaitDialog    = null;
+    public boolean                   initAlternate        = false;
+    public String                    initMessage          = "";
+
+    // messengers: this window's own one, and the server service's
+    public final Handler             handler              = new Handler(Looper.getMainLooper())
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            handleServerMessage(msg);
+        }
+    };
+    public final Messenger           serverMessenger      = new Messenger(handler);
+    public Message                   serverMessage        = null;
+    public Messenger                 serviceMessenger     = null;
+    public Message                   serviceMessage       = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        activityContext = this;
+        AppSettings.mainActivity = this;
+        fontSizeLevel = AppSettings.textSize;
+        resources = getResources();
+        storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        baseDirectory = storagePath;
+        backupDirectory = baseDirectory + "/" + backupFolderName;
+        setContentView(R.layout.server);
+        stateView = (TextView) findViewById(R.id.serverState);
+        stateView.setText(R.string.server_stopped);
+        entryList = (LinearLayout) findViewById(R.id.entryList);
+        findViewById(R.id.entryScroll).setOnFocusChangeListener(new LastItemFocusListener(this));
+        findViewById(R.id.menuButton).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                showActionMenu();
+            }
+        });
+        String[] labels = resources.getStringArray(R.array.action_labels);
+        int[] actions = { 1, 2, 3, 7, 9, 10, 8, 11, 4, 5 };
+        actionItems = new ArrayList<>();
+        for (int i = 0; i < actions.length; i++)
+        {
+            actionItems.add(new ActionItem(i, labels[i], actions[i]));
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        focusTimer.cancel();
+        super.onDestroy();
+    }
+
+    /**
+     * Builds the action menu: one button per entry of actionItems, whose view id is the entry's
+     * index, and a cancel button.
+     */
+    public void showActionMenu()
+    {
+        LinearLayout menu = new LinearLayout(this);
+        menu.setOrientation(LinearLayout.VERTICAL);
+        focusViews = new View[actionItems.size()];
+        for (int i = 0; i < actionItems.size(); i++)
+        {
+            Button item = new Button(this);
+            item.setId(i);
+            item.setText(actionItems.get(i).label);
+            item.setOnClickListener(new ActionClickListener(this));
+            item.setOnFocusChangeListener(new FocusRequestListener(this));
+            focusViews[i] = item;
+            menu.addView(item);
+        }
+        Button cancel = new Button(this);
+        cancel.setText(android.R.string.cancel);
+        cancel.setOnClickListener(new CancelClickListener());
+        menu.addView(cancel);
+        actionMenuDialog = new Dialog(this);
+        actionMenuDialog.setTitle(R.string.menu);
+        actionMenuDialog.setContentView(menu);
+        actionMenuDialog.show();
+    }
+
+    /** Adds a status line to the list under the server state. */
+    public void addEntry(String text)
+    {
+        listEntries.add(text);
+        TextView line = new TextView(this);
+        line.setText(text);
+        entryList.addView(line);
+        View[] views = new View[listEntries.size()];
+        System.arraycopy(entryViews, 0, views, 0, entryViews.length);
+        views[listEntries.size() - 1] = line;
+        entryViews = views;
+    }
+
+    public void startProcessing()
+    {
+    }
+
+    public void showOptions()
+    {
+    }
+
+    /** Action 4: the application and the server address. */
+    public void showInformation()
+    {
+        new AlertDialog.Builder(this).setTitle(R.string.app_name)
+                .setMessage(stateView.getText()).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Messages from the services and from the dialogs of this window. */
+    public void handleServerMessage(Message msg)
+    {
+    }
+}
