@@ -1,6 +1,7 @@
 package app.config;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Messenger;
 
@@ -22,6 +23,14 @@ public final class AppSettings {
     public static Messenger navMessenger = null;
 
     public static Activity mainActivity = null;
+    public static Context appContext = null;
+
+    // the server's address and HTTP port, as the media URLs name them
+    public static String host = "localhost";
+    public static int port = 8192;
+
+    // state of the multicast channels: 1 to 3 video, 4 to 6 audio (1 while playing)
+    public static int[] channelStates = new int[10];
 
     // display
     public static int textSize = 4;

@@ -32,7 +32,7 @@ import java.io.InputStream;
 		// Every failure, including OutOfMemoryError, is only logged. bitmap stays null, and
 		// nothing is delivered afterwards.
 		try {
-			InputStream stream = multicastAudioChannel.openImageStream(later);
+			InputStream stream = multicastAudioChannel.openUrlStream(later);
 			if (stream != null) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -106,7 +106,7 @@ public class DataCollection extends Service {
     public String serverAddress = "";
     /**
      * 8192 is the default. When the database is ready, onStartCommand replaces it with
-     * AppSettings.loadPort()
+     * AppSettings.port
      */
     public int port = 8192;
     public String duration;
@@ -179,18 +179,18 @@ public class DataCollection extends Service {
 
         context = getApplicationContext();
         settings = new AppSettings();
-        serverAddress = AppSettings.getServerAddress();
+        serverAddress = AppSettings.host;
         dbReady = false;
         // The helper and connection are shared through AppSettings. They are created only when
         // AppSettings holds none, then saved back so the next start reuses them
-        setDatabaseHelper(AppSettings.loadDatabaseHelper());
-        setDatabase(AppSettings.loadDatabase());
-        boolean dbLoggingEnabled = Boolean.valueOf(AppSettings.dbLoggingEnabled);
-        boolean dbSyncEnabled = Boolean.valueOf(AppSettings.dbSyncEnabled);
+        setDatabaseHelper(AppSettings.dbHelper);
+        setDatabase(AppSettings.database);
+        boolean dbLoggingEnabled = AppSettings.useSecureDatabase();
+        boolean dbSyncEnabled = AppSettings.useSqlCipher();
         if (getDatabaseHelper() == null) {
             try {
                 setDatabaseHelper(new ConfigDatabase(context.getApplicationContext()));
-                AppSettings.saveDatabaseHelper(getDatabaseHelper());
+                AppSettings.setDbHelper(getDatabaseHelper());
             } catch (SQLiteException exd) {
                 dbReady = false;
             }
@@ -202,7 +202,7 @@ public class DataCollection extends Service {
                     // WAL lets reads run alongside writes on this database. The connection is
                     // saved to AppSettings only after this succeeds
                     getDatabase().enableWriteAheadLogging();
-                    AppSettings.saveDatabase(getDatabase());
+                    AppSettings.setDatabase(getDatabase());
                 } catch (SQLiteException exd) {
                     setDatabase(null);
                     dbReady = false;
@@ -641,7 +641,7 @@ public class DataCollection extends Service {
             ebookCount = dbEbookItems.size();
             totalCount = videoCount + audioCount + imageCount + ebookCount;
             // This port, not the one read from parms, is what the scan uses in URLs
-            port = AppSettings.loadPort();
+            port = AppSettings.port;
             // A value that is not all digits falls back to category 0. The resulting id is given
             // to newly found files
             if (TextUtils.isDigitsOnly(defaultCategory)) {
@@ -723,12 +723,12 @@ public class DataCollection extends Service {
             // the check in onStartCommand
             setDbReady(collection, false);
             readSettings(collection);
-            setDatabaseHelper(AppSettings.loadDatabaseHelper());
+            setDatabaseHelper(AppSettings.dbHelper);
             if (getDatabaseHelper() == null) {
                 try {
                     setDatabaseHelper(new ConfigDatabase(getContext(collection).getApplicationContext()));
                     readSettings(collection);
-                    AppSettings.saveDatabaseHelper(getDatabaseHelper());
+                    AppSettings.setDbHelper(getDatabaseHelper());
                 } catch (SQLiteException exdb) {
                     setDbReady(collection, false);
                 }
@@ -739,7 +739,7 @@ public class DataCollection extends Service {
                         setDatabase(getDatabaseHelper().getWritableDatabase());
                         getDatabase().enableWriteAheadLogging();
                         readSettings(collection);
-                        AppSettings.saveDatabase(getDatabase());
+                        AppSettings.setDatabase(getDatabase());
                     } catch (SQLiteException exdb) {
                         setDatabase(null);
                         setDbReady(collection, false);
@@ -854,10 +854,10 @@ public class DataCollection extends Service {
                                 // through getPriority and its selected flag through isEnabled
                                 setLoopItem((DisplayEntry) getDbVideoItems().get(i));
                                 ignoreItemId(collection, getLoopItem().getTitle());
-                                setSavedTitle(collection, getLoopItem().getValue());
-                                setSavedPath(collection, getLoopItem().getDescription());
-                                setSavedUrl(collection, getLoopItem().getLabel());
-                                setSavedDuration(collection, getLoopItem().getDuration());
+                                setSavedTitle(collection, getLoopItem().getCategory());
+                                setSavedPath(collection, getLoopItem().getValue());
+                                setSavedUrl(collection, getLoopItem().getDescription());
+                                setSavedDuration(collection, getLoopItem().getLabel());
                                 setSavedCategory(collection, getLoopItem().getPriority());
                                 setSavedSelected(collection, getLoopItem().isEnabled());
                                 // Matching is a substring test on the stored path and stops at the
@@ -1081,10 +1081,10 @@ public class DataCollection extends Service {
                             for (int i = 0; i < getDbAudioItems().size(); i++) {
                                 setLoopItem((DisplayEntry) getDbAudioItems().get(i));
                                 ignoreItemId(collection, getLoopItem().getTitle());
-                                setSavedTitle(collection, getLoopItem().getValue());
-                                setSavedPath(collection, getLoopItem().getDescription());
-                                setSavedUrl(collection, getLoopItem().getLabel());
-                                setSavedDuration(collection, getLoopItem().getDuration());
+                                setSavedTitle(collection, getLoopItem().getCategory());
+                                setSavedPath(collection, getLoopItem().getValue());
+                                setSavedUrl(collection, getLoopItem().getDescription());
+                                setSavedDuration(collection, getLoopItem().getLabel());
                                 setSavedCategory(collection, getLoopItem().getPriority());
                                 setSavedSelected(collection, getLoopItem().isEnabled());
                                 if (getSavedPath(collection).contains(data)) {
@@ -1303,10 +1303,10 @@ public class DataCollection extends Service {
                             for (int i = 0; i < getDbImageItems().size(); i++) {
                                 setLoopItem((DisplayEntry) getDbImageItems().get(i));
                                 ignoreItemId(collection, getLoopItem().getTitle());
-                                setSavedTitle(collection, getLoopItem().getValue());
-                                setSavedPath(collection, getLoopItem().getDescription());
-                                setSavedUrl(collection, getLoopItem().getLabel());
-                                setSavedDuration(collection, getLoopItem().getDuration());
+                                setSavedTitle(collection, getLoopItem().getCategory());
+                                setSavedPath(collection, getLoopItem().getValue());
+                                setSavedUrl(collection, getLoopItem().getDescription());
+                                setSavedDuration(collection, getLoopItem().getLabel());
                                 setSavedCategory(collection, getLoopItem().getPriority());
                                 setSavedSelected(collection, getLoopItem().isEnabled());
                                 if (getSavedPath(collection).contains(data)) {
@@ -1512,10 +1512,10 @@ public class DataCollection extends Service {
                                     for (int i = 0; i < getDbEbookItems().size(); i++) {
                                         setLoopItem((DisplayEntry) getDbEbookItems().get(i));
                                         ignoreItemId(collection, getLoopItem().getTitle());
-                                        setSavedTitle(collection, getLoopItem().getValue());
-                                        setSavedPath(collection, getLoopItem().getDescription());
-                                        setSavedUrl(collection, getLoopItem().getLabel());
-                                        setSavedDuration(collection, getLoopItem().getDuration());
+                                        setSavedTitle(collection, getLoopItem().getCategory());
+                                        setSavedPath(collection, getLoopItem().getValue());
+                                        setSavedUrl(collection, getLoopItem().getDescription());
+                                        setSavedDuration(collection, getLoopItem().getLabel());
                                         setSavedCategory(collection, getLoopItem().getPriority());
                                         setSavedSelected(collection, getLoopItem().isEnabled());
                                         // Ebooks are matched on the file name alone. Files with
@@ -1674,7 +1674,7 @@ public class DataCollection extends Service {
             setDbReady(collection, false);
             if (getDatabaseHelper() != null) {
                 readSettings(collection);
-                setDatabase(AppSettings.loadDatabase());
+                setDatabase(AppSettings.database);
                 if (getDatabase() == null) {
                     try {
                         setDatabase(getDatabaseHelper().getWritableDatabase());
@@ -1731,7 +1731,7 @@ public class DataCollection extends Service {
                     getDatabase().beginTransaction();
                     for (index = 0; index < getVideoItems().size(); index++) {
                         setLastItem((DisplayEntry) getVideoItems().get(index));
-                        setTitle(collection, getLastItem().getValue());
+                        setTitle(collection, getLastItem().getCategory());
                         // Titles containing U+FEFF, the byte order mark, are not written to the
                         // table. They still count in videoCount and in the 5556 message below
                         if (!getTitle(collection).contains("\ufeff")) {
@@ -1754,7 +1754,7 @@ public class DataCollection extends Service {
 
                     for (index = 0; index < getAudioItems().size(); index++) {
                         setLastItem((DisplayEntry) getAudioItems().get(index));
-                        setTitle(collection, getLastItem().getValue());
+                        setTitle(collection, getLastItem().getCategory());
                         if (!getTitle(collection).contains("\ufeff")) {
                             ConfigDatabase.insertAudio(getDatabase(), getLastItem());
                         }
@@ -1772,7 +1772,7 @@ public class DataCollection extends Service {
 
                     for (index = 0; index < getImageItems().size(); index++) {
                         setLastItem((DisplayEntry) getImageItems().get(index));
-                        setTitle(collection, getLastItem().getValue());
+                        setTitle(collection, getLastItem().getCategory());
                         if (!getTitle(collection).contains("\ufeff")) {
                             ConfigDatabase.insertImage(getDatabase(), getLastItem());
                         }
@@ -1790,7 +1790,7 @@ public class DataCollection extends Service {
 
                     for (index = 0; index < getEbookItems().size(); index++) {
                         setLastItem((DisplayEntry) getEbookItems().get(index));
-                        setTitle(collection, getLastItem().getValue());
+                        setTitle(collection, getLastItem().getCategory());
                         if (!getTitle(collection).contains("\ufeff")) {
                             Log.v("eXport-DataCollection", "DataCollection addeBook title: " + getTitle(collection)
                                     + "   category: " + getLastItem().getPriority() + "  selected: " + getLastItem().isEnabled());
@@ -1810,7 +1810,7 @@ public class DataCollection extends Service {
 
                     for (index = 0; index < getSubtitleItems().size(); index++) {
                         setLastItem((DisplayEntry) getSubtitleItems().get(index));
-                        setTitle(collection, getLastItem().getValue());
+                        setTitle(collection, getLastItem().getCategory());
                         if (!getTitle(collection).contains("\ufeff")) {
                             ConfigDatabase.insertSubtitle(getDatabase(), getLastItem());
                         }

@@ -103,7 +103,7 @@ public class DataUpdate extends Service
 	 	currentUrl ="";
 	 	currentTitle ="";
 	 	host ="";
-	 	// Default port, replaced by AppSettings.servicePort on every start.
+	 	// Default port, replaced by AppSettings.port on every start.
 	 	port=8192;
 	 	totalCount=0;
 	 	currentCategory=0;
@@ -151,9 +151,9 @@ public class DataUpdate extends Service
 		context=getApplicationContext();
 		host=AppSettings.host;
 		connected = false;
-	 	dbHelper = AppSettings.dbH;
-	 	database = AppSettings.db;
-		port = AppSettings.servicePort;
+	 	dbHelper = AppSettings.dbHelper;
+	 	database = AppSettings.database;
+		port = AppSettings.port;
 		
         new MediaLoadTask().execute();
         stopSelf();
@@ -187,14 +187,14 @@ public class DataUpdate extends Service
 		{
 			// The database shared through AppSettings is preferred. A new one is opened only when
 			// none is shared, and it is then published through AppSettings.
-			database = AppSettings.db;
+			database = AppSettings.database;
 			if (database == null)			
 			{
 				try 
 				{
 					database = dbHelper.getWritableDatabase();
 					database.enableWriteAheadLogging();	
-					AppSettings.setDb(database);	
+					AppSettings.setDatabase(database);	
 				}
 				catch(SQLiteException sqle)
 				{		
@@ -530,7 +530,7 @@ public class DataUpdate extends Service
     {
     	
         @Override
-        public final void doInBackground(String... params) 
+        public final void doInBackground(Object... params) 
         {
         	// Lists and counts start empty. If the database cannot be reached, the reply reports
         	// zero and nothing is rewritten.
@@ -579,7 +579,7 @@ public class DataUpdate extends Service
         		
     		if(dbHelper!=null)
     		{
-    			database = AppSettings.db;
+    			database = AppSettings.database;
     			if (database == null)			
     			{
     				try 

@@ -126,7 +126,7 @@ public class SaveDB extends Service {
 
     public final void loadUsers() {
         dbReady = false;
-        dbHelper = AppSettings.configDatabase;
+        dbHelper = AppSettings.dbHelper;
         database = AppSettings.database;
         AppSettings.useSecureDatabase().booleanValue();
         AppSettings.useSqlCipher().booleanValue();
@@ -134,7 +134,7 @@ public class SaveDB extends Service {
             try {
                 dbHelper = new ConfigDatabase(context.getApplicationContext());
                 // now set global
-                AppSettings.setConfigDatabase(dbHelper);
+                AppSettings.setDbHelper(dbHelper);
             } catch (SQLiteException sqle) {
                 dbReady = false;
             }
@@ -265,7 +265,7 @@ public class SaveDB extends Service {
             try {
                 dbHelper = new ConfigDatabase(context.getApplicationContext());
                 // now set global
-                AppSettings.setConfigDatabase(dbHelper);
+                AppSettings.setDbHelper(dbHelper);
             } catch (SQLiteException sqle) {
                 dbReady = false;
             }
@@ -376,7 +376,7 @@ public class SaveDB extends Service {
             try {
                 dbHelper = new ConfigDatabase(context.getApplicationContext());
                 // now set global
-                AppSettings.setConfigDatabase(dbHelper);
+                AppSettings.setDbHelper(dbHelper);
             } catch (SQLiteException sqle) {
                 dbReady = false;
             }
@@ -492,7 +492,7 @@ public class SaveDB extends Service {
         public BufferedWriter bw = null;
 
         @Override
-        public final void doInBackground(String... params) {
+        public final void doInBackground(Object... params) {
             // get backup path from location
             backupDirectory = backupPath.substring(0, backupPath.lastIndexOf('/'));
             File backupDirectoryPath = new File(backupDirectory);
@@ -879,7 +879,7 @@ public class SaveDB extends Service {
         // set contextual values
         context = AppSettings.appContext;
         // get data exchange
-        dbHelper = AppSettings.configDatabase;
+        dbHelper = AppSettings.dbHelper;
         database = AppSettings.database;
         // set app configuration parameters
         AppSettings.useSecureDatabase().booleanValue();
@@ -917,15 +917,15 @@ public class SaveDB extends Service {
 
     public final void loadMediaItems() {
         dbReady = false;
-        dbHelper = AppSettings.getConfigDatabase();
-        database = AppSettings.getDatabase();
+        dbHelper = AppSettings.dbHelper;
+        database = AppSettings.database;
         AppSettings.useSecureDatabase().booleanValue();
         AppSettings.useSqlCipher().booleanValue();
         if (dbHelper == null) {
             try {
                 dbHelper = new ConfigDatabase(context.getApplicationContext());
                 // now set global
-                AppSettings.setConfigDatabase(dbHelper);
+                AppSettings.setDbHelper(dbHelper);
             } catch (SQLiteException sqle) {
                 dbReady = false;
             }

@@ -48,7 +48,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.Adler32;
 
-import tasks.ParamTaskRunnable;
+import app.db.IndexedTaskRunnable;
 
 public class multicastAudioChannel extends Service {
 
@@ -137,7 +137,7 @@ public class multicastAudioChannel extends Service {
         }
         if (activeChannel > 3 && activeChannel < 7) {
             if (indicatorState != null) {
-                AppSettings.channelFlags[activeChannel] = 0;
+                AppSettings.channelStates[activeChannel] = 0;
             }
         }
         if (audioTask != null) {
@@ -555,7 +555,7 @@ public class multicastAudioChannel extends Service {
                 if (indicatorState != null) {
                     // Marks the channel busy. onDestroy clears the same slot under the same range
                     // and null checks.
-                    AppSettings.channelFlags[activeChannel] = 1;
+                    AppSettings.channelStates[activeChannel] = 1;
                 }
                 // The lists are filled only on API 24 and later, so below that filePaths is empty
                 // and this block does not run.
@@ -574,14 +574,14 @@ public class multicastAudioChannel extends Service {
                     // 4, so channel 5 sends audio to index 1 of audioAddresses and control to
                     // index 4 of controlAddresses.
                     String[] controlParams = {Integer.toString(activeChannel), controlAddresses[activeChannel - 1], Integer.toString(controlPort)};
-                    ThreadPoolExecutor executor = FlaggedBackgroundTask.THREAD_POOL_EXECUTOR;
+                    ThreadPoolExecutor executor = FlaggedBackgroundTask.threadPool;
                     if (executor == null) {
                         Log.v("eXport-AsyncTask4", "AsyncTask starting THREAD_POOL_EXECUTOR is NULL!!! ");
                     }
                     if (controlTask.handler == null) {
                         Log.v("eXport-AsyncTask4", "AsyncTask starting mHandler is NULL!!! ");
                     }
-                    executor.execute(new ParamTaskRunnable(4, controlTask, controlParams));
+                    executor.execute(new IndexedTaskRunnable(4, controlTask, controlParams));
                 }
             }
         }
@@ -593,7 +593,8 @@ public class multicastAudioChannel extends Service {
         public String currentPath = "";
 
         @Override
-        public final void doInBackground(String... strings) {
+        public final void doInBackground(Object... params) {
+            String[] strings = (String[]) params;
             int sLen = 0;
             if (strings != null) {
                 sLen = strings.length;
@@ -870,7 +871,8 @@ public class multicastAudioChannel extends Service {
         private byte[] payloadBytes = null;
 
         @Override
-        public final void doInBackground(String... strings) {
+        public final void doInBackground(Object... params) {
+            String[] strings = (String[]) params;
             int sLen = 0;
             if (strings != null) {
                 sLen = strings.length;

@@ -853,7 +853,8 @@ public class multicastVideoChannel extends Service {
     public final class FfmpegTask extends CancellableResultTask<String> {
 
         @Override
-        public final void doInBackground( String... args ) {
+        public final void doInBackground(Object... params) {
+            String[] args = (String[]) params;
 
             String t_nbChannel = null;
 
