@@ -28,6 +28,7 @@ public final class AppSettings {
     // the server's address and HTTP port, as the media URLs name them
     public static String host = "localhost";
     public static int port = 8192;
+    public static boolean wifiApEnabled = false;
 
     // state of the multicast channels: 1 to 3 video, 4 to 6 audio (1 while playing)
     public static int[] channelStates = new int[10];

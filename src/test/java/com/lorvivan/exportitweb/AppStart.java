@@ -46,9 +46,39 @@ public class AppStart {
             screen.findViewById(R.id.startServer).performClick();
             next = Shadows.shadowOf(screen).getNextStartedActivity();
         }
-        screen.findViewById(R.id.menuButton).performClick();
+        eXportitServer main = (eXportitServer) screen;
+        main.findViewById(R.id.menuButton).performClick();
         ShadowLooper.idleMainLooper();
         show("action menu", eXportitServer.actionMenuDialog.getWindow().getDecorView());
+        // -Dactions=1,2: the menu actions to run, each followed by the host starting the
+        // services the app asked for
+        for (String code : System.getProperty("actions", "").split(",")) {
+            if (code.isEmpty()) {
+                continue;
+            }
+            main.findViewById(R.id.menuButton).performClick();
+            for (int i = 0; i < eXportitServer.actionItems.size(); i++) {
+                if (eXportitServer.actionItems.get(i).action == Integer.parseInt(code)) {
+                    System.out.println("-- action " + code + ": " + eXportitServer.actionItems.get(i).label);
+                    main.focusViews[i].performClick();
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            for (Intent service; (service = Shadows.shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
+                Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+                ShadowLooper.idleMainLooper();
+            }
+            show(main.getClass().getSimpleName(), main.getWindow().getDecorView());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends android.app.Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

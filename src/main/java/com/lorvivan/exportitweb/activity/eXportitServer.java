@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -32,6 +34,7 @@ import app.config.ConfigDialog;
 import app.config.FocusRequestListener;
 import app.config.LastItemFocusListener;
 import app.config.ProgressDialog;
+import app.config.ShowInitDialogRunnable;
 import app.config.UserConfigDialog;
 
 /**
@@ -184,8 +187,14 @@ public class eXportitServer extends Activity
         entryViews = views;
     }
 
+    /** Action 1: shows the init wait dialog and starts the server service with this window's messenger. */
     public void startProcessing()
     {
+        busy = true;
+        new ShowInitDialogRunnable(this).run();
+        Intent intent = new Intent(this, exportitService.class);
+        intent.putExtra("MESSENGER", serverMessenger);
+        startService(intent);
     }
 
     public void showOptions()
@@ -202,5 +211,40 @@ public class eXportitServer extends Activity
     /** Messages from the services and from the dialogs of this window. */
     public void handleServerMessage(Message msg)
     {
+        switch (msg.what)
+        {
+            case 9733:
+            case 9734:
+                busy = false;
+                serviceMessenger = AppSettings.serviceMessenger;
+                if (initDialog != null && initDialog.isShowing())
+                {
+                    initDialog.dismiss();
+                }
+                showState(msg.what == 9733);
+                break;
+            case 9731:
+            case 9732:
+                addEntry(getString(msg.what == 9731 ? R.string.server_ready : R.string.server_not_ready));
+                break;
+            case 9755:
+                showState(false);
+                break;
+            case 9316:
+                addEntry(getString(R.string.hotspot_started) + " " + ((String) msg.obj).replace("==", " / ")
+                        + " " + Formatter.formatIpAddress(msg.arg1));
+                break;
+            case 9317:
+                addEntry(getString(R.string.hotspot_stopped));
+                break;
+        }
+    }
+
+    /** The state line: the server's address while it listens, else stopped. */
+    public void showState(boolean running)
+    {
+        stateView.setText(running ? getString(R.string.server_running) + " http://" + AppSettings.host + ":"
+                + exportitService.serverPort : getString(R.string.server_stopped));
+        addEntry(stateView.getText().toString());
     }
 }

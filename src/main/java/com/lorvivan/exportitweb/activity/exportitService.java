@@ -1,0 +1,344 @@
+package com.lorvivan.exportitweb.activity;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import app.config.AppSettings;
+import app.config.ConfigDatabase;
+import app.config.HotspotStartCallback;
+
+/**
+ * The media server. Started by the main screen with its Messenger in extra "MESSENGER", it loads
+ * the settings, opens its HTTP listener on the configured port and serves the shared media files
+ * by the URLs the media tables hold. Its handler answers the main screen and the dialogs: 9301
+ * state (StatusQueryTask), 9302 stop (StopTask), 9500-9507 settings changed (ReplyOkTask).
+ */
+public class exportitService extends Service
+{
+    public static boolean                  stopRequested      = false;
+    public static int                      serverPort         = 0;
+    public static boolean                  networkReady       = false;
+    public static Messenger                remoteMessenger    = null;
+
+    public Messenger                       replyMessenger     = null;
+    public Message                         replyMessage       = null;
+    public Messenger                       clientMessenger    = null;
+    public Message                         outgoingMessage    = null;
+    public boolean                         listenerRunning    = false;
+    public boolean                         serverRunning      = false;
+    public boolean                         stoppingListener   = false;
+    public int                             configState        = 0;
+    public boolean                         userNameSet        = false;
+    public boolean                         passwordSet        = false;
+
+    // local-only Wi-Fi access point
+    public WifiManager.LocalOnlyHotspotReservation hotspotReservation = null;
+    public String                          hotspotSsid        = "";
+    public String                          hotspotPassword    = "";
+    public int                             hotspotIp          = 0;
+    public boolean                         hotspotActive      = false;
+    public InetAddress                     localAddress       = null;
+
+    public ServerSocket                    listener           = null;
+    public final Handler                   handler            = new Handler(Looper.getMainLooper())
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            switch (msg.what)
+            {
+                case 9301:
+                    new StatusQueryTask(exportitService.this).run();
+                    break;
+                case 9302:
+                    stopRequested = true;
+                    stoppingListener = true;
+                    closeListener();
+                    new StopTask(exportitService.this).run();
+                    stopSelf();
+                    break;
+                default:
+                    if (msg.what >= 9500 && msg.what <= 9507)
+                    {
+                        loadSettings();
+                        new ReplyOkTask(exportitService.this).run();
+                    }
+                    break;
+            }
+        }
+    };
+    public final Messenger                 serviceMessenger   = new Messenger(handler);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+        if (intent != null && intent.getExtras() != null)
+        {
+            replyMessenger = (Messenger) intent.getExtras().get("MESSENGER");
+            clientMessenger = replyMessenger;
+        }
+        AppSettings.serviceMessenger = serviceMessenger;
+        AppSettings.appContext = getApplicationContext();
+        stopRequested = false;
+        loadSettings();
+        AppSettings.host = findHostAddress();
+        if (!serverRunning)
+        {
+            openListener();
+        }
+        if (AppSettings.wifiApEnabled && android.os.Build.VERSION.SDK_INT >= 26 && hotspotReservation == null)
+        {
+            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            try
+            {
+                wifiManager.startLocalOnlyHotspot(new HotspotStartCallback(this), handler);
+            }
+            catch (RuntimeException e)
+            {
+                Log.v("eXport-it-LRService", "turnOnHotspot failed: " + e);
+            }
+        }
+        new ServiceReadyTask(this).run();
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        closeListener();
+        if (hotspotReservation != null)
+        {
+            hotspotReservation.close();
+            hotspotReservation = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return serviceMessenger.getBinder();
+    }
+
+    /**
+     * Reads the port and the Wi-Fi access point flag from parms, and whether a user with a name
+     * and a password exists; configState counts the stored settings.
+     */
+    public void loadSettings()
+    {
+        if (AppSettings.dbHelper == null)
+        {
+            AppSettings.setDbHelper(new ConfigDatabase(getApplicationContext()));
+        }
+        if (AppSettings.database == null)
+        {
+            AppSettings.setDatabase(AppSettings.dbHelper.getWritableDatabase());
+        }
+        SQLiteDatabase db = AppSettings.database;
+        try (Cursor c = db.rawQuery("SELECT parmName, parmValue FROM parms", null))
+        {
+            configState = c.getCount();
+            while (c.moveToNext())
+            {
+                if ("port".equals(c.getString(0)) && c.getString(1) != null && c.getString(1).matches("[0-9]+"))
+                {
+                    AppSettings.port = Integer.parseInt(c.getString(1));
+                }
+                else if ("WifiAP".equals(c.getString(0)))
+                {
+                    AppSettings.wifiApEnabled = "1".equals(c.getString(1));
+                }
+            }
+        }
+        try (Cursor c = db.rawQuery("SELECT userName, userPswd FROM users", null))
+        {
+            userNameSet = false;
+            passwordSet = false;
+            while (c.moveToNext())
+            {
+                userNameSet |= c.getString(0) != null && c.getString(0).length() > 0;
+                passwordSet |= c.getString(1) != null && c.getString(1).length() > 0;
+            }
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        networkReady = network != null && network.isConnected();
+    }
+
+    /** The first site-local IPv4 address of this device, else "localhost". */
+    public static String findHostAddress()
+    {
+        try
+        {
+            for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces()))
+            {
+                for (InetAddress address : Collections.list(intf.getInetAddresses()))
+                {
+                    if (address instanceof Inet4Address && address.isSiteLocalAddress())
+                    {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        }
+        catch (IOException | RuntimeException e)
+        {
+        }
+        return "localhost";
+    }
+
+    /** Dotted IPv4 text as the int Android's WifiInfo gives: first byte lowest. */
+    public static int ipToInt(String address)
+    {
+        String[] parts = address.split("\\.");
+        int ip = 0;
+        for (int i = parts.length - 1; i >= 0; i--)
+        {
+            ip = (ip << 8) | (Integer.parseInt(parts[i]) & 0xFF);
+        }
+        return ip;
+    }
+
+    public void openListener()
+    {
+        try
+        {
+            listener = new ServerSocket(AppSettings.port);
+            serverPort = listener.getLocalPort();
+            serverRunning = true;
+        }
+        catch (IOException e)
+        {
+            Log.v("eXport-it-LRService", "listener not opened on port " + AppSettings.port + ": " + e);
+            serverRunning = false;
+            return;
+        }
+        final ServerSocket socket = listener;
+        listenerRunning = true;
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                while (!socket.isClosed())
+                {
+                    try
+                    {
+                        final Socket client = socket.accept();
+                        new Thread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                serve(client);
+                            }
+                        }).start();
+                    }
+                    catch (IOException e)
+                    {
+                        break;
+                    }
+                }
+                listenerRunning = false;
+            }
+        }).start();
+    }
+
+    public void closeListener()
+    {
+        serverRunning = false;
+        listenerRunning = false;
+        if (listener != null)
+        {
+            try
+            {
+                listener.close();
+            }
+            catch (IOException e)
+            {
+            }
+            listener = null;
+        }
+    }
+
+    /** Answers one GET request: the shared media file whose stored path the URL names, else 404. */
+    public void serve(Socket client)
+    {
+        try (Socket s = client)
+        {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String requestLine = in.readLine();
+            String header = requestLine;
+            while (header != null && header.length() > 0)
+            {
+                header = in.readLine();
+            }
+            OutputStream out = s.getOutputStream();
+            String[] request = requestLine == null ? new String[0] : requestLine.split(" ");
+            File file = request.length >= 2 && request[0].equals("GET") ? sharedFile(Uri.decode(request[1])) : null;
+            if (file == null)
+            {
+                out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + file.length() + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            try (InputStream data = new FileInputStream(file))
+            {
+                byte[] buffer = new byte[65536];
+                for (int n; (n = data.read(buffer)) > 0; )
+                {
+                    out.write(buffer, 0, n);
+                }
+            }
+            out.flush();
+        }
+        catch (IOException e)
+        {
+        }
+    }
+
+    /** The file at path when a media table holds it as shared (selected), else null. */
+    public File sharedFile(String path)
+    {
+        for (String table : ConfigDatabase.MEDIA_TABLES)
+        {
+            try (Cursor c = AppSettings.database.rawQuery("SELECT " + table + "_path FROM " + table
+                    + " WHERE " + table + "_path = ? AND " + table + "_selected = 1", new String[] { path }))
+            {
+                if (c.moveToFirst() && new File(path).isFile())
+                {
+                    return new File(path);
+                }
+            }
+        }
+        return null;
+    }
+}

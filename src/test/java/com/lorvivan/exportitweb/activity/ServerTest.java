@@ -1,0 +1,186 @@
+package com.lorvivan.exportitweb.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.lorvivan.exportitweb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.config.AppSettings;
+import app.config.ConfigDatabase;
+import app.config.DisplayEntry;
+import app.config.HotspotStartCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerTest {
+
+    @Before
+    public void freshSettings() {
+        AppSettings.dbHelper = null;
+        AppSettings.database = null;
+    }
+
+    static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** The main screen's action 1, with the host's part: Android creating the service it asked for. */
+    static exportitService startServer(eXportitServer server) {
+        MainScreenTest.runAction(server, 1);
+        Intent started = shadowOf(server.getApplication()).getNextStartedService();
+        exportitService service = Robolectric.buildService(exportitService.class, started).create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper();
+        return service;
+    }
+
+    static SQLiteDatabase database(eXportitServer server) {
+        AppSettings.setDbHelper(new ConfigDatabase(server.getApplicationContext()));
+        AppSettings.setDatabase(AppSettings.dbHelper.getWritableDatabase());
+        return AppSettings.database;
+    }
+
+    private static String lastEntry(eXportitServer server) {
+        return server.listEntries.get(server.listEntries.size() - 1);
+    }
+
+    @Test
+    public void startedServerServesAStoredMediaUrlWithTheFileBytes() throws Exception {
+        eXportitServer server = MainScreenTest.openMainScreen();
+        int port = freePort();
+        SQLiteDatabase db = database(server);
+        ConfigDatabase.putValue(db, "port", Integer.toString(port));
+        File file = new File(server.getFilesDir(), "My Video.mp4");
+        Files.write(file.toPath(), new byte[] { 1, 2, 3, 4, 5 });
+        ConfigDatabase.insertVideo(db, new DisplayEntry("VIDEO00001", "My Video", file.getPath(), "", "5", 2, true));
+
+        startServer(server);
+        assertFalse(server.busy);
+        assertEquals(server.getString(R.string.server_running) + " http://" + AppSettings.host + ":" + port,
+                server.stateView.getText().toString());
+
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + Uri.encode(file.getPath(), "/")).openConnection();
+        assertEquals(200, c.getResponseCode());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            for (int b; (b = in.read()) >= 0; ) bytes.write(b);
+        }
+        assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, bytes.toByteArray());
+        HttpURLConnection other = (HttpURLConnection) new URL("http://localhost:" + port + "/etc/passwd").openConnection();
+        assertEquals(404, other.getResponseCode());
+        MainScreenTest.runAction(server, 3);
+    }
+
+    @Test
+    public void stateIsReadyOnlyOnceAUserWithAPasswordExistsAndStopClosesThePort() throws Exception {
+        eXportitServer server = MainScreenTest.openMainScreen();
+        int port = freePort();
+        SQLiteDatabase db = database(server);
+        ConfigDatabase.putValue(db, "port", Integer.toString(port));
+        startServer(server);
+
+        server.findViewById(R.id.menuButton).performClick();
+        MainScreenTest.runAction(server, 2);
+        assertEquals(server.getString(R.string.server_not_ready), lastEntry(server));
+
+        ConfigDatabase.insertUser(db, "anna", "c2VjcmV0", "0+2", "", "");
+        AppSettings.serviceMessenger.send(Message.obtain(null, 9503, 0, 0, "OK"));
+        ShadowLooper.idleMainLooper();
+        server.findViewById(R.id.menuButton).performClick();
+        MainScreenTest.runAction(server, 2);
+        assertEquals(server.getString(R.string.server_ready), lastEntry(server));
+
+        server.findViewById(R.id.menuButton).performClick();
+        MainScreenTest.runAction(server, 3);
+        assertEquals(server.getString(R.string.server_stopped), server.stateView.getText().toString());
+        try (Socket s = new Socket("localhost", port)) {
+            fail("port still open");
+        } catch (java.io.IOException expected) {
+        }
+    }
+
+    @Test
+    public void hotspotCallbackReportsItsAddressOrItsFailure() throws Exception {
+        exportitService service = Robolectric.buildService(exportitService.class).create().get();
+        final List<Message> replies = new ArrayList<>();
+        service.clientMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        });
+        HotspotStartCallback callback = new HotspotStartCallback(service);
+        SoftApConfiguration config = new SoftApConfiguration.Builder().setSsid("ExportAP")
+                .setPassphrase("secret123", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build();
+        WifiManager.LocalOnlyHotspotReservation reservation = ReflectionHelpers.callConstructor(
+                WifiManager.LocalOnlyHotspotReservation.class,
+                ReflectionHelpers.ClassParameter.from(WifiManager.class, null),
+                ReflectionHelpers.ClassParameter.from(SoftApConfiguration.class, config));
+        callback.onStarted(reservation);
+        ShadowLooper.idleMainLooper();
+
+        // the platform's address rule: a site-local IPv4, or any IPv4 on an "ap"/"swlan" interface
+        String address = null;
+        for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress a : Collections.list(intf.getInetAddresses())) {
+                if (address == null && a instanceof Inet4Address
+                        && (a.isSiteLocalAddress() || intf.getName().startsWith("ap") || intf.getName().startsWith("swlan"))) {
+                    address = a.getHostAddress();
+                }
+            }
+        }
+        Message reply = replies.get(0);
+        if (address != null) {
+            assertEquals(9316, reply.what);
+            assertEquals(exportitService.ipToInt(address), reply.arg1);
+            assertTrue(((String) reply.obj).endsWith("ExportAP\"==secret123") || ((String) reply.obj).equals("ExportAP==secret123"));
+            assertTrue(service.hotspotActive);
+        } else {
+            assertEquals(9317, reply.what);
+            assertEquals("NOTOK", reply.obj);
+            assertEquals("", service.hotspotSsid);
+            assertFalse(service.hotspotActive);
+        }
+        callback.onStopped();
+        ShadowLooper.idleMainLooper();
+        assertEquals(9317, replies.get(1).what);
+        assertEquals(0, service.hotspotIp);
+    }
+}
