@@ -2,6 +2,8 @@ package app.config;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Messenger;
 
@@ -32,6 +34,44 @@ public final class AppSettings {
 
     // state of the multicast channels: 1 to 3 video, 4 to 6 audio (1 while playing)
     public static int[] channelStates = new int[10];
+
+    // server settings (parms), as the settings dialog loads and saves them
+    public static int settingsCount = 0;
+    public static String serverName = "eXport-it";
+    public static String language = "en";
+    public static int maxLine = 100;
+    public static int mediaServerPort = 49152;
+    public static int externalPort = 0;
+    public static int httpsPort = 0;
+    public static int httpsExternalPort = 0;
+    public static String externalDnsName = "";
+    public static String publishingDnsName = "";
+    public static String networkProviderDnsName = "";
+    public static Boolean scanFS = Boolean.TRUE;
+    public static boolean noExtAccess = false;
+    public static Boolean clubActive = Boolean.FALSE;
+    public static String clubImageFile = "";
+    public static String clubMessage = "";
+    public static String clubWebUrl = "";
+    public static String exportSSID = "";
+    public static String exportKey = "";
+    public static int tcpBufferSizeKb = 64;
+    public static int bufferNb = 1;
+    public static String homePage = "";
+    public static String cssProfile = "";
+    public static boolean defaultHomePageSelected = true;
+    public static boolean sendSms = false;
+    public static boolean sendEmail = false;
+    public static boolean noHttp = false;
+    public static boolean selfSigned = false;
+    public static boolean ipv6 = false;
+    public static Boolean enableMulticast = Boolean.FALSE;
+    public static Boolean exoPlayer = Boolean.TRUE;
+    public static int imageDisplayDelay = 4;
+    public static ArrayList<String> availableLanguages = new ArrayList<>();
+    public static String ownerGroup = "Owner";
+    public static String familyGroup = "Family";
+    public static String friendsGroup = "Friends";
 
     // display
     public static int textSize = 4;
@@ -69,6 +109,25 @@ public final class AppSettings {
 
     public static void setDatabase(SQLiteDatabase db) {
         database = db;
+    }
+
+    /**
+     * Keeps the chosen UI language in the "LANGUAGE" preference that the splash screens read at
+     * the next start.
+     */
+    public static void applyLanguage(String selectedLanguage) {
+        language = selectedLanguage;
+        if (mainActivity != null) {
+            mainActivity.getSharedPreferences("eXportitWeb", Context.MODE_PRIVATE).edit().putString("LANGUAGE", selectedLanguage).apply();
+        }
+    }
+
+    public static boolean isTablet() {
+        return (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isXLarge() {
+        return (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
     /** Encrypted database files are not used. */

@@ -34,9 +34,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     if (action != 2) {
                         return;
                     }
-                    // While busy, action 2 only dismisses the menu. It neither replies nor
+                    // While a save is running, action 2 only dismisses the menu. It neither replies nor
                     // cancels.
-                    if (!connectionDialog.busy) {
+                    if (!connectionDialog.closeOnSave) {
                         Message message = Message.obtain(null, 9501, 0, 0, "OK");
                         Messenger messenger = ConnectionDialog.serviceMessenger;
                         if (messenger != null) {
@@ -49,9 +49,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                         connectionDialog.cancel();
                     }
                 } else {
-                    connectionDialog.applySelection();
-                    // After applying, the dialog closes only when closeOnApply is set.
-                    if (connectionDialog.closeOnApply) {
+                    connectionDialog.collectSettings();
+                    // After saving, the dialog closes only when compact is set.
+                    if (connectionDialog.compact) {
                         connectionDialog.cancel();
                     }
                 }

@@ -10,6 +10,6 @@ public final class OptionCheckedListener implements CompoundButton.OnCheckedChan
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ConnectionDialog.optionEnabled = isChecked;
+        ConnectionDialog.cancelled = isChecked;
     }
 }

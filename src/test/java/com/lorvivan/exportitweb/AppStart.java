@@ -69,6 +69,10 @@ public class AppStart {
                 ShadowLooper.idleMainLooper();
             }
             show(main.getClass().getSimpleName(), main.getWindow().getDecorView());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != eXportitServer.actionMenuDialog && dialog.isShowing()) {
+                show(dialog.getClass().getSimpleName(), dialog.getWindow().getDecorView());
+            }
         }
     }
 

@@ -31,6 +31,7 @@ import app.config.ActionItem;
 import app.config.AppSettings;
 import app.config.CancelClickListener;
 import app.config.ConfigDialog;
+import app.config.ConnectionDialog;
 import app.config.FocusRequestListener;
 import app.config.LastItemFocusListener;
 import app.config.ProgressDialog;
@@ -197,8 +198,10 @@ public class eXportitServer extends Activity
         startService(intent);
     }
 
+    /** Action 7: the server settings dialog. */
     public void showOptions()
     {
+        new ConnectionDialog(this, getIntent()).show();
     }
 
     /** Action 4: the application and the server address. */

@@ -23,14 +23,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    static eXportitServer openMainScreen() {
+    public static eXportitServer openMainScreen() {
         eXportitServer server = Robolectric.buildActivity(eXportitServer.class).setup().get();
         server.findViewById(R.id.menuButton).performClick();
         return server;
     }
 
     /** Clicks the action menu's entry whose action code is the given one. */
-    static void runAction(eXportitServer server, int action) {
+    public static void runAction(eXportitServer server, int action) {
         for (int i = 0; i < eXportitServer.actionItems.size(); i++) {
             if (eXportitServer.actionItems.get(i).action == action) {
                 server.focusViews[i].performClick();
