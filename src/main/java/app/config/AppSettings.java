@@ -20,8 +20,9 @@ public final class AppSettings {
     public static ConfigDatabase dbHelper = null;
     public static SQLiteDatabase database = null;
 
-    // messengers: the server service, and the settings dialog that is open
+    // messengers: the server service, the main window and the settings dialog that is open
     public static Messenger serviceMessenger = null;
+    public static Messenger mainMessenger = null;
     public static Messenger navMessenger = null;
 
     public static Activity mainActivity = null;
@@ -81,7 +82,6 @@ public final class AppSettings {
     // media sharing dialog
     public static String savedGroupText = "0";
     public static String savedAccessText = "0";
-    public static ArrayList<String> accessLevelList = new ArrayList<>();
     public static String groupName1 = "";
     public static String groupName2 = "";
     public static String groupName3 = "";

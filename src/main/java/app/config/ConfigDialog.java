@@ -168,12 +168,13 @@ public final class ConfigDialog extends Dialog {
     // ── Saved UI selections (restored from AppSettings) ───────────────────────
 
     public String savedGroupText = "0";
-    /**
-     * Parsed from savedGroupText, and 0 when not parsable or out of range. Priorities equal to it
-     * are the ones the access spinner moves.
-     */
+    /** Parsed from savedGroupText, and 0 when not parsable or out of range. */
     public int savedGroupIndex = 0;
     public String savedAccessText = "0";
+    /**
+     * Parsed from savedAccessText, and 0 when not parsable or out of range. The access spinner
+     * starts there, and priorities equal to it are the ones it moves.
+     */
     public int savedAccessIndex = 0;
 
     /** Database is open and usable. */
@@ -380,7 +381,7 @@ public final class ConfigDialog extends Dialog {
         pageSize = AppSettings.pageSize;
         savedGroupText = AppSettings.savedGroupText;
         savedAccessText = AppSettings.savedAccessText;
-        accessLevelList = AppSettings.accessLevelList;
+        accessLevelList = AppSettings.categoryNames;
 
         groupName1 = AppSettings.groupName1;
         groupName2 = AppSettings.groupName2;
@@ -392,7 +393,7 @@ public final class ConfigDialog extends Dialog {
         groupThreeSelected = AppSettings.groupThreeSelected;
         groupFourSelected = AppSettings.groupFourSelected;
         ownerActivity = AppSettings.mainActivity;
-        replyMessenger = AppSettings.serviceMessenger;
+        replyMessenger = AppSettings.mainMessenger;
 
         // The saved indexes are text. Anything with a non-digit, or a number at or past the size
         // of the access-level list, falls back to 0. Example: "5" with 3 saved levels gives 0.
@@ -861,9 +862,9 @@ public final class ConfigDialog extends Dialog {
         accessSpinner.setAdapter(accessAdapter);
         accessSpinner.setFocusable(true);
         accessSpinner.setFocusableInTouchMode(true);
-        // The access spinner starts at savedGroupIndex, which was checked above against the list
+        // The access spinner starts at savedAccessIndex, which was checked above against the list
         // size.
-        accessSpinner.setSelection(savedGroupIndex);
+        accessSpinner.setSelection(savedAccessIndex);
         accessSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -881,16 +882,15 @@ public final class ConfigDialog extends Dialog {
                     ArrayList<DisplayEntry> sItems = visibleItems;
 
                     if (selected >= 0) {
-                        // Only positions within the saved access-level list take effect. With
-                        // fewer than 3 saved levels the spinner still shows 3 default labels, and
-                        // choosing one past the list changes nothing.
-                        if (selected < accessLevelList.size()) {
+                        // Only positions within the access levels the spinner shows take
+                        // effect, as for the row spinners.
+                        if (selected < accessLevels.length) {
                             accessLevel = selected;
 
                             // On the shown rows, only entries whose priority equals
-                            // savedGroupIndex move to the new level.
+                            // savedAccessIndex move to the new level.
                             for (int i = 0; i < sItems.size(); i++) {
-                                if (sItems.get(i).priority == savedGroupIndex) {
+                                if (sItems.get(i).priority == savedAccessIndex) {
                                     sItems.get(i).priority = accessLevel;
                                 }
                             } // endfor
@@ -905,7 +905,7 @@ public final class ConfigDialog extends Dialog {
                             if (curGroupName.equals(groupName1)) {
                                 cCount = videoItems.size();
                                 for (int i = 0; i < videoCount; i++) {
-                                    if (videoItems.get(i).priority == savedGroupIndex) {
+                                    if (videoItems.get(i).priority == savedAccessIndex) {
                                         videoItems.get(i).priority = accessLevel;
                                     }
                                 } // endfor
@@ -1866,7 +1866,7 @@ public final class ConfigDialog extends Dialog {
 
                 populateRows(visibleItems);
                 countText.setText(String.valueOf(videoCount));
-                accessSpinner.setSelection(savedGroupIndex);
+                accessSpinner.setSelection(savedAccessIndex);
                 break;
 
             case 1: // audio group
@@ -1917,7 +1917,7 @@ public final class ConfigDialog extends Dialog {
 
                 populateRows(visibleItems);
                 countText.setText(String.valueOf(audioCount));
-                accessSpinner.setSelection(savedGroupIndex);
+                accessSpinner.setSelection(savedAccessIndex);
                 break;
 
             case 2: // image group
@@ -1951,7 +1951,7 @@ public final class ConfigDialog extends Dialog {
                         pageDownButton.setVisibility(View.VISIBLE);
 
                         visibleItems = curList;
-                        currentGroupIndex = 0;
+                        currentGroupIndex = 2;
                         currentRow = pageLength;
                         currentGroupCount = imageCount;
                     } //endelse
@@ -1967,7 +1967,7 @@ public final class ConfigDialog extends Dialog {
 
                 populateRows(visibleItems);
                 countText.setText(String.valueOf(imageCount));
-                accessSpinner.setSelection(savedGroupIndex);
+                accessSpinner.setSelection(savedAccessIndex);
                 break;
 
             case 3: // ebook group

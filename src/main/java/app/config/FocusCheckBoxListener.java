@@ -12,7 +12,7 @@ public final class FocusCheckBoxListener implements View.OnFocusChangeListener {
         int i = v.getId();
 
         if ((ConfigDialog.rows[i] == null) || !hasFocus) {
-            ConfigDialog.rows[i].setBackgroundColor(Color.parseColor("#e0e0ff"));
+            if (ConfigDialog.rows[i] != null) ConfigDialog.rows[i].setBackgroundColor(Color.parseColor("#e0e0ff"));
             return;
         }
 

@@ -13,13 +13,13 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
         int i = v.getId();
 
         if ((ConfigDialog.rows[i] == null) || !hasFocus) {
-            ConfigDialog.rows[i].setBackgroundColor(Color.parseColor("#e0e0ff"));
+            if (ConfigDialog.rows[i] != null) ConfigDialog.rows[i].setBackgroundColor(Color.parseColor("#e0e0ff"));
             return;
         }
 
         // An out-of-range id falls back to row 0.
         if (i < 0 || i >= ConfigDialog.rowSpinners.length) i = 0;
-        ConfigDialog.rowSpinners[i].setBackgroundColor(Color.parseColor("#e0ffe0"));
+        ConfigDialog.rows[i].setBackgroundColor(Color.parseColor("#e0ffe0"));
 
         if (ConfigDialog.rowSpinners[i] != null) ConfigDialog.rowSpinners[i].requestFocus();
 

@@ -798,7 +798,7 @@ public final class UserConfigDialog extends Dialog
 
     categoryCodes = AppSettings.categoryCodes;
 
-    mainMessenger = AppSettings.serviceMessenger;
+    mainMessenger = AppSettings.mainMessenger;
 
     navMessenger = AppSettings.navMessenger;
 

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -112,6 +113,7 @@ public class eXportitServer extends Activity
         super.onCreate(savedInstanceState);
         activityContext = this;
         AppSettings.mainActivity = this;
+        AppSettings.mainMessenger = serverMessenger;
         fontSizeLevel = AppSettings.textSize;
         resources = getResources();
         storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -239,6 +241,24 @@ public class eXportitServer extends Activity
                 break;
             case 9317:
                 addEntry(getString(R.string.hotspot_stopped));
+                break;
+            default:
+                // the media sharing and users dialogs report here; the server hears of it too
+                if (msg.what >= 9502 && msg.what <= 9507)
+                {
+                    configDialogOpen &= msg.what != 9506 && msg.what != 9507;
+                    userConfigDialogOpen &= msg.what != 9504;
+                    try
+                    {
+                        if (serviceMessenger != null)
+                        {
+                            serviceMessenger.send(Message.obtain(msg));
+                        }
+                    }
+                    catch (RemoteException e)
+                    {
+                    }
+                }
                 break;
         }
     }
