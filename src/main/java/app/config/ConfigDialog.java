@@ -420,6 +420,9 @@ public final class ConfigDialog extends Dialog {
             // The load starts before the views below are found. Its result comes back as a message
             // to MessageHandler on this thread's looper, so it is handled only after onCreate
             // returns.
+            // The page of an earlier dialog is dropped so that merging it cannot overwrite the
+            // lists this load fills.
+            visibleItems = new ArrayList<>();
             LoadTask loadTask = new LoadTask();
             loadTask.execute(new String[0]);
         }
