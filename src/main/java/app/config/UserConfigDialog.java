@@ -852,7 +852,8 @@ public final class UserConfigDialog extends Dialog
     }
 
 
-    // load the category/user content from database, when the list is empty
+    // load the category/user content from database, when the list is empty; the lists are read
+    // before the dialog takes them over below
     if (categoryNames.size() == 0)
     {
       if (dbReady == true)
@@ -860,7 +861,7 @@ public final class UserConfigDialog extends Dialog
         if (loadingUsers == false)
         {
           loadingUsers = true;
-          new UserLoadTask().execute(new String[0]);
+          new UserLoadTask().doInBackground(new String[0]);
         }
 
       }
@@ -1042,18 +1043,20 @@ public final class UserConfigDialog extends Dialog
     // show or hide the soft keyboard on focus changes
     userNameInput.setOnFocusChangeListener(new UserNameFocusListener(this));
 
-    // Picking a suggestion loads that user's data. Positions 0 and 1 are ignored. Category ids are
-    // '+'-joined row indices, so "0+2" checks rows 0 and 2. Rows are only checked here, never
-    // unchecked.
+    // Picking a suggestion loads that user's data; the position is one in the filtered suggestions,
+    // so the user is found by name. Category ids are '+'-joined row indices, so "0+2" checks
+    // exactly rows 0 and 2.
     userNameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
       {
-        if(arg2 > 1 && userNameArray.length > 1)
+        int userIndex = userNameList.indexOf(arg0.getItemAtPosition(arg2).toString());
+        if(userIndex >= 0 && userNameArray.length > 1)
         {
-          selectedUserName = userNameArray[arg2];
-          selectedPassword = userPasswordList.get(arg2);
-          selectedCategoryIds = userCategoryList.get(arg2);
+          selectedUserName = userNameList.get(userIndex);
+          selectedPassword = userPasswordList.get(userIndex);
+          selectedCategoryIds = userCategoryList.get(userIndex);
+          for (SortableItem item : categoryItems) item.selected = false;
           // Only a string made of separators, such as "+", splits into no tokens and falls to the
           // default branch.
           String[] tokens = selectedCategoryIds.split("[+]");
@@ -1081,8 +1084,8 @@ public final class UserConfigDialog extends Dialog
       }	
     });
 
-    // Handles keyboard or D-pad selection. Unlike a click, it accepts every position, copies a
-    // password longer than one character into both fields, and switches the buttons to modify and
+    // Handles keyboard or D-pad selection. It loads the user as a click does, then copies a
+    // password longer than one character into both fields and switches the buttons to modify and
     // delete.
     userNameInput.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -1090,9 +1093,11 @@ public final class UserConfigDialog extends Dialog
       public void onItemSelected(AdapterView<?> adapter, View arg1, int pos, long duration)
       {
         String selItem = userNameInput.getAdapter().getItem(pos).toString();
-        selectedUserName = userNameArray[pos];
-        selectedPassword = userPasswordList.get(pos);
-        selectedCategoryIds = userCategoryList.get(pos);
+        int userIndex = userNameList.indexOf(selItem);
+        selectedUserName = userNameList.get(userIndex);
+        selectedPassword = userPasswordList.get(userIndex);
+        selectedCategoryIds = userCategoryList.get(userIndex);
+        for (SortableItem item : categoryItems) item.selected = false;
         String[] tokens = selectedCategoryIds.split("[+]");
         if(tokens.length>0)
         {
@@ -1168,6 +1173,7 @@ public final class UserConfigDialog extends Dialog
           {
             selectedCategoryIds = userCategoryList.get(userIndex);
             selectedPassword = userPasswordList.get(userIndex);
+            for (SortableItem item : categoryItems) item.selected = false;
             String[] tokens = selectedCategoryIds.split("[+]");
             if(tokens.length>0)
             {
@@ -1674,7 +1680,7 @@ public final class UserConfigDialog extends Dialog
             for(loopIndex = 0; loopIndex < userNames.size(); loopIndex++)
             {
 
-              // on an encoding error the previously encoded password is kept
+              // on an encoding error the password is stored empty
               try
               {
                 encodedPassword = PasswordCipher.encode(userPasswords.get(loopIndex));
@@ -1682,6 +1688,7 @@ public final class UserConfigDialog extends Dialog
               }
               catch(Exception e)
               {
+                encodedPassword = "";
               }
 
 
@@ -2502,13 +2509,15 @@ public final class UserConfigDialog extends Dialog
                         for(int loopIndex3=0; loopIndex3 < tokens.length; loopIndex3++)
                         {
                           // Empty and non-numeric tokens are dropped. For example, removing code 3
-                          // from "0+3+4" leaves "0+4".
+                          // from "0+3+4" leaves "0+3".
                           if(tokens[loopIndex3].length() > 0 && tokens[loopIndex3].matches("\\d+(?:\\.\\d+)?"))
                           {
                             int id = Integer.parseInt(tokens[loopIndex3]);
-                            // delete the selected category but keep all others!
+                            // delete the selected category but keep all others, renumbered as the
+                            // category codes are below
                             if(id != removedCode)
                             {
+                              if (id > removedCode) id--;
                               if(newCategoryIds.length()==0)
                               {
                                 newCategoryIds = String.valueOf(id);
@@ -2595,9 +2604,11 @@ public final class UserConfigDialog extends Dialog
                               if(tokens[loopIndex4].length() > 0 && tokens[loopIndex4].matches("\\d+(?:\\.\\d+)?"))
                               {
                                 int id = Integer.parseInt(tokens[loopIndex4]);
-                                // delete the selected category but keep all others!
+                                // delete the selected category but keep all others, renumbered as the
+                                // category codes are below
                                 if(id != removedCode)
                                 {
+                                  if (id > removedCode) id--;
                                   if(newCategoryIds.length()==0)
                                   {
                                     newCategoryIds = String.valueOf(id);

@@ -1,0 +1,133 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lorvivan.exportitweb.R;
+import com.lorvivan.exportitweb.activity.MainScreenTest;
+import com.lorvivan.exportitweb.activity.eXportitServer;
+
+import app.splitinstall.PasswordCipher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsersDialogTest {
+    private eXportitServer server;
+    private SQLiteDatabase db;
+
+    @Before
+    public void mainScreenWithAFreshDatabase() {
+        server = MainScreenTest.openMainScreen();
+        AppSettings.setDbHelper(new ConfigDatabase(server.getApplicationContext()));
+        AppSettings.setDatabase(AppSettings.dbHelper.getWritableDatabase());
+        db = AppSettings.database;
+        AppSettings.userNames = new ArrayList<>();
+        AppSettings.userPasswords = new ArrayList<>();
+        AppSettings.userCategories = new ArrayList<>();
+        AppSettings.userPhones = new ArrayList<>();
+        AppSettings.userEmails = new ArrayList<>();
+        AppSettings.categoryNames = new ArrayList<>();
+        AppSettings.categoryCodes = new ArrayList<>();
+        eXportitServer.userConfigDialogOpen = false;
+    }
+
+    private UserConfigDialog open() {
+        server.findViewById(R.id.menuButton).performClick();
+        MainScreenTest.runAction(server, 10);
+        return server.userConfigDialog;
+    }
+
+    private static void typeUser(UserConfigDialog dialog, String name, String password1, String password2) {
+        dialog.userNameInput.setText(name);
+        dialog.password1Input.setText(password1);
+        dialog.password2Input.setText(password2);
+    }
+
+    private String stored(String query, String... args) {
+        try (Cursor c = db.rawQuery(query, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void addedUserIsSavedWithAnEncodedPasswordAndComesBack() {
+        UserConfigDialog dialog = open();
+        typeUser(dialog, "anna", "secret1", "secret1");
+        dialog.categoryCheckBoxes[1].setChecked(true);
+        dialog.addButton.performClick();
+        dialog.saveButton.performClick();
+        dialog.closeButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(eXportitServer.userConfigDialogOpen);
+
+        String password = stored("SELECT userPswd FROM users WHERE userName = ?", "anna");
+        assertTrue(!"secret1".equals(password));
+        assertEquals("secret1", PasswordCipher.decode(password));
+        assertEquals("1", stored("SELECT userCategories FROM users WHERE userName = ?", "anna"));
+        assertEquals("3", stored("SELECT COUNT(*) FROM categories"));
+
+        // a new process starts with empty lists and reads them back from the tables
+        AppSettings.userNames = new ArrayList<>();
+        AppSettings.categoryNames = new ArrayList<>();
+        UserConfigDialog reopened = open();
+        assertTrue(reopened.userNameList.contains("anna"));
+        reopened.saveButton.performClick();
+        assertEquals("secret1", PasswordCipher.decode(stored("SELECT userPswd FROM users WHERE userName = ?", "anna")));
+        reopened.cancel();
+    }
+
+    @Test
+    public void mismatchedPasswordsAndShortNamesAreRefused() {
+        UserConfigDialog dialog = open();
+        typeUser(dialog, "bob", "secret1", "secret2");
+        assertEquals(server.getString(R.string.ConfigUsersErrorText16), dialog.errorText.getText().toString());
+        dialog.addButton.performClick();
+        assertFalse(dialog.userNameList.contains("bob"));
+        assertEquals(server.getString(R.string.ConfigUsersErrorText10) + " bob", dialog.errorText.getText().toString());
+
+        int users = dialog.userNameList.size();
+        typeUser(dialog, "", "secret1", "secret1");
+        dialog.addButton.performClick();
+        assertEquals(users, dialog.userNameList.size());
+    }
+
+    @Test
+    public void protectedCategoryStaysAndDeletingOneRenumbersTheUsersCategories() {
+        UserConfigDialog dialog = open();
+        UserConfigDialog.userSwitch.setChecked(true);
+        for (String name : new String[] { "Kids", "Guests" }) {
+            dialog.categoryInput.setText(name);
+            dialog.addButton.performClick();
+        }
+        assertEquals(5, dialog.categoryItems.size());
+        UserConfigDialog.userSwitch.setChecked(false);
+        typeUser(dialog, "carl", "secret1", "secret1");
+        dialog.categoryCheckBoxes[0].setChecked(true);
+        dialog.categoryCheckBoxes[4].setChecked(true);
+        dialog.addButton.performClick();
+        assertEquals("0+4", dialog.userCategoryList.get(dialog.userNameList.indexOf("carl")));
+
+        UserConfigDialog.userSwitch.setChecked(true);
+        dialog.categoryInput.setText(server.getString(R.string.AccLvlCat1));
+        dialog.deleteButton.performClick();
+        assertEquals(server.getString(R.string.ConfigUsersErrorText19), dialog.errorText.getText().toString());
+        assertEquals(5, dialog.categoryItems.size());
+
+        dialog.categoryInput.setText("Kids");
+        dialog.deleteButton.performClick();
+        assertEquals(4, dialog.categoryItems.size());
+        assertEquals("Guests", dialog.categoryItems.get(3).name);
+        assertEquals("0+3", dialog.userCategoryList.get(dialog.userNameList.indexOf("carl")));
+    }
+}
