@@ -28,7 +28,9 @@ import java.util.concurrent.TimeUnit;
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        // the device's media store, empty
+        MediaStoreStandIn.install();
         Class<? extends Activity> launcher = Boolean.getBoolean("tv") ? SplashScreenTV.class : SplashScreen.class;
         Activity screen = Robolectric.buildActivity(launcher).setup().get();
         show(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
@@ -51,7 +53,7 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
         show("action menu", eXportitServer.actionMenuDialog.getWindow().getDecorView());
         // -Dactions=1,2: the menu actions to run, each followed by the host starting the
-        // services the app asked for
+        // services the app asks for
         for (String code : System.getProperty("actions", "").split(",")) {
             if (code.isEmpty()) {
                 continue;
@@ -64,10 +66,7 @@ public class AppStart {
                 }
             }
             ShadowLooper.idleMainLooper();
-            for (Intent service; (service = Shadows.shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
-                Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
-                ShadowLooper.idleMainLooper();
-            }
+            com.lorvivan.exportitweb.activity.MainScreenTest.hostServices(main);
             show(main.getClass().getSimpleName(), main.getWindow().getDecorView());
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != eXportitServer.actionMenuDialog && dialog.isShowing()) {
@@ -76,14 +75,6 @@ public class AppStart {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends android.app.Service> serviceClass(Intent intent) {
-        try {
-            return (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> classOf(Intent intent) {

@@ -849,9 +849,10 @@ public class DataCollection extends Service {
                         // Stored rows are consulted only when the video table had rows at start-up
                         if (isVideoRowsFound(collection)) {
                             for (int i = 0; i < getDbVideoItems().size(); i++) {
-                                // The stored entry's title is read through getValue, its path
-                                // through getDescription, its URL through getLabel, its category
-                                // through getPriority and its selected flag through isEnabled
+                                // The stored entry's title is read through getCategory, its path
+                                // through getValue, its URL through getDescription, its duration
+                                // through getLabel, its category through getPriority and its
+                                // selected flag through isEnabled
                                 setLoopItem((DisplayEntry) getDbVideoItems().get(i));
                                 ignoreItemId(collection, getLoopItem().getTitle());
                                 setSavedTitle(collection, getLoopItem().getCategory());
@@ -1033,6 +1034,8 @@ public class DataCollection extends Service {
                         String audioTitle = "";
                         if (getColumnIndex(collection) >= 0) {
                             audioTitle = itemCursor.getString(getColumnIndex(collection));
+                            // A null title becomes "" so the length test below cannot throw
+                            if (audioTitle == null) audioTitle = "";
                         }
                         setColumnIndex(collection, itemCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                         String artist = "";
@@ -1044,6 +1047,8 @@ public class DataCollection extends Service {
                         String ext = "";
                         if (getColumnIndex(collection) >= 0) {
                             data = itemCursor.getString(getColumnIndex(collection));
+                            // A null path becomes "" so the substring calls cannot throw
+                            if (data == null) data = "";
                             ext = data.substring(data.lastIndexOf('.') + 1);
                             setFileName(collection, data.substring(data.lastIndexOf('/') + 1));
                         }
@@ -1051,6 +1056,8 @@ public class DataCollection extends Service {
                         setColumnIndex(collection, itemCursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
                         if (getColumnIndex(collection) >= 0) {
                             mime_type = itemCursor.getString(getColumnIndex(collection));
+                            // A null MIME type becomes "" so the equals tests below cannot throw
+                            if (mime_type == null) mime_type = "";
                         }
                         long size = 0L;
                         setColumnIndex(collection, itemCursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
@@ -1266,6 +1273,8 @@ public class DataCollection extends Service {
                         String ext = "";
                         if (getColumnIndex(collection) >= 0) {
                             data = itemCursor.getString(getColumnIndex(collection));
+                            // A null path becomes "" so the substring calls cannot throw
+                            if (data == null) data = "";
                             ext = data.substring(data.lastIndexOf('.') + 1);
                             setFileName(collection, data.substring(data.lastIndexOf('/') + 1));
                         }

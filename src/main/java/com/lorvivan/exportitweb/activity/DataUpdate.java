@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -631,7 +632,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+currentPath;
+        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertVideo(database, currentItem);     						
     				    	}
@@ -647,7 +648,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+currentPath;
+        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertAudio(database, currentItem);     						
     				    	}
@@ -663,7 +664,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+currentPath;
+        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertImage(database, currentItem);     						
     				    	}
@@ -679,7 +680,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+currentPath;
+        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertEbook(database, currentItem);     						
     				    	}
@@ -695,7 +696,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+currentPath;
+        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertSubtitle(database, currentItem);     						
     				    	}

@@ -159,8 +159,8 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 				registerReceiver(mscr,intentFilter);
 			}
 		}
-		// Nothing to scan: report completion
-		else
+		// Nothing to scan: report completion (a restart without an intent has reported above)
+		else if (intent != null)
 		{
 			if (replyMessenger!=null)
 			{
@@ -240,9 +240,9 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 	{
 		try
 		{
-			// A null MIME-type array lets the scanner infer types. The listener is called once per
-			// scanned path.
-			MediaScannerConnection.scanFile(context,sdCardPaths,null,new MediaScannerConnection.OnScanCompletedListener()
+			// The existing directories of the request are scanned. A null MIME-type array lets the
+			// scanner infer types. The listener is called once per scanned path.
+			MediaScannerConnection.scanFile(context,sdCardDirectoryArrayList.toArray(new String[0]),null,new MediaScannerConnection.OnScanCompletedListener()
 				{
 					// we need this method here, to make sure that the MediaScannerConnection only disconnects after the scan process has finished
 					@Override

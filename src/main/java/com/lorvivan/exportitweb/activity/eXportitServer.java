@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -132,6 +134,26 @@ public class eXportitServer extends Activity
                 showActionMenu();
             }
         });
+        // the storage volumes the media rescan can take, one radio button each
+        fileSystemPaths = new ArrayList<>();
+        for (File dir : getExternalFilesDirs(null))
+        {
+            if (dir != null && fileSystemPaths.size() < 4)
+            {
+                String path = dir.getAbsolutePath();
+                fileSystemPaths.add(path.contains("/Android/data/") ? path.substring(0, path.indexOf("/Android/data/")) : path);
+            }
+        }
+        selectedFileSystem = fileSystemPaths.isEmpty() ? storagePath : fileSystemPaths.get(0);
+        RadioGroup fileSystems = (RadioGroup) findViewById(R.id.fileSystems);
+        for (int i = 0; i < fileSystems.getChildCount(); i++)
+        {
+            RadioButton choice = (RadioButton) fileSystems.getChildAt(i);
+            choice.setVisibility(i < fileSystemPaths.size() ? View.VISIBLE : View.GONE);
+            choice.setText(i < fileSystemPaths.size() ? fileSystemPaths.get(i) : "");
+            choice.setChecked(i == 0);
+        }
+        fileSystems.setOnCheckedChangeListener(new FileSystemSelectListener());
         String[] labels = resources.getStringArray(R.array.action_labels);
         int[] actions = { 1, 2, 3, 7, 9, 10, 8, 11, 4, 5 };
         actionItems = new ArrayList<>();
@@ -219,6 +241,25 @@ public class eXportitServer extends Activity
         switch (msg.what)
         {
             case 9733:
+                // the server listens: rescan the chosen folder when the settings ask for it,
+                // then the media scan and the URL rewrite follow from their replies
+                serviceMessenger = AppSettings.serviceMessenger;
+                if (AppSettings.scanFS)
+                {
+                    ArrayList<String> folders = new ArrayList<>();
+                    folders.add(selectedFileSystem);
+                    startService(new Intent(this, eXMediaScanner.class).putExtra("MESSENGER", serverMessenger)
+                            .putExtra("FS_NB", folders.size()).putExtra("FileSystems", folders));
+                    break;
+                }
+            case 9620:
+                startService(new Intent(this, DataCollection.class).putExtra("MESSENGER", serverMessenger));
+                break;
+            case 5561:
+                addEntry(getString(R.string.media_found) + " " + msg.arg1);
+                startService(new Intent(this, DataUpdate.class).putExtra("MESSENGER", serverMessenger));
+                break;
+            case 5569:
             case 9734:
                 busy = false;
                 serviceMessenger = AppSettings.serviceMessenger;
@@ -226,7 +267,13 @@ public class eXportitServer extends Activity
                 {
                     initDialog.dismiss();
                 }
-                showState(msg.what == 9733);
+                showState(msg.what == 5569);
+                break;
+            case 5551:
+            case 5552:
+            case 5553:
+            case 5554:
+                addEntry(resources.getStringArray(R.array.media_groups)[msg.what - 5551] + " " + msg.arg2);
                 break;
             case 9731:
             case 9732:

@@ -24,6 +24,7 @@ import java.util.List;
 public class MainScreenTest {
 
     public static eXportitServer openMainScreen() {
+        running.clear();
         eXportitServer server = Robolectric.buildActivity(eXportitServer.class).setup().get();
         server.findViewById(R.id.menuButton).performClick();
         return server;
@@ -39,6 +40,35 @@ public class MainScreenTest {
             }
         }
         throw new AssertionError("no action " + action);
+    }
+
+    private static final java.util.Map<String, android.app.Service> running = new java.util.HashMap<>();
+
+    /**
+     * The host's part: Android starting each service the app asked for (a running one that has
+     * not stopped itself gets the new start), until the app asks for no more and its background
+     * tasks are done.
+     */
+    @SuppressWarnings("unchecked")
+    public static void hostServices(android.app.Activity activity) throws Exception {
+        for (int quiet = 0; quiet < 3; ) {
+            Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+            if (started != null) {
+                String name = started.getComponent().getClassName();
+                android.app.Service service = running.get(name);
+                if (service == null || shadowOf(service).isStoppedBySelf()) {
+                    service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), started).create().get();
+                    running.put(name, service);
+                }
+                service.onStartCommand(started, 0, 1);
+                quiet = 0;
+            } else {
+                Thread.sleep(30);
+                quiet += app.config.CancellableResultTask.threadPool.getActiveCount() == 0
+                        && app.config.CancellableResultTask.threadPool.getQueue().isEmpty() ? 1 : 0;
+            }
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

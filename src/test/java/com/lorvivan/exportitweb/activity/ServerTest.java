@@ -56,22 +56,19 @@ public class ServerTest {
         AppSettings.database = null;
     }
 
-    static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
     }
 
     /** The main screen's action 1, with the host's part: Android creating the service it asked for. */
-    static exportitService startServer(eXportitServer server) {
+    public static void startServer(eXportitServer server) throws Exception {
         MainScreenTest.runAction(server, 1);
-        Intent started = shadowOf(server.getApplication()).getNextStartedService();
-        exportitService service = Robolectric.buildService(exportitService.class, started).create().startCommand(0, 1).get();
-        ShadowLooper.idleMainLooper();
-        return service;
+        MainScreenTest.hostServices(server);
     }
 
-    static SQLiteDatabase database(eXportitServer server) {
+    public static SQLiteDatabase database(eXportitServer server) {
         AppSettings.setDbHelper(new ConfigDatabase(server.getApplicationContext()));
         AppSettings.setDatabase(AppSettings.dbHelper.getWritableDatabase());
         return AppSettings.database;
@@ -89,7 +86,7 @@ public class ServerTest {
         ConfigDatabase.putValue(db, "port", Integer.toString(port));
         File file = new File(server.getFilesDir(), "My Video.mp4");
         Files.write(file.toPath(), new byte[] { 1, 2, 3, 4, 5 });
-        ConfigDatabase.insertVideo(db, new DisplayEntry("VIDEO00001", "My Video", file.getPath(), "", "5", 2, true));
+        com.lorvivan.exportitweb.MediaStoreStandIn.install().add(file.getPath(), "video/mp4", 5000);
 
         startServer(server);
         assertFalse(server.busy);
