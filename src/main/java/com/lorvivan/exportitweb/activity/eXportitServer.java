@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -38,7 +39,10 @@ import app.config.ConnectionDialog;
 import app.config.FocusRequestListener;
 import app.config.LastItemFocusListener;
 import app.config.ProgressDialog;
+import app.config.DismissDialogRunnable;
 import app.config.ShowInitDialogRunnable;
+import app.config.ShowRestoreDialogRunnable;
+import app.config.ShowSaveDialogRunnable;
 import app.config.UserConfigDialog;
 
 /**
@@ -118,7 +122,9 @@ public class eXportitServer extends Activity
         AppSettings.mainMessenger = serverMessenger;
         fontSizeLevel = AppSettings.textSize;
         resources = getResources();
-        storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        AppSettings.appContext = getApplicationContext();
+        // backups are kept where the restore dialog looks for them
+        storagePath = (Build.VERSION.SDK_INT >= 29 ? getExternalFilesDir(null) : Environment.getExternalStorageDirectory()).getAbsolutePath();
         baseDirectory = storagePath;
         backupDirectory = baseDirectory + "/" + backupFolderName;
         setContentView(R.layout.server);
@@ -269,6 +275,24 @@ public class eXportitServer extends Activity
                 }
                 showState(msg.what == 5569);
                 break;
+            case 3601:
+            case 3602:
+                new DismissDialogRunnable(this).run();
+                addEntry(getString(msg.what == 3601 ? R.string.backup_saved : R.string.backup_failed));
+                break;
+            case 3610:
+                // second OK of the restore dialog: read the chosen backup back into the tables
+                new ShowRestoreDialogRunnable(this).run();
+                new RestoreDB(serverMessenger).execute(backupDirectory + "/" + selectedBackupName);
+                break;
+            case 3611:
+            case 3612:
+                if (restoreWaitDialog != null && restoreWaitDialog.isShowing())
+                {
+                    restoreWaitDialog.dismiss();
+                }
+                addEntry(getString(msg.what == 3611 ? R.string.restore_done : R.string.restore_failed));
+                break;
             case 5551:
             case 5552:
             case 5553:
@@ -295,6 +319,10 @@ public class eXportitServer extends Activity
                 {
                     configDialogOpen &= msg.what != 9506 && msg.what != 9507;
                     userConfigDialogOpen &= msg.what != 9504;
+                    if (msg.what == 9503 || msg.what == 9506)
+                    {
+                        backUp();
+                    }
                     try
                     {
                         if (serviceMessenger != null)
@@ -308,6 +336,14 @@ public class eXportitServer extends Activity
                 }
                 break;
         }
+    }
+
+    /** Saves the configuration into the default backup file, behind the save wait dialog. */
+    public void backUp()
+    {
+        new ShowSaveDialogRunnable(this).run();
+        startService(new Intent(this, SaveDB.class).putExtra("MESSENGER", serverMessenger).putExtra("backup_fs", baseDirectory)
+                .putExtra("backup_dir", backupFolderName).putExtra("backup_fn", defaultBackupName));
     }
 
     /** The state line: the server's address while it listens, else stopped. */
