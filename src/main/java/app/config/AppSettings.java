@@ -74,6 +74,16 @@ public final class AppSettings {
     public static String familyGroup = "Family";
     public static String friendsGroup = "Friends";
 
+    // TLS certificate for the public DNS name, from the CA the ACME directory URL names
+    public static String acmeServer = "acme://letsencrypt.org";
+    public static String email = "";
+    public static String accountName = "";
+    public static String accountSecret = "";
+    public static String certificateFolder = "SiteCertificates";
+    public static String certificateDate = "";
+    public static ArrayList<String> dateList = new ArrayList<>();
+    public static ArrayList<String> domainList = new ArrayList<>();
+
     // display
     public static int textSize = 4;
     public static int pageSize = 64;

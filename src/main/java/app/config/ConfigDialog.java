@@ -421,8 +421,9 @@ public final class ConfigDialog extends Dialog {
             // to MessageHandler on this thread's looper, so it is handled only after onCreate
             // returns.
             // The page of an earlier dialog is dropped so that merging it cannot overwrite the
-            // lists this load fills.
+            // lists this load fills, and this dialog skips its own first access-level event.
             visibleItems = new ArrayList<>();
+            skipSpinnerEvent = true;
             LoadTask loadTask = new LoadTask();
             loadTask.execute(new String[0]);
         }
@@ -541,6 +542,9 @@ public final class ConfigDialog extends Dialog {
                 break;
         } //end switch
 
+        // The box shows the group's flag; it is set before the listener is registered, so that
+        // it selects no items, whether the load has filled the lists yet or not.
+        selectAllCheck.setChecked(groupOneSelected);
         selectAllCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -738,9 +742,6 @@ public final class ConfigDialog extends Dialog {
 
         }); // End of setOnCheckedChangeListener
 
-        // The listener is registered first, so if this call changes the box state the listener
-        // runs now, before the load has filled the lists.
-        selectAllCheck.setChecked(groupOneSelected);
         countText = (TextView) findViewById(R.id.configtextgr);
         if (countText != null) {
             // set font size
@@ -876,7 +877,7 @@ public final class ConfigDialog extends Dialog {
 
                 // skipSpinnerEvent starts true, so the first selection event the spinner reports
                 // after setAdapter and setSelection only clears the flag and leaves priorities
-                // alone. The flag is static, so it stays false for later dialogs.
+                // alone. Each dialog sets it again when it loads.
                 if (skipSpinnerEvent == false) {
                     String curGroupName = currentGroup;
                     int cRow = currentRow;

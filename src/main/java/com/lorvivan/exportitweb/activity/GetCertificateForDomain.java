@@ -17,19 +17,12 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.appcompat.widget.s0_2;
-
-import protocol.ProtocolException;
-
-import json.JsonPayload;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.StringWriter;
 import java.net.URI;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.CopyOption;
 import java.nio.file.FileSystems;
@@ -45,74 +38,35 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import helpers.StringUtils;
 
-import support.DebugLog;
-
-import acme.Account;
-import acme.Authorization;
-import acme.AcmeClient;
-import acme.CertificateChain;
-import acme.ChallengeError;
-import acme.ChallengeReducer;
-import acme.ClassFilter;
-import acme.ContextMapper;
-import acme.IdentifierCollector;
-import acme.ItemMapper;
-import acme.JsonValueMapper;
-import acme.Order;
-import acme.OrderBuilder;
-import acme.RequestContext;
-import acme.Status;
-import acme.TypeFilter;
-import acme.ValueMapper;
-
-import transport.HttpTransport;
-import transport.ResourceType;
-import transport.Transport;
-
-import exceptions.AcmeException;
-import exceptions.ChainLoadException;
-
-import codec.Base64Codec;
-
-import crypto.CsrBuilder;
-import crypto.DomainNameConsumer;
-import crypto.PemUtils;
-
-import asn1.ObjectIdentifier;
-
-import style.SubjectAttributes;
-
-import pem.PemWriter;
-
-import cert.CertificateHolder;
-
-import pkcs.CsrSignature;
-
-import throwables.ExceptionUtils;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.shredzone.acme4j.Account;
+import org.shredzone.acme4j.AccountBuilder;
+import org.shredzone.acme4j.Authorization;
+import org.shredzone.acme4j.Certificate;
+import org.shredzone.acme4j.Order;
+import org.shredzone.acme4j.Session;
+import org.shredzone.acme4j.Status;
+import org.shredzone.acme4j.challenge.Dns01Challenge;
+import org.shredzone.acme4j.challenge.Http01Challenge;
+import org.shredzone.acme4j.challenge.TokenChallenge;
+import org.shredzone.acme4j.exception.AcmeException;
+import org.shredzone.acme4j.exception.AcmeProtocolException;
+import org.shredzone.acme4j.toolbox.AcmeUtils;
+import org.shredzone.acme4j.util.CSRBuilder;
+import org.shredzone.acme4j.util.CertificateUtils;
+import org.shredzone.acme4j.util.KeyPairUtils;
 
 import compat.FileOps;
-
-import x500.NameBuilder;
-
-import acme.Challenge;
-import acme.Dns01Challenge;
-import acme.Http01Challenge;
-import acme.KeyAuthChallenge;
 
 public class GetCertificateForDomain extends Service {
 
@@ -205,20 +159,6 @@ public class GetCertificateForDomain extends Service {
 
     @Override // android.app.Service
     public final void onDestroy() {
-        if (remoteMessenger != null) {
-            // Message 9737 with an empty string is sent to the remote messenger on shutdown. Send
-            // failures are ignored so that destruction always reaches super.onDestroy.
-            Message message = Message.obtain(null, 9737, 0, 0, "");
-            // The send uses a single local read of the static field, which the handler can set to
-            // null.
-            Messenger messenger = remoteMessenger;
-            if (messenger != null) {
-                try {
-                    messenger.send(message);
-                } catch (RemoteException | RuntimeException unused) {
-                }
-            }
-        }
         super.onDestroy();
     }
 
@@ -236,7 +176,7 @@ public class GetCertificateForDomain extends Service {
 
         // The settings are copied into static fields on every start. Every instance and executor
         // task shares them, so a newer start overwrites the values an older task reads.
-        domain = AppSettings.domain;
+        domain = AppSettings.externalDnsName;
         email = AppSettings.email;
         accountName = AppSettings.accountName;
         accountSecret = AppSettings.accountSecret;
@@ -267,8 +207,26 @@ public class GetCertificateForDomain extends Service {
         } //if domain > 4
 
         // The certificate work runs on the executor, and stopSelf is called at once without
-        // waiting for it. onDestroy can therefore run while the request is still in progress.
-        executor.execute(new s0_2(15, this));
+        // waiting for it. The key files are set first; when the work ends, message 9737 tells the
+        // remote messenger: arg1 1 and "OK" for a certificate, arg1 0 and the error otherwise.
+        executor.execute(() -> {
+            accountKeyFile = new File(exportDir + savedFilesDir + "/account.key");
+            domainKeyFile = new File(exportDir + savedFilesDir + "/domain-" + dateStrUnderscored + ".key");
+            String result = "OK";
+            try {
+                new File(exportDir + savedFilesDir).mkdirs();
+                requestCertificate(new ArrayList<>(Collections.singletonList(domain)));
+            } catch (Exception e) {
+                result = e.toString();
+            }
+            Messenger messenger = remoteMessenger;
+            if (messenger != null) {
+                try {
+                    messenger.send(Message.obtain(null, 9737, result.equals("OK") ? 1 : 0, 0, result));
+                } catch (RemoteException | RuntimeException unused) {
+                }
+            }
+        });
         stopSelf();
 
         return START_STICKY;
@@ -283,8 +241,8 @@ public class GetCertificateForDomain extends Service {
 
         StringWriter stringWriter = new StringWriter();
         try {
-            PemWriter pemWriter = new PemWriter(stringWriter);
-            pemWriter.writeObject(new CertificateHolder(x509Certificate));
+            JcaPEMWriter pemWriter = new JcaPEMWriter(stringWriter);
+            pemWriter.writeObject(x509Certificate);
             pemWriter.flush();
         } catch (Exception e) {
             // ignore
@@ -294,11 +252,11 @@ public class GetCertificateForDomain extends Service {
     }
 
     public static void solveChallenge(Authorization authorization) throws AcmeException {
-        KeyAuthChallenge challenge;
+        TokenChallenge challenge;
 
         // An authorization that is already VALID needs no challenge, and no request is sent for
         // it.
-        if (authorization.getJson().get("status").asStatus() == Status.VALID) {
+        if (authorization.getStatus() == Status.VALID) {
             return;
         }
 
@@ -306,14 +264,14 @@ public class GetCertificateForDomain extends Service {
         // ends in "No challenge found".
         switch (StringUtils.ordinal(challengeType)) {
             case 1:
-                challenge = (Dns01Challenge)(Challenge) DebugLog.orNull(authorization.getChallenges().stream().filter(new TypeFilter(0, "dns-01")).reduce(new ChallengeReducer("dns-01", 1)));
+                challenge = authorization.findChallenge(Dns01Challenge.TYPE);
                 if (challenge == null) {
                     throw new AcmeException("Found no dns-01 challenge, don't know what to do...");
                 }
                 Dns01Challenge dns01Challenge = (Dns01Challenge) challenge;
                 String domainName = authorization.getIdentifier().getDomain();
 
-                String keyAuthorization = dns01Challenge.getKeyAuthorization();
+                String keyAuthorization = dns01Challenge.getAuthorization();
                 String digestValue;
                 try {
 
@@ -321,13 +279,13 @@ public class GetCertificateForDomain extends Service {
                     // bytes that are then Base64 encoded.
                     MessageDigest instance = MessageDigest.getInstance("SHA-256");
                     instance.update(keyAuthorization.getBytes(StandardCharsets.UTF_8));
-                    digestValue = Base64Codec.ENCODER.encodeToString(instance.digest());
+                    digestValue = AcmeUtils.base64UrlEncode(instance.digest());
                 } catch (NoSuchAlgorithmException e) {
-                    throw new ProtocolException("Could not compute hash", e);
+                    throw new AcmeProtocolException("Could not compute hash", e);
                 }
                 break;
             case 0:
-                challenge = (Http01Challenge)(Challenge) DebugLog.orNull(authorization.getChallenges().stream().filter(new ClassFilter(Http01Challenge.class, 0)).map(new ValueMapper(0, Http01Challenge.class)).reduce(new ChallengeReducer(Http01Challenge.class, 0)));
+                challenge = authorization.findChallenge(Http01Challenge.class);
                 if (challenge == null) {
                     throw new AcmeException("Found no http-01 challenge, don't know what to do...");
                 }
@@ -335,7 +293,7 @@ public class GetCertificateForDomain extends Service {
                 String httpDomainName = authorization.getIdentifier().getDomain();
                 String token = http01Challenge.getToken();
 
-                String httpKeyAuthorization = challenge.getKeyAuthorization();
+                String httpKeyAuthorization = challenge.getAuthorization();
                 break;
             default:
                 challenge = null;
@@ -348,37 +306,9 @@ public class GetCertificateForDomain extends Service {
             return;
         }
 
-        Transport transport = challenge.getContext().client.connect();
-        HttpTransport httpTransport;
-        try {
-            // The signed request to the challenge URL asks the server to start validating. Its
-            // JSON reply replaces the challenge state that the polling below reads.
-            JsonPayload payload = new JsonPayload(11);
-            URL url = challenge.url;
-            RequestContext requestContext = challenge.getContext();
-            httpTransport = (HttpTransport) transport;
-            httpTransport.sendSignedRequest(url, payload, requestContext.client, requestContext.keyPair, requestContext.accountUrl, "application/json");
-            challenge.setJson(httpTransport.readJson());
-        } catch (Throwable thrown) {
-            // On failure the transport's connection is dropped and the original exception is
-            // rethrown. Any error from that cleanup is attached as suppressed, looked up through
-            // reflection; if the lookup fails, the cleanup error is dropped.
-            if (transport != null) {
-                try {
-                    ((HttpTransport) transport).connection = null;
-                } catch (Throwable closeError) {
-                    try {
-                        Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(thrown, closeError);
-                    } catch (Exception unused) {
-                        // ignore this...
-                    }
-                }
-            }
-            throw thrown;
-        }
-        // The connection is cleared on the success path as well, after the response JSON has been
-        // read.
-        httpTransport.connection = null;
+        // The signed request to the challenge URL asks the server to start validating. Its JSON
+        // reply replaces the challenge state that the polling below reads.
+        challenge.trigger();
 
         // Polls at most 10 times with a 3-second sleep before each update, so a pending challenge
         // gets about 30 seconds before the check after the loop throws.
@@ -392,7 +322,7 @@ public class GetCertificateForDomain extends Service {
                 Status status = challenge.getStatus();
                 if (status == Status.INVALID) {
                     String TAG = "eXport-it GetCertif";
-                    Log.v(TAG, "Challenge has failed, reason: " + (ChallengeError) DebugLog.orNull(challenge.getJson().get("error").map(new ValueMapper(3, challenge))));
+                    Log.v(TAG, "Challenge has failed, reason: " + challenge.getError());
                     throw new AcmeException("Challenge failed... Giving up.");
                 }
                 Thread.sleep(3000L);
@@ -429,7 +359,7 @@ public class GetCertificateForDomain extends Service {
             if (accountKeyFile.exists()) {
                 fileReader = new FileReader(accountKeyFile);
                 try {
-                    pair = PemUtils.readKeyPair(fileReader);
+                    pair = KeyPairUtils.readKeyPair(fileReader);
                 } catch (Throwable thrown) {
                     try {
                         fileReader.close();
@@ -453,7 +383,7 @@ public class GetCertificateForDomain extends Service {
                 }
                 fileWriter = new FileWriter(accountKeyFile);
                 try {
-                    PemUtils.writeKeyPair(pair, fileWriter);
+                    KeyPairUtils.writeKeyPair(pair, fileWriter);
                 } catch (Throwable thrown) {
                     try {
                         fileWriter.close();
@@ -468,57 +398,13 @@ public class GetCertificateForDomain extends Service {
                 }
                 fileWriter.close();
             }
-            AcmeClient acmeClient = new AcmeClient();
+            // The CA is the one the AcmeServer setting names.
+            Session session = new Session(AppSettings.acmeServer);
             if (pair != null) {
-                acmeClient.loadDirectory();
-                URI uri = (URI) DebugLog.orNull(acmeClient.directory.get().json.get("termsOfService").map(new JsonValueMapper(0)));
-                ArrayList contacts = new ArrayList<>();
-                // termsOfServiceAgreed is always sent as true. The contact list is always empty
-                // here, so no contact field is added.
-                Boolean agreed = Boolean.TRUE;
-
+                URI uri = session.getMetadata().getTermsOfService();
+                // termsOfServiceAgreed is always sent as true, and no contact is given.
                 // register the account key with the ACME server
-                Transport accountTransport = acmeClient.connect();
-                Account account;
-                try {
-                    // The new-account request is signed with the key pair and a null account URL,
-                    // because the account location only becomes known from this reply.
-                    URL url = acmeClient.resourceUrl(ResourceType.NEW_ACCOUNT);
-                    JsonPayload accountPayload = new JsonPayload(11);
-                    if (!contacts.isEmpty()) {
-                        ((Map) accountPayload.values).put("contact", contacts);
-                    }
-                    if (agreed != null) {
-                        ((Map) accountPayload.values).put("termsOfServiceAgreed", agreed);
-                    }
-                    ((HttpTransport) accountTransport).sendSignedRequest(url, accountPayload, acmeClient, pair, null, "application/json");
-                    HttpTransport accountHttp = (HttpTransport) accountTransport;
-                    accountHttp.checkResponse();
-                    // The Location header of the reply is the account URL, resolved against the
-                    // request if it is relative. Later signed requests need it, so a missing
-                    // header is fatal.
-                    String header = accountHttp.connection.getHeaderField("Location");
-                    URL accountUrl = header == null ? null : accountHttp.resolveUrl(header);
-                    if (accountUrl == null) {
-                        throw new ProtocolException("Server did not provide an account location");
-                    }
-                    account = new RequestContext(accountUrl, pair, acmeClient).account;
-                    account.setJson(accountHttp.readJson());
-                } catch (Throwable thrown) {
-                    if (accountTransport != null) {
-                        try {
-                            ((HttpTransport) accountTransport).connection = null;
-                        } catch (Throwable closeError) {
-                            try {
-                                Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(thrown, closeError);
-                            } catch (Exception ignored) {
-                                // ignore this..
-                            }
-                        }
-                    }
-                    throw thrown;
-                }
-                ((HttpTransport) accountTransport).connection = null;
+                Account account = new AccountBuilder().agreeToTermsOfService().useKeyPair(pair).create(session);
 
 
                 KeyPair pair2;
@@ -527,7 +413,7 @@ public class GetCertificateForDomain extends Service {
                 if (domainKeyFile.exists()) {
                     fileReader = new FileReader(domainKeyFile);
                     try {
-                        pair2 = PemUtils.readKeyPair(fileReader);
+                        pair2 = KeyPairUtils.readKeyPair(fileReader);
                     } catch (Throwable thrown) {
                         try {
                             fileReader.close();
@@ -551,7 +437,7 @@ public class GetCertificateForDomain extends Service {
                     }
                     fileWriter = new FileWriter(domainKeyFile);
                     try {
-                        PemUtils.writeKeyPair(pair2, fileWriter);
+                        KeyPairUtils.writeKeyPair(pair2, fileWriter);
                     } catch (Throwable thrown) {
                         try {
                             fileWriter.close();
@@ -622,83 +508,37 @@ public class GetCertificateForDomain extends Service {
                     }
 
 
-                    OrderBuilder orderBuilder = new OrderBuilder(account.getContext());
-                    list.forEach(new IdentifierCollector(orderBuilder));
-                    Set identifiers = orderBuilder.identifiers;
-
                     // An empty domain list is rejected before any order request reaches the
                     // server.
-                    if (identifiers.isEmpty()) {
+                    if (list.isEmpty()) {
                         throw new IllegalArgumentException("At least one identifer is required");
                     } else {
-                        RequestContext orderContext = orderBuilder.context;
-                        AcmeClient orderClient = orderContext.client;
-                        Transport orderTransport = orderClient.connect();
-                        HttpTransport orderHttp;
-                        Order order;
-                        try {
-                            JsonPayload orderPayload = new JsonPayload(11);
-                            Collection collection = (Collection) identifiers.stream().map(new ItemMapper(3)).collect(Collectors.toList());
-                            ((Map) orderPayload.values).put("identifiers", collection);
-
-                            // ask ACME server for new order
-                            URL url = orderClient.resourceUrl(ResourceType.NEW_ORDER);
-                            orderHttp = (HttpTransport) orderTransport;
-                            orderHttp.sendSignedRequest(url, orderPayload, orderContext.client, orderContext.keyPair, orderContext.accountUrl, "application/json");
-
-                            orderHttp.checkResponse();
-                            // The order URL comes only from the Location header. Without it the
-                            // order cannot be updated or finalized, so the request fails.
-                            String header = orderHttp.connection.getHeaderField("Location");
-                            URL url2 = header == null ? null : orderHttp.resolveUrl(header);
-                            if (url2 == null) {
-                                throw new ProtocolException("Server did not provide an order location");
-                            }
-
-                            order = new Order(url2, orderContext);
-                            order.setJson(orderHttp.readJson());
-                        } catch (Throwable thrown) {
-                            if (orderTransport != null) {
-                                try {
-                                    ((HttpTransport) orderTransport).connection = null;
-                                } catch (Throwable closeError) {
-                                    try {
-                                        Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(thrown, closeError);
-                                    } catch (Exception ignored) {
-                                        // ignore this..
-                                    }
-                                }
-                            }
-                            throw thrown;
-                        }
-                        orderHttp.connection = null;
+                        // ask ACME server for new order
+                        Order order = account.newOrder().domains(list).create();
 
 
-                        RequestContext authorizationContext = order.getContext();
+
                         // Each authorization URL listed in the order becomes an Authorization
                         // bound to the order's account context. They are solved one after another,
                         // and the first one that throws aborts the request before any CSR is sent.
-                        Stream streamOf = DebugLog.streamOf(order.getJson().get("authorizations").asArray().spliterator()).map(new ItemMapper(1));
-                        List authorizationList = (List) streamOf.map(new ContextMapper(authorizationContext, 1)).collect(Collectors.toList());
+                        List authorizationList = order.getAuthorizations();
                         Iterator it = Collections.unmodifiableList(authorizationList).iterator();
                         while (it.hasNext()) {
                             Authorization authorization = (Authorization) it.next();
                             solveChallenge(authorization);      // this is where we're trying to solve challenges
                         }
 
-                        // An existing CSR file is reused as is, with its raw bytes sent to
+                        // An existing CSR file is reused, read back from its PEM form to
                         // finalize the order. Only when it is absent is a new CSR built, signed
                         // with the domain key, saved and sent.
                         if (!csrFile.exists()) {
-                            CsrBuilder csrBuilder = new CsrBuilder();
-                            list.forEach(new DomainNameConsumer(csrBuilder));
-                            ObjectIdentifier objectIdentifier = SubjectAttributes.ORGANIZATION;
-                            NameBuilder nameBuilder = csrBuilder.nameBuilder;
+                            CSRBuilder csrBuilder = new CSRBuilder();
+                            csrBuilder.addDomains(list);
                             // The subject attributes are fixed. Only the domain names come from
                             // list.
-                            nameBuilder.addRdn(objectIdentifier, "Example Org");
-                            nameBuilder.addRdn(SubjectAttributes.COUNTRY, "FR");
-                            nameBuilder.addRdn(SubjectAttributes.LOCALITY, "Example City");
+                            csrBuilder.setOrganization("Example Org");
+                            csrBuilder.setCountry("FR");
+                            csrBuilder.setLocality("Example City");
 
                             // has to be called before getting encoded for sending it to CA
                             csrBuilder.sign(pair2);
@@ -710,26 +550,20 @@ public class GetCertificateForDomain extends Service {
                                 try {
                                     fileWriter.close();
                                 } catch (Throwable closeError) {
-                                    ExceptionUtils.addSuppressed(thrown, closeError);
+                                    thrown.addSuppressed(closeError);
                                 }
                                 throw thrown;
                             }
                             fileWriter.close();
                             // The request exists only after sign() has run, and its encoded form
                             // is what finalizes the order.
-                            CsrSignature signedRequest = csrBuilder.request;
-                            if (signedRequest == null) {
-                                throw new IllegalStateException("sign CSR first");
-                            }
-                            byte[] byteArray = signedRequest.content.getEncoded();
+                            byte[] byteArray = csrBuilder.getEncoded();
                             order.execute(byteArray);
                         } else {
-                            byte[] byteArray = new byte[(int) csrFile.length()];
                             FileInputStream fileInputStream;
                             try {
                                 fileInputStream = new FileInputStream(csrFile);
-                                fileInputStream.read(byteArray);
-                                order.execute(byteArray);
+                                order.execute(CertificateUtils.readCSR(fileInputStream).getEncoded());
                                 fileInputStream.close();
                             } catch (Exception readError) {
                                 // ignore
@@ -743,10 +577,10 @@ public class GetCertificateForDomain extends Service {
                             // seconds. orderIsValid is static and reset first, so a result from an
                             // earlier run cannot carry over.
                             int i = 5;
-                            while (order.getJson().get("status").asStatus() != Status.VALID) {
+                            while (order.getStatus() != Status.VALID) {
                                 int i2 = i - 1;
                                 if (i > 0) {
-                                    Status orderStatus = order.getJson().get("status").asStatus();
+                                    Status orderStatus = order.getStatus();
                                     // An INVALID order ends the whole request with the server's
                                     // error logged. Certificates, copies and the database are left
                                     // untouched.
@@ -763,9 +597,7 @@ public class GetCertificateForDomain extends Service {
                                     break;
                                 }
                             }
-                            if (i > 0) {
-                                orderIsValid = true;
-                            }
+                            orderIsValid = order.getStatus() == Status.VALID;
                         } catch (InterruptedException e) {
                             String TAG = "eXport-it GetCertif";
                             Log.v(TAG, "interrupted", e);
@@ -775,25 +607,21 @@ public class GetCertificateForDomain extends Service {
 
                             // at this point the order has been accepted by CA.
 
-                            Instant expiresInstant = (Instant) DebugLog.orNull(order.getJson().get("expires").map(new JsonValueMapper(1)));
+                            Instant expiresInstant = order.getExpires();
                             // LocalDateTime is only available on Android from API 26 (O), so older
                             // devices skip recording the expiration.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 FileOps.noteExpiration(LocalDateTime.ofInstant(expiresInstant, ZoneOffset.UTC));
                             }
-                            //Get the certificate
-                            if (!domainChainFile.exists()) {
-                                CertificateChain certificateChain = order.getCertificate();
-                                try {
-                                    certificateChain.download();
-                                } catch (AcmeException e) {
-                                    throw new ChainLoadException(certificateChain, e);
-                                }
+                            //Get the certificate, on renewals too
+                            {
+                                Certificate certificateChain = order.getCertificate();
+                                certificateChain.download();
                                 // The certificates are taken in chain order: index 0 goes to the
                                 // domain file, 1 to the intermediate file and 2 to the root file.
                                 // Any further entries get no file of their own, and a chain
                                 // shorter than three leaves the later files unwritten.
-                                List<X509Certificate> chain = Collections.unmodifiableList(certificateChain.certificates);
+                                List<X509Certificate> chain = certificateChain.getCertificateChain();
 
                                 fileWriter = new FileWriter(domainChainFile);
                                 try {
@@ -802,7 +630,7 @@ public class GetCertificateForDomain extends Service {
                                     try {
                                         fileWriter.close();
                                     } catch (Throwable closeError) {
-                                        ExceptionUtils.addSuppressed(chainThrown, closeError);
+                                        chainThrown.addSuppressed(closeError);
                                     }
                                     throw chainThrown;
                                 }
@@ -829,7 +657,7 @@ public class GetCertificateForDomain extends Service {
                                             try {
                                                 fileWriter.close();
                                             } catch (Throwable closeError) {
-                                                ExceptionUtils.addSuppressed(certThrown, closeError);
+                                                certThrown.addSuppressed(closeError);
                                             }
                                             throw certThrown;
                                         }
@@ -842,7 +670,7 @@ public class GetCertificateForDomain extends Service {
                                             try {
                                                 fileWriter.close();
                                             } catch (Throwable closeError) {
-                                                ExceptionUtils.addSuppressed(certThrown, closeError);
+                                                certThrown.addSuppressed(closeError);
                                             }
                                             throw certThrown;
                                         }
@@ -855,7 +683,7 @@ public class GetCertificateForDomain extends Service {
                                             try {
                                                 fileWriter.close();
                                             } catch (Throwable closeError) {
-                                                ExceptionUtils.addSuppressed(certThrown, closeError);
+                                                certThrown.addSuppressed(closeError);
                                             }
                                             throw certThrown;
                                         }
@@ -906,15 +734,17 @@ public class GetCertificateForDomain extends Service {
                                     // dateList and domainList are parallel: index d pairs a date
                                     // with an underscored domain, so domainList must be at least
                                     // as long as dateList. Matching entries get the new date, and
-                                    // a new pair is then appended in every case.
+                                    // a new domain gets a new pair.
                                     for (int d = 0; d < dateList.size(); d++) {
                                         String someDate = dateList.get(d);
                                         if (domainList.get(d).equals(dateStrUnderscored)) {
                                             dateList.set(d, certDate);
                                         }
                                     }
-                                    dateList.add(certDate);
-                                    domainList.add(dateStrUnderscored);
+                                    if (newDomain) {
+                                        dateList.add(certDate);
+                                        domainList.add(dateStrUnderscored);
+                                    }
 
                                 }
 
@@ -922,7 +752,7 @@ public class GetCertificateForDomain extends Service {
                                 // the certificate files stay written without a database record.
                                 if (dbHelper == null) {
                                     try {
-                                        AppSettings.initDbHelper(dbHelper = new ConfigDatabase(context.getApplicationContext()));
+                                        AppSettings.setDbHelper(dbHelper = new ConfigDatabase(context.getApplicationContext()));
                                     } catch (SQLiteException ignore) {
                                         databaseReady = false;
                                     }
@@ -932,7 +762,7 @@ public class GetCertificateForDomain extends Service {
                                         try {
                                             database = dbHelper.getWritableDatabase();
                                             database.enableWriteAheadLogging();
-                                            AppSettings.initDatabase(database);
+                                            AppSettings.setDatabase(database);
                                         } catch (SQLiteException dbError) {
                                             database = null;
                                             databaseReady = false;
@@ -948,7 +778,7 @@ public class GetCertificateForDomain extends Service {
                                 if (databaseReady) {
                                     try {
                                         database.beginTransaction();
-                                        ConfigDatabase.saveSetting(database,"SiteCertificateDate",certDate );
+                                        ConfigDatabase.putValue(database,"SiteCertificateDate",certDate );
 
                                         // Delete previous entries:
                                         database.delete("sitecertificate",null,null);
@@ -964,7 +794,7 @@ public class GetCertificateForDomain extends Service {
                                         database.endTransaction();
                                     }
                                 }
-                            } // chain file created
+                            } // chain file written
                         } // order valid
 
                     } // if identifiers.isEmpty()

@@ -293,6 +293,9 @@ public class eXportitServer extends Activity
                 }
                 addEntry(getString(msg.what == 3611 ? R.string.restore_done : R.string.restore_failed));
                 break;
+            case 9737:
+                addEntry(getString(msg.arg1 == 1 ? R.string.certificate_obtained : R.string.certificate_failed) + " " + msg.obj);
+                break;
             case 5551:
             case 5552:
             case 5553:

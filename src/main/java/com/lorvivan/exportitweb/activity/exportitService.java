@@ -39,7 +39,8 @@ import app.config.HotspotStartCallback;
  * The media server. Started by the main screen with its Messenger in extra "MESSENGER", it loads
  * the settings, opens its HTTP listener on the configured port and serves the shared media files
  * by the URLs the media tables hold. Its handler answers the main screen and the dialogs: 9301
- * state (StatusQueryTask), 9302 stop (StopTask), 9500-9507 settings changed (ReplyOkTask).
+ * state (StatusQueryTask), 9302 stop (StopTask), 9500-9507 settings changed (ReplyOkTask); saved
+ * server settings with a public domain start GetCertificateForDomain.
  */
 public class exportitService extends Service
 {
@@ -89,6 +90,12 @@ public class exportitService extends Service
                     if (msg.what >= 9500 && msg.what <= 9507)
                     {
                         loadSettings();
+                        // saved server settings that name the server's public domain, without a
+                        // self-signed certificate, ask the CA for the domain's certificate
+                        if (msg.what == 9500 && !AppSettings.selfSigned && AppSettings.externalDnsName.length() > 4)
+                        {
+                            startService(new Intent(exportitService.this, GetCertificateForDomain.class).putExtra("MESSENGER", replyMessenger));
+                        }
                         new ReplyOkTask(exportitService.this).run();
                     }
                     break;
@@ -175,6 +182,10 @@ public class exportitService extends Service
                 else if ("WifiAP".equals(c.getString(0)))
                 {
                     AppSettings.wifiApEnabled = "1".equals(c.getString(1));
+                }
+                else if ("AcmeServer".equals(c.getString(0)))
+                {
+                    AppSettings.acmeServer = c.getString(1);
                 }
             }
         }
