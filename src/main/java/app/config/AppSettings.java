@@ -35,6 +35,8 @@ public final class AppSettings {
 
     // state of the multicast channels: 1 to 3 video, 4 to 6 audio (1 while playing)
     public static int[] channelStates = new int[10];
+    // when set, the address every multicast channel sends to instead of its own group
+    public static String multicastHost = "";
 
     // server settings (parms), as the settings dialog loads and saves them
     public static int settingsCount = 0;
@@ -138,6 +140,11 @@ public final class AppSettings {
 
     public static boolean isXLarge() {
         return (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    }
+
+    /** The address a channel sends to: its group, or the host the MulticastHost setting names. */
+    public static String groupAddress(String group) {
+        return multicastHost.isEmpty() ? group : multicastHost;
     }
 
     /** Encrypted database files are not used. */

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -34,6 +35,8 @@ import java.util.Collections;
 import app.config.AppSettings;
 import app.config.ConfigDatabase;
 import app.config.HotspotStartCallback;
+import com.lorvivan.exportitweb.mediaserver.multicastAudioChannel;
+import com.lorvivan.exportitweb.mediaserver.multicastVideoChannel;
 
 /**
  * The media server. Started by the main screen with its Messenger in extra "MESSENGER", it loads
@@ -187,6 +190,10 @@ public class exportitService extends Service
                 {
                     AppSettings.acmeServer = c.getString(1);
                 }
+                else if ("MulticastHost".equals(c.getString(0)))
+                {
+                    AppSettings.multicastHost = c.getString(1);
+                }
             }
         }
         try (Cursor c = db.rawQuery("SELECT userName, userPswd FROM users", null))
@@ -314,6 +321,12 @@ public class exportitService extends Service
             }
             OutputStream out = s.getOutputStream();
             String[] request = requestLine == null ? new String[0] : requestLine.split(" ");
+            if (request.length >= 2 && request[0].equals("GET") && request[1].startsWith("/multicast?"))
+            {
+                multicast(Uri.parse(request[1]));
+                out.write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
             File file = request.length >= 2 && request[0].equals("GET") ? sharedFile(Uri.decode(request[1])) : null;
             if (file == null)
             {
@@ -334,6 +347,34 @@ public class exportitService extends Service
         catch (IOException e)
         {
         }
+    }
+
+    /**
+     * A client's multicast request: XML, the channel's '|'-separated "KEY value" list, starts the
+     * audio channel (MCAST_CHAN 4 to 6) or the video channel (MCAST 1 to 3); stop=audio or
+     * stop=video stops that channel.
+     */
+    public void multicast(Uri request)
+    {
+        String stop = request.getQueryParameter("stop");
+        if (stop != null)
+        {
+            Messenger channel = stop.equals("audio") ? multicastAudioChannel.outMessenger : multicastVideoChannel.outMessenger;
+            try
+            {
+                if (channel != null)
+                {
+                    channel.send(Message.obtain(null, 7000, "STOP"));
+                }
+            }
+            catch (RemoteException e)
+            {
+            }
+            return;
+        }
+        String xml = request.getQueryParameter("XML");
+        startService(new Intent(this, xml.contains("MCAST_CHAN") ? multicastAudioChannel.class : multicastVideoChannel.class)
+                .putExtra("XML", xml).putExtra("ImageDisplayDelay", AppSettings.imageDisplayDelay).putExtra("MESSENGER", replyMessenger));
     }
 
     /** The file at path when a media table holds it as shared (selected), else null. */

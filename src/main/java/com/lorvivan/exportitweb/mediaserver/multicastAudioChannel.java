@@ -49,6 +49,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.Adler32;
 
 import app.db.IndexedTaskRunnable;
+import ffmpeg.FFmpeg;
 
 public class multicastAudioChannel extends Service {
 
@@ -134,6 +135,7 @@ public class multicastAudioChannel extends Service {
         playbackCancelled.set(true);
         if (ffmpegRunning) {
             ffmpegRunning = false;
+            FFmpeg.cancel();
         }
         if (activeChannel > 3 && activeChannel < 7) {
             if (indicatorState != null) {
@@ -204,6 +206,8 @@ public class multicastAudioChannel extends Service {
         imageFilePaths = new ArrayList();
         trackCount = 0;
         imagePaths = new ArrayList();
+        bitmaps.clear();
+        imageFormats.clear();
         durationStrings = new ArrayList();
         imagePaths = new ArrayList();
         titles = new ArrayList();
@@ -405,12 +409,11 @@ public class multicastAudioChannel extends Service {
                                     is = Integer.parseInt(sec);
                                 }
                                 if (isDigits(fraction)) {
-                                    ff = Integer.parseInt(fraction);
+                                    ff = Integer.parseInt((fraction + "00").substring(0, 3));
                                 }
                                 is = ih * 3600 + im * 60 + is;
-                                // For example, 1:02:03.5 gives 3723 s and 3723005 ms. The fraction
-                                // digits are added as raw milliseconds, so .5 adds 5 and .500 adds
-                                // 500.
+                                // For example, 1:02:03.5 gives 3723 s and 3723500 ms. The fraction
+                                // digits are thousandths, so .5 and .500 both add 500.
                                 durationMs = is * 1000L + ff;
                             } else if (imageSpecs.length > 1) {
                                 String min = imageSpecs[0];
@@ -434,7 +437,7 @@ public class multicastAudioChannel extends Service {
                                     is = Integer.parseInt(sec);
                                 }
                                 if (isDigits(fraction)) {
-                                    ff = Integer.parseInt(fraction);
+                                    ff = Integer.parseInt((fraction + "00").substring(0, 3));
                                 }
                                 is = im * 60 + is;
                                 // For example, 2:30 gives 150 s and 150000 ms.
@@ -452,7 +455,7 @@ public class multicastAudioChannel extends Service {
                             im = Integer.parseInt(intVal);
                         }
                         if (isDigits(fractionSec)) {
-                            is = Integer.parseInt(fractionSec);
+                            is = Integer.parseInt((fractionSec + "00").substring(0, 3));
                         }
                         // For example, 12.250 gives 12250 ms.
                         durationMs = im * 1000L + is;
@@ -567,13 +570,13 @@ public class multicastAudioChannel extends Service {
                         currentDurationMs = durationsMs.get(trackIndex);
                     }
                     audioTask = new AudioStreamTask();
-                    audioTask.execute(new String[]{Integer.toString(activeChannel), audioAddresses[activeChannel - 4], Integer.toString(audioPort)});
+                    audioTask.execute(new String[]{Integer.toString(activeChannel), AppSettings.groupAddress(audioAddresses[activeChannel - 4]), Integer.toString(audioPort)});
                     controlTask = new ControlSenderTask();
                     // Control groups are indexed by activeChannel - 1, so channels 4 to 6 use the
                     // fourth to sixth entry of controlAddresses. Audio above uses activeChannel -
                     // 4, so channel 5 sends audio to index 1 of audioAddresses and control to
                     // index 4 of controlAddresses.
-                    String[] controlParams = {Integer.toString(activeChannel), controlAddresses[activeChannel - 1], Integer.toString(controlPort)};
+                    String[] controlParams = {Integer.toString(activeChannel), AppSettings.groupAddress(controlAddresses[activeChannel - 1]), Integer.toString(controlPort)};
                     ThreadPoolExecutor executor = FlaggedBackgroundTask.threadPool;
                     if (executor == null) {
                         Log.v("eXport-AsyncTask4", "AsyncTask starting THREAD_POOL_EXECUTOR is NULL!!! ");
@@ -638,7 +641,9 @@ public class multicastAudioChannel extends Service {
                             } else {
                                 tag = "";
                             }
-                            Log.v("eXport-AudioStreamer", String.format("FFmpeg Command execution failed with rc=%d ", 16));
+                            // The track is streamed in real time to the channel's audio group.
+                            int rc = FFmpeg.execute("-re", "-i", currentPath, "-vn", "-c:a", "mp2", "-f", "mpegts", "udp://" + strings[1] + ":" + strings[2]);
+                            Log.v("eXport-AudioStreamer", String.format("FFmpeg Command execution %s with rc=%d ", rc == 0 ? "completed" : "failed", rc));
                         }
                         ffmpegRunning = false;
                     } catch (Exception x) {
@@ -1258,6 +1263,7 @@ public class multicastAudioChannel extends Service {
                 playbackCancelled.set(true);
                 if (ffmpegRunning) {
                     ffmpegRunning = false;
+                    FFmpeg.cancel();
                 }
                 if (audioTask != null) {
                     audioTask.cancelled = true;
@@ -1289,7 +1295,7 @@ public class multicastAudioChannel extends Service {
                         imageTask = new ImageSenderTask();
                         // imageAddresses is indexed by imageChannel - 7, so only 7 to 9 are valid,
                         // and the check above ensures that.
-                        imageTask.execute(new String[]{Integer.toString(imageChannel), imageAddresses[imageChannel - 7], Integer.toString(imagePort)});
+                        imageTask.execute(new String[]{Integer.toString(imageChannel), AppSettings.groupAddress(imageAddresses[imageChannel - 7]), Integer.toString(imagePort)});
                     }
                 }
                 if (imageTaskCount < imagePaths.size()) {

@@ -37,6 +37,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import ffmpeg.FFmpeg;
+
 /**
  * This service reads a channel configuration from the start intent. For channels 1 to 3 it starts
  * a stream task and a task that multicasts playlist status.
@@ -191,7 +193,7 @@ public class multicastVideoChannel extends Service {
             "239.255.147.113"
     };
 
-    public static int[] channelFlags = new int[0];
+    public static int[] channelFlags = AppSettings.channelStates;
 
     public static final int controlPort = 27190;
     public static final int udpPort = 27192;
@@ -522,10 +524,10 @@ public class multicastVideoChannel extends Service {
 
                             ms = 0;
                             if (isNumeric(ss)) {
-                                ms = Integer.parseInt(ss);
+                                ms = Integer.parseInt((ss + "00").substring(0, 3));
                             }
 
-                            // The digits after the dot are added as a millisecond count:
+                            // The digits after the dot are thousandths of a second (".5" is 500):
                             // "1:02:03.250" gives (3600 + 120 + 3) * 1000 + 250 = 3723250.
                             duration = (long) (hours * 3600 + minutes * 60 + seconds);
                             duration = duration * 1000 + ms;
@@ -556,7 +558,7 @@ public class multicastVideoChannel extends Service {
 
                             ms = 0;
                             if (isNumeric(sm)) {
-                                ms = Integer.parseInt(sm);
+                                ms = Integer.parseInt((sm + "00").substring(0, 3));
                             }
 
                             // For m:s[.ms], "2:30.250" gives (2 * 60 + 30) * 1000 + 250 = 150250.
@@ -586,7 +588,7 @@ public class multicastVideoChannel extends Service {
                         }
                         int ms1 = 0;
                         if (isNumeric(sm)) {
-                            ms1 = Integer.parseInt(sm);
+                            ms1 = Integer.parseInt((sm + "00").substring(0, 3));
                         }
                         duration = 0L;
                         // For s.ms, "12.345" gives 12 * 1000 + 345 = 12345.
@@ -614,7 +616,7 @@ public class multicastVideoChannel extends Service {
             if( randomOrder && (filePathCount == durationCount) && (filePathCount == subs_count) ) {
 
                 shuffleOrder = new ArrayList<>();
-                for( int i = 0; i < urlCount; i++ ) {
+                for( int i = 0; i < filePathCount; i++ ) {
                     shuffleOrder.add( i );
                 }
                 // A single index permutation is applied to every list, so the path, title,
@@ -635,7 +637,7 @@ public class multicastVideoChannel extends Service {
                     shuffledDurationsMs.add(  durationsMs.get( shuffleOrder.get(j) )  );
                 }
 
-                if( urlCount > 0 ) {
+                if( filePathCount > 0 ) {
                     filePaths = shuffledFilePaths;
                     titles = shuffledTitles;
                     subtitles = shuffledSubtitles;
@@ -725,7 +727,7 @@ public class multicastVideoChannel extends Service {
 
                     ffmpegTask = new FfmpegTask();
                     // The stream task gets the channel, its stream address and udpPort.
-                    ffmpegTask.execute(Integer.toString(channel), nbMulticastAddresses[ channel - 1 ], Integer.toString(port));
+                    ffmpegTask.execute(Integer.toString(channel), AppSettings.groupAddress(nbMulticastAddresses[ channel - 1 ]), Integer.toString(port));
 
                     String url = "udp://" + nbMulticastAddresses[ channel - 1 ] + ":" + port;
 
@@ -734,7 +736,7 @@ public class multicastVideoChannel extends Service {
 
                     controlSender = new ControlSender();
                     // The control broadcaster uses the matching control address and controlPort.
-                    controlSender.execute(Integer.toString(channel), multicastAddresses[ channel - 1 ], Integer.toString(controlPort));
+                    controlSender.execute(Integer.toString(channel), AppSettings.groupAddress(multicastAddresses[ channel - 1 ]), Integer.toString(controlPort));
                 }
             }
         }
@@ -758,6 +760,7 @@ public class multicastVideoChannel extends Service {
 
         if( transcoding ) {
             transcoding = false;
+            FFmpeg.cancel();
         }
 
         if (ffmpegTask != null) {
@@ -832,6 +835,7 @@ public class multicastVideoChannel extends Service {
 
                     if( transcoding ) {
                         transcoding = false;
+                        FFmpeg.cancel();
                     }
 
                     if (ffmpegTask != null) {
@@ -889,7 +893,9 @@ public class multicastVideoChannel extends Service {
 
                         String inputURI = filePaths.get(playIndex);
 
-                        Log.v("eXport-VideoStreamer", "FFmpeg Command execution failed with rc= 16");
+                        // The file is streamed in real time to the channel's stream group.
+                        int rc = FFmpeg.execute("-re", "-i", inputURI, "-c", "copy", "-f", "mpegts", "udp://" + t_nbChannel + ":" + args[2]);
+                        Log.v("eXport-VideoStreamer", "FFmpeg Command execution " + (rc == 0 ? "completed" : "failed") + " with rc= " + rc);
                     } else {
                         // Jumping playIndex to the end ends the for loop on its next test.
                         playIndex = filePaths.size(); //Stop!

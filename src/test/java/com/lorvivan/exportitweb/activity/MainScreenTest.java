@@ -46,8 +46,8 @@ public class MainScreenTest {
 
     /**
      * The host's part: Android starting each service the app asked for (a running one that has
-     * not stopped itself gets the new start), until the app asks for no more and its background
-     * tasks are done.
+     * not stopped itself gets the new start) and destroying each one that stopped itself, until
+     * the app asks for no more and its background tasks are done.
      */
     @SuppressWarnings("unchecked")
     public static void hostServices(android.app.Activity activity) throws Exception {
@@ -68,6 +68,13 @@ public class MainScreenTest {
                         && app.config.CancellableResultTask.threadPool.getQueue().isEmpty() ? 1 : 0;
             }
             ShadowLooper.idleMainLooper();
+            for (java.util.Iterator<android.app.Service> it = running.values().iterator(); it.hasNext(); ) {
+                android.app.Service service = it.next();
+                if (shadowOf(service).isStoppedBySelf()) {
+                    it.remove();
+                    service.onDestroy();
+                }
+            }
         }
     }
 
