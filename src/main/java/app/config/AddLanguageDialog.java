@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -283,7 +284,7 @@ public final class AddLanguageDialog extends Dialog
    * nothing.
    */
   public boolean installing;
-  public RadioButton[] fullRadioButtons;
+  public CheckBox[] fullRadioButtons;
   public RadioButton[] currentRadioButtons;
 
   public ArrayList<LanguageItem> languageItems;
@@ -641,7 +642,7 @@ public final void onCreate(Bundle savedInstanceState)
     fullRadioGroup = null;
     currentRadioGroup = null;
     // Each holds at most MAX_LANGUAGES rows; the populate methods replace them on every build.
-    fullRadioButtons = new RadioButton[MAX_LANGUAGES];
+    fullRadioButtons = new CheckBox[MAX_LANGUAGES];
     currentRadioButtons = new RadioButton[MAX_LANGUAGES];
 
     languageItems = new ArrayList<LanguageItem>();
@@ -810,12 +811,11 @@ public final class ReplyHandler extends Handler
                 task.addOnFailureListener(new InstallFailureListener(AddLanguageDialog.this));
                 return;
               }
-              Log.v(LOG_TAG, "InstallLanguage SplitInstallRequest startInstall Task is NULL!!! ");
-              return;
+              errorMessage = "InstallLanguage SplitInstallRequest startInstall Task is NULL!!! ";
 	        }
 	        catch(Exception e)
 	        {
-	          // Only a SplitInstallException is turned into an ERROR step, with progressIndex in
+	          // A SplitInstallException gives its code to the ERROR step, with progressIndex in
 	          // arg1 and the code in arg2; -99 stays if the code cannot be read.
 	          if(e instanceof SplitInstallException)
 	          {
@@ -843,8 +843,15 @@ public final class ReplyHandler extends Handler
         }
         else//request is null
           errorMessage = "InstallLanguage request is null!!!";
-        // Other failures and a null request are only logged; no next step is sent from here.
+        // Other failures, a null request or a null task end this language as an ERROR step with
+        // code -99, so the run moves on.
         Log.v(LOG_TAG, errorMessage);
+        reply = Message.obtain(null, MESSAGE_INSTALL_ERROR, progressIndex, errorCode, "OK");
+        try
+        {
+          replyMessenger.send(reply);
+        }
+        catch (RemoteException e) {}
         return;
       }
 
@@ -1233,13 +1240,13 @@ public final class ReplyHandler extends Handler
   {
     // Old rows and buttons are dropped so a rebuild never shows rows from an earlier build.
     fullRadioGroup.removeAllViews();
-    fullRadioButtons = new RadioButton[MAX_LANGUAGES];
+    fullRadioButtons = new CheckBox[MAX_LANGUAGES];
     
-    //Create the RadioButton(s) and add them to the RadioGroup
+    //Create the CheckBox(es) and add them to the RadioGroup, which only ties RadioButtons together
     for (int i = 0; i < availableNames.size(); i++)
     {
       // More than MAX_LANGUAGES available names would run past the end of this array.
-      fullRadioButtons[i] = new RadioButton(context);
+      fullRadioButtons[i] = new CheckBox(context);
       
       fullRadioButtons[i].setTextColor(Color.rgb(10,10,10));
       fullRadioButtons[i].setText(availableNames.get(i));

@@ -31,6 +31,8 @@ public class AppStart {
     public void start() throws Exception {
         // the device's media store, empty
         MediaStoreStandIn.install();
+        // the Play Store's language splits; the device has English
+        PlayStoreStandIn.install("config.en");
         Class<? extends Activity> launcher = Boolean.getBoolean("tv") ? SplashScreenTV.class : SplashScreen.class;
         Activity screen = Robolectric.buildActivity(launcher).setup().get();
         show(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
