@@ -1,50 +1,50 @@
 package acme;
 
-import core.JsonResource;
-import core.ResourceStatus;
-import core.Session;
-import errors.AuthorizationFailedException;
-import util.JsonData;
+import org.shredzone.acme4j.AcmeJsonResource;
+import org.shredzone.acme4j.Login;
+import org.shredzone.acme4j.Status;
+import org.shredzone.acme4j.exception.AcmeProtocolException;
+import org.shredzone.acme4j.toolbox.JSON;
 
 /**
  * A {@link Challenge} represents a challenge offered by the server, backed by its JSON data.
  */
-public class Challenge extends JsonResource {
+public class Challenge extends AcmeJsonResource {
 
     /**
      * Creates a new {@link Challenge}.
      *
-     * @param session {@link Session} to use
+     * @param login {@link Login} to use
      * @param data Input data, received from the server.
      */
-    public Challenge(Session session, JsonData data) {
-        // The location is taken from this data's url, so the url check in setJson passes for the
+    public Challenge(Login login, JSON data) {
+        // The location is taken from this data's url, so the url check in setJSON passes for the
         // initial data.
-        super(data.get("url").asUrl(), session);
+        super(login, data.get("url").asURL());
         // This runs the subclass's isValidType during construction, so the initial data must
         // already have the right type.
-        setJson(data); // Initialization
+        setJSON(data); // Initialization
     }
 
     /**
      * Checks that the challenge type is valid and its url hasn't changed, then stores the data.
-     * If a check fails, an {@link AuthorizationFailedException} is thrown.
+     * If a check fails, an {@link AcmeProtocolException} is thrown.
      *
      * @param data Provided data as JSON Object
      */
     @Override
-    public final void setJson(JsonData data) {
+    public final void setJSON(JSON data) {
         String type = data.get("type").asString();
         if (!isValidType(type)) {
-            throw new AuthorizationFailedException(
+            throw new AcmeProtocolException(
                 "incompatible type " + type + " for this challenge");
         }
         // The url must match the location fixed at construction, so later data cannot move the
         // challenge.
-        if (!data.get("url").asString().equals(location.toString())) {
-            throw new AuthorizationFailedException("challenge has changed its location");
+        if (!data.get("url").asString().equals(getLocation().toString())) {
+            throw new AcmeProtocolException("challenge has changed its location");
         }
-        super.setJson(data);
+        super.setJSON(data);
     }
 
     /**
@@ -58,12 +58,12 @@ public class Challenge extends JsonResource {
     }
 
     /**
-     * Gets the current {@link ResourceStatus} of this {@link Challenge} from its data.
+     * Gets the current {@link Status} of this {@link Challenge} from its data.
      *
      * @return Status of the {@link Challenge}
      */
-    public final ResourceStatus getStatus() {
-        return getJson().get("status").asStatus();
+    public final Status getStatus() {
+        return getJSON().get("status").asStatus();
     }
 
 }

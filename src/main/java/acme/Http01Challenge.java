@@ -1,7 +1,7 @@
 package acme;
 
-import core.Session;
-import util.JsonData;
+import org.shredzone.acme4j.Login;
+import org.shredzone.acme4j.toolbox.JSON;
 
 /**
  * A "http-01" {@link Challenge}.
@@ -11,16 +11,16 @@ public final class Http01Challenge extends KeyAuthChallenge {
     /**
      * Creates a new {@link Http01Challenge}.
      *
-     * @param session {@link Session} to use
+     * @param login {@link Login} to use
      * @param data Input data, received from the server.
      */
-    public Http01Challenge(Session session, JsonData data) {
-        super(session, data);
+    public Http01Challenge(Login login, JSON data) {
+        super(login, data);
     }
 
     @Override
     public final boolean isValidType(String type) {
-        // Exact match on "http-01"; a null or other type gives false, so setJson throws.
+        // Exact match on "http-01"; a null or other type gives false, so setJSON throws.
         return "http-01".equals(type);
     }
 

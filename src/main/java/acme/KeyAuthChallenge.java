@@ -2,12 +2,12 @@ package acme;
 
 import java.security.PublicKey;
 
-import core.Session;
-import errors.AuthorizationFailedException;
-import jose.JwkException;
-import jwk.PublicJwk;
-import util.EncodingUtils;
-import util.JsonData;
+import org.jose4j.jwk.PublicJsonWebKey;
+import org.jose4j.lang.JoseException;
+import org.shredzone.acme4j.Login;
+import org.shredzone.acme4j.exception.AcmeProtocolException;
+import org.shredzone.acme4j.toolbox.AcmeUtils;
+import org.shredzone.acme4j.toolbox.JSON;
 
 /**
  * Base for challenges answered with a key authorization built from the token and the session's
@@ -15,8 +15,8 @@ import util.JsonData;
  */
 public class KeyAuthChallenge extends Challenge {
 
-    public KeyAuthChallenge(Session session, JsonData data) {
-        super(session, data);
+    public KeyAuthChallenge(Login login, JSON data) {
+        super(login, data);
     }
 
     /**
@@ -27,33 +27,33 @@ public class KeyAuthChallenge extends Challenge {
      * @return Key authorization
      */
     public final String getKeyAuthorization() {
-        // An invalid token throws AuthorizationFailedException here, before any key work is done.
+        // An invalid token throws AcmeProtocolException here, before any key work is done.
         final String token = getToken();
-        final PublicKey publicKey = getSession().keyPair.getPublic();
+        final PublicKey publicKey = getLogin().getKeyPair().getPublic();
 
         byte[] pkDigest;
         try {
-            pkDigest = PublicJwk.Factory.create(publicKey).thumbprint();
-        } catch (JwkException ex) {
+            pkDigest = PublicJsonWebKey.Factory.newPublicJwk(publicKey).calculateThumbprint("SHA-256");
+        } catch (JoseException ex) {
             // Key problems are rethrown unchecked, as IllegalArgumentException wrapping the
-            // JwkException.
+            // JoseException.
             throw new IllegalArgumentException("Bad public key", ex);
         }
         // E.g. token "abc" with a digest encoding to "XYZ" gives "abc.XYZ".
-        return token + '.' + EncodingUtils.BASE64_URL.encodeToString(pkDigest);
+        return token + '.' + AcmeUtils.base64UrlEncode(pkDigest);
     }
 
     /**
      * The token is read from the challenge data and checked with
-     * {@link EncodingUtils#isValidToken(String)}.
+     * {@link AcmeUtils#isValidBase64Url(String)}.
      *
      * @return Challenge authentication token
      */
     public String getToken() {
-        // Checked on every call, since setJson can replace the stored data.
-        final String token = getJson().get("token").asString();
-        if (!EncodingUtils.isValidToken(token)) {
-            throw new AuthorizationFailedException("Invalid token: " + token);
+        // Checked on every call, since setJSON can replace the stored data.
+        final String token = getJSON().get("token").asString();
+        if (!AcmeUtils.isValidBase64Url(token)) {
+            throw new AcmeProtocolException("Invalid token: " + token);
         }
         return token;
     }

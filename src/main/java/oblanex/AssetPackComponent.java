@@ -1,5 +1,7 @@
 package oblanex;
 
+import app.splitinstall.ContextHolder;
+import app.splitinstall.ContextProvider;
 import app.splitinstall.PasswordCipher;
 import app.splitinstall.SplitInstallComponent;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
+import app.splitinstall.ContextProvider;
 import app.splitinstall.SplitInstallComponent;
 
 /**

@@ -2,6 +2,8 @@ package oblanex;
 
 import android.content.Context;
 
+import app.splitinstall.ContextProvider;
+
 /**
  * Builds one of three graph objects, chosen by switchId; the meaning of each of the four providers
  * depends on that choice.

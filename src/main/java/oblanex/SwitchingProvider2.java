@@ -2,6 +2,7 @@ package oblanex;
 
 import android.content.ComponentName;
 import android.content.Context;
+import app.splitinstall.ContextProvider;
 import app.splitinstall.PasswordCipher;
 
 public final class SwitchingProvider2 implements di.Provider {

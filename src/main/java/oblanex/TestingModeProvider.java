@@ -5,10 +5,17 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import app.config.EffectUtils;
+import app.splitinstall.ContextProvider;
 import app.splitinstall.DelegatingSplitInstallService;
 import app.splitinstall.PasswordCipher;
 
 import java.util.Enumeration;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 
 /**
  * switchId 0 picks the pack service, 2 marks a value parsed from bytes, and any other value builds
@@ -75,35 +82,35 @@ public final class TestingModeProvider implements internal.Provider {
    */
   public TestingModeProvider(byte[] privateKey) {
     this.switchId = 2;
-    Enumeration en = asn1.SequenceElement.fromObject(privateKey).elements();
+    Enumeration en = ASN1Sequence.getInstance(privateKey).getObjects();
     while (en.hasMoreElements()) {
-      asn1.EncodableElement obj = (asn1.EncodableElement) en.nextElement();
-      if (obj instanceof asn1.SequenceElement) {
-        this.firstProvider = asn1.SequenceElement.fromObject(obj);
+      ASN1Encodable obj = (ASN1Encodable) en.nextElement();
+      if (obj instanceof ASN1Sequence) {
+        this.firstProvider = ASN1Sequence.getInstance(obj);
         continue;
       }
-      if (obj instanceof asn1.TaggedElement) {
-        this.secondProvider = asn1.SequenceElement.fromTagged((asn1.TaggedElement) obj, false);
+      if (obj instanceof ASN1TaggedObject) {
+        this.secondProvider = ASN1Sequence.getInstance((ASN1TaggedObject) obj, false);
         continue;
       }
-      if (obj instanceof asn1.ByteStringElement) {
-        asn1.ByteStringElement byteString;
-        if (obj != null && !(obj instanceof asn1.ByteStringElement)) {
+      if (obj instanceof ASN1OctetString) {
+        ASN1OctetString byteString;
+        if (obj != null && !(obj instanceof ASN1OctetString)) {
           if (!(((Object) obj) instanceof byte[])) {
             throw new IllegalArgumentException("illegal object in getInstance: "
                 .concat(obj.getClass().getName()));
           }
           try {
-            byteString = (asn1.ByteStringElement) asn1.PrimitiveElement.fromByteArray((byte[]) (Object) obj);
+            byteString = (ASN1OctetString) ASN1Primitive.fromByteArray((byte[]) (Object) obj);
           } catch (Exception arg8) {
             throw new IllegalArgumentException(EffectUtils.appendException(arg8,
                 new StringBuilder("encoding error in getInstance: ")));
           }
         } else {
-          byteString = (asn1.ByteStringElement) obj;
+          byteString = (ASN1OctetString) obj;
         }
         // Only the byte contents are kept, not the element.
-        this.thirdProvider = byteString.getBytes();
+        this.thirdProvider = byteString.getOctets();
       }
     }
   }

@@ -1,23 +1,25 @@
 package app.db;
 
-import runtime.Checks;
-import sqlite.SqlStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class InsertionAdapter<T> extends SharedStatement {
+public abstract class InsertionAdapter<T> extends SharedSQLiteStatement {
     // kind is not used: every variant is set up the same way
-    public InsertionAdapter(BaseDatabase database, int kind) {
+    public InsertionAdapter(RoomDatabase database, int kind) {
         super(database);
-        Checks.checkNotNullParameter(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
     }
 
-    public abstract void bind(SqlStatement statement, T item);
+    public abstract void bind(SupportSQLiteStatement statement, T item);
 
     /**
      * The statement is released in finally, so it goes back even when bind or executeInsert
      * throws.
      */
     public final void insert(T item) {
-        SqlStatement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             bind(statement, item);
             statement.executeInsert();

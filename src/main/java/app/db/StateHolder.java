@@ -6,31 +6,42 @@ import android.os.Bundle;
 import app.splitinstall.DelegatingSplitInstallService;
 import app.splitinstall.PasswordCipher;
 
-import asn1.AsnInteger;
-import asn1.AsnObject;
-import asn1.BitString;
-import asn1.EncodableValue;
-import asn1.EncodedSequence;
-import asn1.EncodingException;
-import asn1.EncodingOutputStream;
-import asn1.ObjectId;
-import asn1.OctetString;
-import asn1.Sequence;
-import asn1.TaggedObject;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.model.WorkGenerationalId;
 
-import certificate.AlgorithmId;
-import certificate.CertificateBody;
 import certificate.CertificateBodyBuilder;
-import certificate.CertificateExtension;
-import certificate.CertificateExtensions;
-import certificate.CertificateStructure;
-import certificate.CertificateTime;
-import certificate.PublicKeyInfo;
 
-import certs.CertificateHolder;
 import certs.CertificateUtils;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OutputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.X500NameStyle;
+import org.bouncycastle.asn1.x500.style.AbstractX500NameStyle;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.Extensions;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.cert.CertIOException;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.operator.ContentSigner;
 
 import errors.SplitInstallErrors;
 
@@ -56,24 +67,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import jobs.StaleUpdateTask;
 
-import names.DistinguishedName;
-import names.NameComponent;
-
-import namestyle.DefaultNameStyle;
-
 import net.NetDefaults;
 
-import runtime.Checks;
-
-import signing.Signer;
-
 import tasks.PendingRequest;
-
-import tokens.RunToken;
-
-import util.ElementList;
-
-import work.WorkId;
 
 import oblanex.AssetPackStateManager;
 import oblanex.ChunkInfo;
@@ -106,11 +102,11 @@ public final class StateHolder implements ValueSupplier, Provider {
      * Returns null when no token is stored for id. The map is only touched while holding the first
      * lock.
      */
-    public final RunToken remove(WorkId id) {
-        RunToken token;
-        Checks.checkNotNullParameter(id, "id");
+    public final StartStopToken remove(WorkGenerationalId id) {
+        StartStopToken token;
+        Intrinsics.checkNotNullParameter(id, "id");
         synchronized (this.first) {
-            token = (RunToken) ((Map) this.second).remove(id);
+            token = (StartStopToken) ((Map) this.second).remove(id);
         }
         return token;
     }
@@ -119,13 +115,13 @@ public final class StateHolder implements ValueSupplier, Provider {
      * The lookup and the insert happen under one lock, so concurrent callers for the same id get
      * the same token.
      */
-    public final RunToken getOrCreate(WorkId id) {
-        RunToken token;
+    public final StartStopToken getOrCreate(WorkGenerationalId id) {
+        StartStopToken token;
         synchronized (this.first) {
             Map map = (Map) this.second;
-            RunToken existing = (RunToken) map.get(id);
+            StartStopToken existing = (StartStopToken) map.get(id);
             if (existing == null) {
-                existing = new RunToken(id);
+                existing = new StartStopToken(id);
                 map.put(id, existing);
             }
             token = existing;
@@ -283,7 +279,7 @@ public final class StateHolder implements ValueSupplier, Provider {
 
     public final List removeByWorkSpecId(String workSpecId) {
         List list;
-        Checks.checkNotNullParameter(workSpecId, "workSpecId");
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         synchronized (this.first) {
             Map map = (Map) this.second;
             // Matches are gathered first and removed afterwards, because removing while iterating
@@ -291,49 +287,49 @@ public final class StateHolder implements ValueSupplier, Provider {
             // order and is empty when nothing matches.
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                if (Checks.areEqual(((WorkId) entry.getKey()).workSpecId, workSpecId)) {
+                if (Intrinsics.areEqual(((WorkGenerationalId) entry.getKey()).getWorkSpecId(), workSpecId)) {
                     linkedHashMap.put(entry.getKey(), entry.getValue());
                 }
             }
-            for (WorkId id : (Set<WorkId>) linkedHashMap.keySet()) {
+            for (WorkGenerationalId id : (Set<WorkGenerationalId>) linkedHashMap.keySet()) {
                 ((Map) this.second).remove(id);
             }
-            list = CollectionUtils.toList(linkedHashMap.values());
+            list = CollectionsKt.toList(linkedHashMap.values());
         }
         return list;
     }
 
-    public final void addValueExtension(ObjectId oid, String value) {
-        EncodableValue encoded = ((android.support.v4.media.a_2) this.first).A(oid, value);
-        ((Vector) this.second).addElement(new NameComponent(oid, encoded));
+    public final void addValueExtension(ASN1ObjectIdentifier oid, String value) {
+        ASN1Encodable encoded = ((X500NameStyle) this.first).stringToValue(oid, value);
+        ((Vector) this.second).addElement(new RDN(oid, encoded));
     }
 
     /**
      * Components are copied in the order they were added.
      */
-    public final DistinguishedName buildContainer() {
+    public final X500Name buildContainer() {
         Vector vector = (Vector) this.second;
         int size = vector.size();
-        NameComponent[] components = new NameComponent[size];
+        RDN[] components = new RDN[size];
         for (int i = 0; i != size; i++) {
-            components[i] = (NameComponent) ((Vector) this.second).elementAt(i);
+            components[i] = (RDN) ((Vector) this.second).elementAt(i);
         }
-        return new DistinguishedName((android.support.v4.media.a_2) this.first, components);
+        return new X500Name((X500NameStyle) this.first, components);
     }
 
     /**
      * The Vector keeps insertion order and the Hashtable holds the extension for each id.
      * addExtension always fills both together, so every lookup finds an entry.
      */
-    public final CertificateExtensions buildExtensions() {
-        CertificateExtension[] extensions = new CertificateExtension[((Vector) this.second).size()];
+    public final Extensions buildExtensions() {
+        Extension[] extensions = new Extension[((Vector) this.second).size()];
         for (int i = 0; i != ((Vector) this.second).size(); i++) {
-            extensions[i] = (CertificateExtension) ((Hashtable) this.first).get(((Vector) this.second).elementAt(i));
+            extensions[i] = (Extension) ((Hashtable) this.first).get(((Vector) this.second).elementAt(i));
         }
-        return new CertificateExtensions(extensions);
+        return new Extensions(extensions);
     }
 
-    public final boolean contains(WorkId id) {
+    public final boolean contains(WorkGenerationalId id) {
         boolean containsKey;
         synchronized (this.first) {
             containsKey = ((Map) this.second).containsKey(id);
@@ -345,18 +341,18 @@ public final class StateHolder implements ValueSupplier, Provider {
      * The value is DER-encoded and wrapped in an octet string. A repeated id throws and leaves
      * both collections unchanged.
      */
-    public final void addExtension(ObjectId oid, boolean critical, AsnObject value) {
-        byte[] encoded = value.toPrimitive().getEncoded("DER");
+    public final void addExtension(ASN1ObjectIdentifier oid, boolean critical, ASN1Object value) throws IOException {
+        byte[] encoded = value.toASN1Primitive().getEncoded("DER");
         Hashtable hashtable = (Hashtable) this.first;
         if (!hashtable.containsKey(oid)) {
             ((Vector) this.second).addElement(oid);
-            hashtable.put(oid, new CertificateExtension(oid, critical, new OctetString(encoded)));
+            hashtable.put(oid, new Extension(oid, critical, new DEROctetString(encoded)));
             return;
         }
         throw new IllegalArgumentException("extension " + oid + " already added");
     }
 
-    public final void addCertificateExtension(ObjectId oid, boolean critical, AsnObject value) throws EncodingException {
+    public final void addCertificateExtension(ASN1ObjectIdentifier oid, boolean critical, ASN1Object value) throws CertIOException {
         // second is the kind-10 holder created by the certificate constructor.
         StateHolder extensions = (StateHolder) this.second;
         int state = CertificateUtils.state;
@@ -367,25 +363,25 @@ public final class StateHolder implements ValueSupplier, Provider {
             }
             extensions.addExtension(oid, critical, value);
         } catch (IOException e) {
-            throw new EncodingException("cannot encode extension: " + e.getMessage(), e, 1);
+            throw new CertIOException("cannot encode extension: " + e.getMessage(), e);
         }
     }
 
-    public final CertificateHolder generateCertificate(Signer signer) {
+    public final X509CertificateHolder generateCertificate(ContentSigner signer) {
         CertificateBodyBuilder builder = (CertificateBodyBuilder) this.first;
-        AlgorithmId algorithm = signer.algorithm;
+        AlgorithmIdentifier algorithm = signer.getAlgorithmIdentifier();
         // The signer's algorithm is set before the mandatory-field check, so it can never be the
         // missing field.
         builder.signature = algorithm;
         // Extensions are only attached when at least one was added.
         if (!((Vector) ((StateHolder) this.second).second).isEmpty()) {
             CertificateBodyBuilder extensionBuilder = (CertificateBodyBuilder) this.first;
-            CertificateExtensions extensions = ((StateHolder) this.second).buildExtensions();
+            Extensions extensions = ((StateHolder) this.second).buildExtensions();
             extensionBuilder.extensions = extensions;
-            ObjectId altNameId = CertificateExtension.SUBJECT_ALT_NAME;
-            CertificateExtension altName = (CertificateExtension) extensions.byId.get(altNameId);
+            ASN1ObjectIdentifier altNameId = Extension.subjectAlternativeName;
+            Extension altName = extensions.getExtension(altNameId);
             // A critical subject-alt-name extension allows the subject to be left unset.
-            if (altName != null && altName.critical) {
+            if (altName != null && altName.isCritical()) {
                 extensionBuilder.altNameCritical = true;
             }
         }
@@ -396,50 +392,50 @@ public final class StateHolder implements ValueSupplier, Provider {
         }
         // Element order follows the X.509 TBSCertificate structure. Reordering produces a
         // different, unparseable encoding.
-        ElementList body = new ElementList(12);
+        ASN1EncodableVector body = new ASN1EncodableVector(12);
         body.add(fields.version);
         body.add(fields.serialNumber);
         body.add(fields.signature);
         body.add(fields.issuer);
-        ElementList validity = new ElementList(12);
+        ASN1EncodableVector validity = new ASN1EncodableVector(12);
         validity.add(fields.startDate);
         validity.add(fields.endDate);
-        body.add(new EncodedSequence(0, validity));
-        AsnObject subject = fields.subject;
+        body.add(new DERSequence(validity));
+        ASN1Object subject = fields.subject;
         if (subject == null) {
             // A missing subject is encoded as an empty sequence.
-            subject = new EncodedSequence(0);
+            subject = new DERSequence();
         }
         body.add(subject);
         body.add(fields.publicKeyInfo);
-        CertificateExtensions certificateExtensions = fields.extensions;
+        Extensions certificateExtensions = fields.extensions;
         if (certificateExtensions != null) {
             // Extensions go in explicitly under tag 3, and only if present.
-            body.add(new TaggedObject(true, 3, certificateExtensions));
+            body.add(new DERTaggedObject(true, 3, certificateExtensions));
         }
-        EncodedSequence bodySequence = new EncodedSequence(0, body);
-        CertificateBody certificateBody;
-        if ((Object) bodySequence instanceof CertificateBody) {
-            certificateBody = (CertificateBody) (Object) bodySequence;
+        DERSequence bodySequence = new DERSequence(body);
+        TBSCertificate certificateBody;
+        if ((Object) bodySequence instanceof TBSCertificate) {
+            certificateBody = (TBSCertificate) (Object) bodySequence;
         } else {
-            Sequence sequence = Sequence.getInstance(bodySequence);
-            certificateBody = new CertificateBody(sequence);
+            ASN1Sequence sequence = ASN1Sequence.getInstance(bodySequence);
+            certificateBody = TBSCertificate.getInstance(sequence);
         }
         int state = CertificateUtils.state;
         try {
-            OutputStream output = signer.output;
-            new EncodingOutputStream(output, 0).writeObject(certificateBody);
+            OutputStream output = signer.getOutputStream();
+            ASN1OutputStream.create(output, ASN1Encoding.DER).writeObject(certificateBody);
             // The stream is closed before getSignature, so the signature covers the complete
             // encoded body.
             output.close();
             byte[] signature = signer.getSignature();
             // The certificate is the body, the algorithm and the signature bits, in that order.
-            ElementList certificate = new ElementList(12);
+            ASN1EncodableVector certificate = new ASN1EncodableVector(12);
             certificate.add(certificateBody);
             certificate.add(algorithm);
-            certificate.add(new BitString(signature));
-            CertificateStructure structure = CertificateStructure.getInstance(new EncodedSequence(0, certificate));
-            return new CertificateHolder(structure);
+            certificate.add(new DERBitString(signature));
+            Certificate structure = Certificate.getInstance(new DERSequence(certificate));
+            return new X509CertificateHolder(structure);
         } catch (IOException e) {
             throw new IllegalStateException("cannot produce certificate signature");
         }
@@ -501,22 +497,22 @@ public final class StateHolder implements ValueSupplier, Provider {
         return ch == 10 || ch == 13 || ch == 9 || ch == ' ';
     }
 
-    public StateHolder(DefaultNameStyle style) {
+    public StateHolder(AbstractX500NameStyle style) {
         this.kind = 9;
         this.first = style;
         // Collects name components in insertion order for buildContainer.
         this.second = new Vector();
     }
 
-    public StateHolder(DistinguishedName issuer, BigInteger serialNumber, Date startDate, Date endDate, DistinguishedName subject, PublicKeyInfo publicKeyInfo) {
+    public StateHolder(X500Name issuer, BigInteger serialNumber, Date startDate, Date endDate, X500Name subject, SubjectPublicKeyInfo publicKeyInfo) {
         // Plain dates are wrapped as certificate times.
-        this(issuer, serialNumber, new CertificateTime(startDate), new CertificateTime(endDate), subject, publicKeyInfo);
+        this(issuer, serialNumber, new Time(startDate), new Time(endDate), subject, publicKeyInfo);
     }
 
-    public StateHolder(DistinguishedName issuer, BigInteger serialNumber, CertificateTime startDate, CertificateTime endDate, DistinguishedName subject, PublicKeyInfo publicKeyInfo) {
+    public StateHolder(X500Name issuer, BigInteger serialNumber, Time startDate, Time endDate, X500Name subject, SubjectPublicKeyInfo publicKeyInfo) {
         this.kind = 11;
         CertificateBodyBuilder builder = new CertificateBodyBuilder();
-        builder.serialNumber = new AsnInteger(serialNumber);
+        builder.serialNumber = new ASN1Integer(serialNumber);
         builder.issuer = issuer;
         builder.startDate = startDate;
         builder.endDate = endDate;

@@ -18,4 +18,9 @@ public final class ContextProvider implements Provider {
         PasswordCipher.checkContext(context);
         return context;
     }
+
+    /** The context, as the asset pack graph's providers ask it. */
+    public final Context getContext() {
+        return (Context) get();
+    }
 }

@@ -5,9 +5,8 @@ import java.util.Set;
 
 import core.ProviderHolder;
 
-import app.config.InstallStateListener;
-
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 
 public final class DelegatingSplitInstallService implements SplitInstallManager {
 
@@ -33,7 +32,7 @@ public final class DelegatingSplitInstallService implements SplitInstallManager 
    }
 
    @Override
-   public final void unregisterListener(InstallStateListener listener) {
+   public final void unregisterListener(SplitInstallStateUpdatedListener listener) {
       resolveDelegate().unregisterListener(listener);
    }
 
@@ -48,7 +47,7 @@ public final class DelegatingSplitInstallService implements SplitInstallManager 
    }
 
    @Override
-   public final void registerListener(InstallStateListener listener) {
+   public final void registerListener(SplitInstallStateUpdatedListener listener) {
       resolveDelegate().registerListener(listener);
    }
 

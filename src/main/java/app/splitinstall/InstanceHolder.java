@@ -2,7 +2,7 @@ package app.splitinstall;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public enum InstanceHolder implements ComponentProvider {
+public enum InstanceHolder {
    INSTANCE;
 
    /**

@@ -2,11 +2,11 @@ package app.splitinstall;
 
 import app.splitinstall.d;
 
-import z3.a_2;
+import com.google.android.play.core.listener.StateUpdatedListener;
 
 /**
- * Adds nothing beyond a_2 typed on d.
+ * Adds nothing beyond StateUpdatedListener typed on d.
  */
-public interface SessionUpdateListener extends a_2<d>
+public interface SessionUpdateListener extends StateUpdatedListener<d>
 {
 }

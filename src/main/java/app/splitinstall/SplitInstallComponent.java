@@ -14,7 +14,7 @@ import util.SwitchingProvider;
 import wiring.ProviderCombiner;
 
 public final class SplitInstallComponent implements Provider {
-    public Provider delegate;
+    public internal.Provider delegate;
 
     /**
      * With this constructor, delegate stays null and get throws IllegalStateException.
@@ -41,7 +41,7 @@ public final class SplitInstallComponent implements Provider {
 
     @Override
     public Object get() {
-        Provider provider = this.delegate;
+        internal.Provider provider = this.delegate;
         if (provider != null) {
             return provider.get();
         }

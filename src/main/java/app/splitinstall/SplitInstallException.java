@@ -2,15 +2,16 @@ package app.splitinstall;
 
 import app.config.StringAppendUtils;
 
-import e4.i_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 
 import java.util.HashMap;
 
-public final class SplitInstallException extends i_2 {
+public final class SplitInstallException extends ApiException {
 	public final int errorCode;
 
 	public SplitInstallException(int errorCode) {
-		super(buildMessage(errorCode));
+		super(new Status(errorCode, buildMessage(errorCode)));
 		// super has already built the message. A code of 0 throws afterwards, so errorCode is
 		// never 0.
 		if (errorCode == 0) {
@@ -36,7 +37,7 @@ public final class SplitInstallException extends i_2 {
 			int nameLength = String.valueOf(name).length();
 			int anchorLength = String.valueOf(anchor).length();
 			// The capacity is only a size hint; StringBuilder grows if needed.
-			details = StringAppendUtils.appendPartsAndBuild(new StringBuilder(nameLength + 118 + anchorLength), name,
+			details = StringAppendUtils.appendParts(new StringBuilder(nameLength + 118 + anchorLength), name,
 					" (https://developer.android.com/reference/com/google/android/play/core/splitinstall/model/SplitInstallErrorCode.html#",
 					anchor, ")");
 		} else {

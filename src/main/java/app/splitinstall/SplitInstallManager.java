@@ -1,22 +1,21 @@
 package app.splitinstall;
 
-import app.config.InstallStateListener;
-
-import e4.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * The request, module-list and session-id calls return l_2. The two listener calls take an
- * InstallStateListener.
+ * The request, module-list and session-id calls return a Task. The two listener calls take a
+ * SplitInstallStateUpdatedListener.
  */
 public interface SplitInstallManager
 {
-	l_2 a(SplitInstallRequest request);
-	l_2 c(ArrayList modules);
-	void b(InstallStateListener listener);
-	Set<String> f();
-	l_2 d(int sessionId);
-	void e(InstallStateListener listener);
+	Task startInstall(SplitInstallRequest request);
+	Task deferredUninstall(ArrayList modules);
+	void registerListener(SplitInstallStateUpdatedListener listener);
+	Set<String> getInstalledModules();
+	Task getSessionState(int sessionId);
+	void unregisterListener(SplitInstallStateUpdatedListener listener);
 }

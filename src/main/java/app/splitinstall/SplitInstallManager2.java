@@ -14,7 +14,7 @@ import core.ExtractLogger;
 import core.PlayCoreSupport;
 import core.ServiceConnector;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public final class SplitInstallManager2 {
 

@@ -1,0 +1,5 @@
+package common;
+
+/** Stand-in for the Play Core libraries' internal provider type (see di.Provider). */
+public interface Provider extends core.Provider {
+}

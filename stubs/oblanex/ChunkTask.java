@@ -1,0 +1,5 @@
+package oblanex;
+
+/** Stand-in for the asset pack library's chunk task. */
+public abstract class ChunkTask extends ExtractionTask {
+}

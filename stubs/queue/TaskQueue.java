@@ -1,0 +1,8 @@
+package queue;
+
+import oblanex.ExtractionTask;
+
+/** Stand-in for the asset pack library's extraction queue: the next task, or null when empty. */
+public interface TaskQueue {
+    ExtractionTask next();
+}
