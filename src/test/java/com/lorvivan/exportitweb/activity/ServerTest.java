@@ -56,9 +56,16 @@ public class ServerTest {
         AppSettings.database = null;
     }
 
+    /**
+     * A free port below the system's ephemeral range, so that a test's own connection to a closed
+     * port can't take that port as its source and connect to itself.
+     */
     public static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
+        for (int port = 20000 + new java.util.Random().nextInt(10000); ; port++) {
+            try (ServerSocket s = new ServerSocket(port)) {
+                return port;
+            } catch (java.io.IOException inUse) {
+            }
         }
     }
 
