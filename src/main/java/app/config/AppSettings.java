@@ -104,8 +104,8 @@ public final class AppSettings {
     public static Boolean groupFourSelected = true;
 
     // users and access categories
-    public static String defaultCategory = "2";
-    public static String upnpDefaultCategory = "2";
+    public static String defaultCategory = "0";
+    public static String upnpDefaultCategory = "0";
     public static ArrayList<String> userNames = new ArrayList<>();
     public static ArrayList<String> userPasswords = new ArrayList<>();
     public static ArrayList<String> userCategories = new ArrayList<>();

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -30,11 +31,14 @@ import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import app.config.AppSettings;
 import app.config.ConfigDatabase;
 import app.config.HotspotStartCallback;
+import app.splitinstall.PasswordCipher;
 import com.lorvivan.exportitweb.mediaserver.multicastAudioChannel;
 import com.lorvivan.exportitweb.mediaserver.multicastVideoChannel;
 
@@ -159,8 +163,8 @@ public class exportitService extends Service
     }
 
     /**
-     * Reads the port and the Wi-Fi access point flag from parms, and whether a user with a name
-     * and a password exists; configState counts the stored settings.
+     * Reads the port, the Wi-Fi access point and multicast flags from parms, and whether a user
+     * with a name and a password exists; configState counts the stored settings.
      */
     public void loadSettings()
     {
@@ -193,6 +197,10 @@ public class exportitService extends Service
                 else if ("MulticastHost".equals(c.getString(0)))
                 {
                     AppSettings.multicastHost = c.getString(1);
+                }
+                else if ("EnableMulticast".equals(c.getString(0)))
+                {
+                    AppSettings.enableMulticast = "1".equals(c.getString(1));
                 }
             }
         }
@@ -307,7 +315,11 @@ public class exportitService extends Service
         }
     }
 
-    /** Answers one GET request: the shared media file whose stored path the URL names, else 404. */
+    /**
+     * Answers one GET request of a user (see userCategories; 401 for wrong credentials): the shared
+     * media file whose stored path the URL names when its category is one of the user's, else 403,
+     * or 404 when no table shares it.
+     */
     public void serve(Socket client)
     {
         try (Socket s = client)
@@ -315,24 +327,36 @@ public class exportitService extends Service
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
             String requestLine = in.readLine();
             String header = requestLine;
+            String credentials = null;
             while (header != null && header.length() > 0)
             {
                 header = in.readLine();
+                if (header != null && header.regionMatches(true, 0, "Authorization: Basic ", 0, 21))
+                {
+                    credentials = header.substring(21).trim();
+                }
             }
             OutputStream out = s.getOutputStream();
             String[] request = requestLine == null ? new String[0] : requestLine.split(" ");
+            List<String> categories = userCategories(credentials);
+            if (categories == null)
+            {
+                out.write("HTTP/1.0 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"eXport-it\"\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
             if (request.length >= 2 && request[0].equals("GET") && request[1].startsWith("/multicast?"))
             {
-                multicast(Uri.parse(request[1]));
-                out.write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.write(("HTTP/1.0 " + multicast(Uri.parse(request[1]), categories)).concat("\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }
-            File file = request.length >= 2 && request[0].equals("GET") ? sharedFile(Uri.decode(request[1])) : null;
-            if (file == null)
+            String path = request.length >= 2 && request[0].equals("GET") ? Uri.decode(request[1]) : "";
+            Integer category = sharedCategory(path);
+            if (category == null || !categories.contains(category.toString()))
             {
-                out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.write((category == null ? "HTTP/1.0 404 Not Found" : "HTTP/1.0 403 Forbidden").concat("\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }
+            File file = new File(path);
             out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + file.length() + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             try (InputStream data = new FileInputStream(file))
             {
@@ -351,10 +375,11 @@ public class exportitService extends Service
 
     /**
      * A client's multicast request: XML, the channel's '|'-separated "KEY value" list, starts the
-     * audio channel (MCAST_CHAN 4 to 6) or the video channel (MCAST 1 to 3); stop=audio or
-     * stop=video stops that channel.
+     * audio channel (MCAST_CHAN 4 to 6) or the video channel (MCAST 1 to 3) with the FILEPATHn
+     * entries that the user may fetch; stop=audio or stop=video stops that channel. Answers the
+     * HTTP status: 400 for neither, 403 for a start while EnableMulticast is off.
      */
-    public void multicast(Uri request)
+    public String multicast(Uri request, List<String> categories)
     {
         String stop = request.getQueryParameter("stop");
         if (stop != null)
@@ -370,24 +395,81 @@ public class exportitService extends Service
             catch (RemoteException e)
             {
             }
-            return;
+            return "200 OK";
         }
         String xml = request.getQueryParameter("XML");
+        if (xml == null || !AppSettings.enableMulticast)
+        {
+            return xml == null ? "400 Bad Request" : "403 Forbidden";
+        }
+        StringBuilder allowed = new StringBuilder();
+        for (String item : xml.split("\\|"))
+        {
+            String entry = item.trim();
+            if (entry.startsWith("FILEPATH") && entry.indexOf(' ') > 0)
+            {
+                Integer category = sharedCategory(entry.substring(entry.indexOf(' ') + 1));
+                if (category == null || !categories.contains(category.toString()))
+                {
+                    continue;
+                }
+            }
+            allowed.append(allowed.length() > 0 ? "|" : "").append(item);
+        }
         startService(new Intent(this, xml.contains("MCAST_CHAN") ? multicastAudioChannel.class : multicastVideoChannel.class)
-                .putExtra("XML", xml).putExtra("ImageDisplayDelay", AppSettings.imageDisplayDelay).putExtra("MESSENGER", replyMessenger));
+                .putExtra("XML", allowed.toString()).putExtra("ImageDisplayDelay", AppSettings.imageDisplayDelay).putExtra("MESSENGER", replyMessenger));
+        return "200 OK";
     }
 
-    /** The file at path when a media table holds it as shared (selected), else null. */
-    public File sharedFile(String path)
+    /**
+     * The categories of the request's user: those of the users table's row that the Basic
+     * credentials name, with the password compared in its stored form, or null when none matches.
+     * Without credentials it is the default user, whose category is DefaultCategory (0 when that
+     * is not a number, as the users dialog reads it).
+     */
+    public List<String> userCategories(String credentials)
+    {
+        if (credentials == null)
+        {
+            String category = "0";
+            try (Cursor c = AppSettings.database.rawQuery("SELECT parmValue FROM parms WHERE parmName = 'DefaultCategory'", null))
+            {
+                if (c.moveToFirst() && c.getString(0) != null && c.getString(0).matches("[0-9]+"))
+                {
+                    category = Integer.toString(Integer.parseInt(c.getString(0)));
+                }
+            }
+            return Collections.singletonList(category);
+        }
+        try
+        {
+            String[] user = new String(Base64.decode(credentials, Base64.DEFAULT), StandardCharsets.UTF_8).split(":", 2);
+            try (Cursor c = AppSettings.database.rawQuery("SELECT userCategories FROM users WHERE userName = ? AND userPswd = ?",
+                    new String[] { user[0], PasswordCipher.encode(user[1]) }))
+            {
+                return c.moveToFirst() && c.getString(0) != null ? Arrays.asList(c.getString(0).split("[+]")) : null;
+            }
+        }
+        catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * The category of the file at path when a media table shares it (selected, or any subtitle,
+     * which no dialog selects) and it exists, else null.
+     */
+    public Integer sharedCategory(String path)
     {
         for (String table : ConfigDatabase.MEDIA_TABLES)
         {
-            try (Cursor c = AppSettings.database.rawQuery("SELECT " + table + "_path FROM " + table
-                    + " WHERE " + table + "_path = ? AND " + table + "_selected = 1", new String[] { path }))
+            try (Cursor c = AppSettings.database.rawQuery("SELECT " + table + "_category FROM " + table
+                    + " WHERE " + table + "_path = ? AND (" + table + "_selected = 1 OR ? = 'subtitle')", new String[] { path, table }))
             {
                 if (c.moveToFirst() && new File(path).isFile())
                 {
-                    return new File(path);
+                    return c.getInt(0);
                 }
             }
         }

@@ -112,6 +112,57 @@ public class ServerTest {
         MainScreenTest.runAction(server, 3);
     }
 
+    /** The status of a GET on the server, with Basic credentials when user is given. */
+    private static int status(int port, String path, String user) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+        if (user != null) {
+            c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(user.getBytes("UTF-8")));
+        }
+        if (c.getResponseCode() == 401) {
+            assertEquals("Basic realm=\"eXport-it\"", c.getHeaderField("WWW-Authenticate"));
+        }
+        return c.getResponseCode();
+    }
+
+    @Test
+    public void sharedFilesAreServedOnlyToTheUsersOfTheirCategory() throws Exception {
+        eXportitServer server = MainScreenTest.openMainScreen();
+        int port = freePort();
+        SQLiteDatabase db = database(server);
+        ConfigDatabase.putValue(db, "port", Integer.toString(port));
+        ConfigDatabase.insertUser(db, "anna", app.splitinstall.PasswordCipher.encode("secret1"), "1+2", "", "");
+        ConfigDatabase.insertUser(db, "ben", app.splitinstall.PasswordCipher.encode("secret2"), "1", "", "");
+        com.lorvivan.exportitweb.MediaStoreStandIn store = com.lorvivan.exportitweb.MediaStoreStandIn.install();
+        String[] names = { "Friends.mp4", "Everyone.mp4", "Everyone.srt" };
+        for (String name : names) {
+            File file = new File(server.getFilesDir(), name);
+            Files.write(file.toPath(), new byte[] { 7 });
+            store.add(file.getPath(), name.endsWith("srt") ? "application/x-subrip" : "video/mp4", 5000);
+        }
+        startServer(server);
+        String friends = new File(server.getFilesDir(), names[0]).getPath();
+        String everyone = new File(server.getFilesDir(), names[1]).getPath();
+        db.execSQL("UPDATE video SET video_category = 2 WHERE video_path = ?", new Object[] { friends });
+
+        assertEquals(200, status(port, friends, "anna:secret1"));
+        assertEquals(403, status(port, friends, "ben:secret2"));
+        assertEquals(401, status(port, friends, "anna:wrong"));
+        assertEquals(401, status(port, friends, "nobody:wrong"));
+        // no credentials: the default user, of DefaultCategory (0 until the users dialog saves another)
+        assertEquals(403, status(port, friends, null));
+        assertEquals(200, status(port, everyone, null));
+        assertEquals(200, status(port, new File(server.getFilesDir(), names[2]).getPath(), null));
+        ConfigDatabase.putValue(db, "DefaultCategory", "2");
+        assertEquals(200, status(port, friends, null));
+        assertEquals(403, status(port, everyone, null));
+
+        // EnableMulticast is off: a channel's start is refused and starts nothing
+        assertEquals(403, status(port, "/multicast?XML=" + Uri.encode("FILEPATH1 " + friends + "|MCAST 1"), "anna:secret1"));
+        assertEquals(400, status(port, "/multicast?channel=1", "anna:secret1"));
+        assertEquals(null, shadowOf(server.getApplication()).getNextStartedService());
+        MainScreenTest.runAction(server, 3);
+    }
+
     @Test
     public void stateIsReadyOnlyOnceAUserWithAPasswordExistsAndStopClosesThePort() throws Exception {
         eXportitServer server = MainScreenTest.openMainScreen();

@@ -33,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config.AppSettings;
 import app.config.ConfigDatabase;
+import app.config.DisplayEntry;
 
 /** The channels stream to 127.0.0.1 (the MulticastHost setting), where receiver sockets listen. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +51,19 @@ public class MulticastTest {
         port = ServerTest.freePort();
         ConfigDatabase.putValue(ServerTest.database(server), "port", Integer.toString(port));
         ConfigDatabase.putValue(AppSettings.database, "MulticastHost", "127.0.0.1");
+        ConfigDatabase.putValue(AppSettings.database, "EnableMulticast", "1");
         ServerTest.startServer(server);
         media = Files.createTempDirectory("tracks").toFile();
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=2", media + "/first song.wav");
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=660:duration=2", media + "/second.wav");
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=2", "-c:v", "mpeg2video", media + "/clip.mpg");
         ffmpeg("-f", "lavfi", "-i", "color=c=red:size=64x64", "-frames:v", "1", media + "/cover.png");
+        Files.write(new File(media, "broken.wav").toPath(), "not a sound".getBytes(StandardCharsets.UTF_8));
+        // shared with the default user's category; cover.png is not shared
+        for (String name : new String[] { "first song.wav", "broken.wav", "second.wav", "clip.mpg" }) {
+            ConfigDatabase.insertMedia(AppSettings.database, name.endsWith("mpg") ? "video" : "audio",
+                    new DisplayEntry(name, name, media + "/" + name, "", "", 0, true));
+        }
     }
 
     @After
@@ -127,14 +135,15 @@ public class MulticastTest {
         List<byte[]> audio = receive(27193);
         List<byte[]> control = receive(27190);
         List<byte[]> images = receive(27194);
-        ask(xml("FILEPATH1 " + media + "/first song.wav", "FILEPATH2 " + media + "/missing.wav", "FILEPATH3 " + media + "/second.wav",
+        ask(xml("FILEPATH1 " + media + "/first song.wav", "FILEPATH2 " + media + "/broken.wav", "FILEPATH3 " + media + "/second.wav",
+                "FILEPATH4 " + media + "/cover.png",
                 "DURATION1 0:02", "DURATION2 0:01", "DURATION3 0:02.5", "MCAST_CHAN 4",
                 "IMAGE1 http://127.0.0.1:" + covers.getAddress().getPort() + "/cover.png"));
         MainScreenTest.hostServices(server);
         covers.stop(0);
 
         assertTrue(audio.size() > 50);
-        // the tracks in order, the unreadable one logged and passed over
+        // the tracks in order, the unreadable one logged and passed over, the unshared one left out
         List<String> runs = new java.util.ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("eXport-AudioStreamer")) {
             if (item.msg.startsWith("FFmpeg")) runs.add(item.msg.substring(0, item.msg.indexOf(" with")));
@@ -144,7 +153,7 @@ public class MulticastTest {
         String texts = controlTexts(control);
         assertTrue(texts, texts.contains("url_cur=0\n"));
         assertTrue(texts.contains("texttitle=first song\n"));
-        assertTrue(texts.contains("titletable=first song,missing,second\n"));
+        assertTrue(texts.contains("titletable=first song,broken,second\n"));
         assertTrue(texts.contains("durationtable=0:02,0:01,0:02.5\n"));
         assertTrue(texts.contains("tot_duration=5500\n"));
         assertFalse(images.isEmpty());
