@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import app.config.ActionClickListener;
 import app.config.ActionItem;
 import app.config.AppSettings;
 import app.config.CancelClickListener;
+import app.config.ConfigDatabase;
 import app.config.ConfigDialog;
 import app.config.ConnectionDialog;
 import app.config.FocusRequestListener;
@@ -120,9 +122,10 @@ public class eXportitServer extends Activity
         activityContext = this;
         AppSettings.mainActivity = this;
         AppSettings.mainMessenger = serverMessenger;
+        AppSettings.appContext = getApplicationContext();
+        loadSettings();
         fontSizeLevel = AppSettings.textSize;
         resources = getResources();
-        AppSettings.appContext = getApplicationContext();
         // backups are kept where the restore dialog looks for them
         storagePath = (Build.VERSION.SDK_INT >= 29 ? getExternalFilesDir(null) : Environment.getExternalStorageDirectory()).getAbsolutePath();
         baseDirectory = storagePath;
@@ -338,6 +341,38 @@ public class eXportitServer extends Activity
                     }
                 }
                 break;
+        }
+    }
+
+    /**
+     * Puts the saved settings into AppSettings as the server settings dialog loads them, with the
+     * default categories of the users dialog, so that the main screen, its dialogs and the
+     * services read them from the app's start.
+     */
+    public void loadSettings()
+    {
+        if (AppSettings.dbHelper == null)
+        {
+            AppSettings.setDbHelper(new ConfigDatabase(getApplicationContext()));
+        }
+        new ConnectionDialog(this, getIntent()).new LoadSettingsTask().doInBackground();
+        if (AppSettings.database != null)
+        {
+            try (Cursor c = AppSettings.database.rawQuery("SELECT parmName, parmValue FROM parms WHERE parmName IN (?, ?)",
+                    new String[] { "DefaultCategory", "UpnpDefaultCategory" }))
+            {
+                while (c.moveToNext())
+                {
+                    if (c.getString(0).equals("DefaultCategory"))
+                    {
+                        AppSettings.defaultCategory = c.getString(1);
+                    }
+                    else
+                    {
+                        AppSettings.upnpDefaultCategory = c.getString(1);
+                    }
+                }
+            }
         }
     }
 

@@ -124,6 +124,11 @@ public class exportitService extends Service
         stopRequested = false;
         loadSettings();
         AppSettings.host = findHostAddress();
+        // a saved port change moves the listener, as the rescan moves the stored URLs
+        if (serverRunning && serverPort != AppSettings.port)
+        {
+            closeListener();
+        }
         if (!serverRunning)
         {
             openListener();

@@ -25,6 +25,7 @@ public class MainScreenTest {
 
     public static eXportitServer openMainScreen() {
         running.clear();
+        hosted.clear();
         eXportitServer server = Robolectric.buildActivity(eXportitServer.class).setup().get();
         server.findViewById(R.id.menuButton).performClick();
         return server;
@@ -43,6 +44,8 @@ public class MainScreenTest {
     }
 
     private static final java.util.Map<String, android.app.Service> running = new java.util.HashMap<>();
+    /** The class names of the services started, in order, since the main screen was opened. */
+    public static final List<String> hosted = new ArrayList<>();
 
     /**
      * The host's part: Android starting each service the app asked for (a running one that has
@@ -55,6 +58,7 @@ public class MainScreenTest {
             Intent started = shadowOf(activity.getApplication()).getNextStartedService();
             if (started != null) {
                 String name = started.getComponent().getClassName();
+                hosted.add(name);
                 android.app.Service service = running.get(name);
                 if (service == null || shadowOf(service).isStoppedBySelf()) {
                     service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), started).create().get();

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,9 +93,8 @@ public class MediaLibraryTest {
     }
 
     @Test
-    public void afterAPortChangeEveryUrlNamesTheNewPort() throws Exception {
+    public void aPortSavedWhileRunningMovesTheListenerWithEveryUrl() throws Exception {
         ServerTest.startServer(server);
-        MainScreenTest.runAction(server, 3);
         int newPort = ServerTest.freePort();
         ConfigDatabase.putValue(db, "port", Integer.toString(newPort));
         MainScreenTest.runAction(server, 1);
@@ -103,7 +104,20 @@ public class MediaLibraryTest {
                 assertTrue(row[2], row[2].startsWith("http://" + AppSettings.host + ":" + newPort + "/"));
             }
         }
-        assertEquals("http://" + AppSettings.host + ":" + newPort + media + "/Summer%20Trip.mp4", rows("video").get(0)[2]);
+        assertTrue(server.stateView.getText().toString().endsWith(":" + newPort));
+        String url = rows("ebook").get(0)[2];
+        assertEquals(200, ((HttpURLConnection) new URL(url.replace(AppSettings.host, "localhost")).openConnection()).getResponseCode());
+        MainScreenTest.runAction(server, 3);
+    }
+
+    @Test
+    public void savedScanFsOffSkipsTheRescanFromAFreshStart() throws Exception {
+        ConfigDatabase.putValue(db, "ScanFS", "0");
+        AppSettings.scanFS = Boolean.TRUE;
+        server = MainScreenTest.openMainScreen();
+        ServerTest.startServer(server);
+        assertEquals(java.util.Arrays.asList(exportitService.class.getName(), DataCollection.class.getName(),
+                DataUpdate.class.getName()), MainScreenTest.hosted);
         MainScreenTest.runAction(server, 3);
     }
 
