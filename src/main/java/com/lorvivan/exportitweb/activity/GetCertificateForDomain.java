@@ -86,7 +86,7 @@ public class GetCertificateForDomain extends Service {
     public static Messenger remoteMessenger;
     public final Messenger localMessenger;
 
-    public String exportDir = "/mnt/sdcard/exportit"; // default value
+    public static String exportDir = "/mnt/sdcard/exportit"; // default value
     public String savedFilesDir = "/saved_files";
     public AppSettings settings = null;
 
@@ -219,6 +219,7 @@ public class GetCertificateForDomain extends Service {
             } catch (Exception e) {
                 result = e.toString();
             }
+            exportitService.acmeChallenges.clear();
             Messenger messenger = remoteMessenger;
             if (messenger != null) {
                 try {
@@ -294,6 +295,8 @@ public class GetCertificateForDomain extends Service {
                 String token = http01Challenge.getToken();
 
                 String httpKeyAuthorization = challenge.getAuthorization();
+                // the running server answers the CA's request for the token
+                exportitService.acmeChallenges.put(token, httpKeyAuthorization);
                 break;
             default:
                 challenge = null;

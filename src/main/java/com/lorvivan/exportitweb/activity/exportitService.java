@@ -30,10 +30,26 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.shredzone.acme4j.util.CertificateUtils;
+import org.shredzone.acme4j.util.KeyPairUtils;
 
 import app.config.AppSettings;
 import app.config.ConfigDatabase;
@@ -76,6 +92,10 @@ public class exportitService extends Service
     public InetAddress                     localAddress       = null;
 
     public ServerSocket                    listener           = null;
+    public ServerSocket                    tlsListener        = null;
+    // the http-01 tokens of the certificate service's running challenges, with their key
+    // authorizations
+    public static final Map<String, String> acmeChallenges    = new ConcurrentHashMap<>();
     public final Handler                   handler            = new Handler(Looper.getMainLooper())
     {
         @Override
@@ -85,6 +105,24 @@ public class exportitService extends Service
             {
                 case 9301:
                     new StatusQueryTask(exportitService.this).run();
+                    break;
+                case 9737:
+                    // the certificate service's end: HttpsPort serves a new certificate, and the
+                    // main screen hears of it
+                    if (msg.arg1 == 1 && serverRunning)
+                    {
+                        openTlsListener();
+                    }
+                    try
+                    {
+                        if (replyMessenger != null)
+                        {
+                            replyMessenger.send(Message.obtain(msg));
+                        }
+                    }
+                    catch (RemoteException e)
+                    {
+                    }
                     break;
                 case 9302:
                     stopRequested = true;
@@ -101,7 +139,11 @@ public class exportitService extends Service
                         // self-signed certificate, ask the CA for the domain's certificate
                         if (msg.what == 9500 && !AppSettings.selfSigned && AppSettings.externalDnsName.length() > 4)
                         {
-                            startService(new Intent(exportitService.this, GetCertificateForDomain.class).putExtra("MESSENGER", replyMessenger));
+                            startService(new Intent(exportitService.this, GetCertificateForDomain.class).putExtra("MESSENGER", serviceMessenger));
+                        }
+                        else if (msg.what == 9500 && serverRunning)
+                        {
+                            openTlsListener();
                         }
                         new ReplyOkTask(exportitService.this).run();
                     }
@@ -132,6 +174,10 @@ public class exportitService extends Service
         if (!serverRunning)
         {
             openListener();
+        }
+        if (serverRunning)
+        {
+            openTlsListener();
         }
         if (AppSettings.wifiApEnabled && android.os.Build.VERSION.SDK_INT >= 26 && hotspotReservation == null)
         {
@@ -272,8 +318,63 @@ public class exportitService extends Service
             serverRunning = false;
             return;
         }
-        final ServerSocket socket = listener;
         listenerRunning = true;
+        accept(listener);
+    }
+
+    /**
+     * While the public domain has a saved certificate (the domain key and chain that
+     * GetCertificateForDomain saves), or a self-signed one is set, listens on HttpsPort with TLS
+     * and answers there as on the port.
+     */
+    public void openTlsListener()
+    {
+        closeTlsListener();
+        String saved = GetCertificateForDomain.exportDir + "/saved_files/domain-";
+        String domain = AppSettings.externalDnsName.replaceAll("\\.", "_");
+        File chainFile = new File(saved + "chain-" + domain + ".crt");
+        if (AppSettings.httpsPort <= 0 || AppSettings.externalDnsName.length() <= 4 || !AppSettings.selfSigned && !chainFile.isFile())
+        {
+            return;
+        }
+        try
+        {
+            KeyPair pair;
+            Certificate[] chain;
+            if (AppSettings.selfSigned)
+            {
+                pair = KeyPairUtils.createKeyPair(2048);
+                chain = new Certificate[] { CertificateUtils.createTestRootCertificate("CN=" + AppSettings.externalDnsName,
+                        Instant.now(), Instant.now().plus(365, ChronoUnit.DAYS), pair) };
+            }
+            else
+            {
+                try (FileReader key = new FileReader(saved + domain + ".key"); InputStream certificates = new FileInputStream(chainFile))
+                {
+                    pair = KeyPairUtils.readKeyPair(key);
+                    chain = CertificateFactory.getInstance("X.509").generateCertificates(certificates).toArray(new Certificate[0]);
+                }
+            }
+            char[] password = "eXport-it".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(null, null);
+            keys.setKeyEntry("domain", pair.getPrivate(), password, chain);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            tlsListener = tls.getServerSocketFactory().createServerSocket(AppSettings.httpsPort);
+            accept(tlsListener);
+        }
+        catch (IOException | GeneralSecurityException | RuntimeException e)
+        {
+            Log.v("eXport-it-LRService", "TLS listener not opened on port " + AppSettings.httpsPort + ": " + e);
+        }
+    }
+
+    /** Serves each connection the socket accepts on a thread of its own, until it is closed. */
+    public void accept(final ServerSocket socket)
+    {
         new Thread(new Runnable()
         {
             @Override
@@ -298,7 +399,7 @@ public class exportitService extends Service
                         break;
                     }
                 }
-                listenerRunning = false;
+                listenerRunning &= socket != listener;
             }
         }).start();
     }
@@ -317,6 +418,22 @@ public class exportitService extends Service
             {
             }
             listener = null;
+        }
+        closeTlsListener();
+    }
+
+    public void closeTlsListener()
+    {
+        if (tlsListener != null)
+        {
+            try
+            {
+                tlsListener.close();
+            }
+            catch (IOException e)
+            {
+            }
+            tlsListener = null;
         }
     }
 
@@ -343,6 +460,14 @@ public class exportitService extends Service
             }
             OutputStream out = s.getOutputStream();
             String[] request = requestLine == null ? new String[0] : requestLine.split(" ");
+            String challenge = request.length >= 2 && request[1].startsWith("/.well-known/acme-challenge/")
+                    ? acmeChallenges.get(request[1].substring(28)) : null;
+            if (challenge != null)
+            {
+                out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + challenge.length() + "\r\n\r\n" + challenge)
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
             List<String> categories = userCategories(credentials);
             if (categories == null)
             {

@@ -26,6 +26,9 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.net.URL;
+import java.util.Collection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,7 +43,9 @@ import app.config.ConfigDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
     private Process pebble;
+    private Process dns;
     private int acmePort;
+    private int port;
     private File work;
     private eXportitServer server;
     private SQLiteDatabase db;
@@ -51,13 +56,20 @@ public class CertificateTest {
         run("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", work + "/key.pem", "-out", work + "/cert.pem",
                 "-days", "2", "-subj", "/CN=127.0.0.1", "-addext", "subjectAltName=IP:127.0.0.1");
         acmePort = ServerTest.freePort();
+        port = ServerTest.freePort();
+        // the CA validates for real: its DNS answers every name with 127.0.0.1, and its http-01
+        // requests go to the server's port
+        String dnsAddress = "127.0.0.1:" + ServerTest.freePort();
+        dns = new ProcessBuilder("pebble-challtestsrv", "-dns01", dnsAddress, "-http01", "", "-https01", "", "-tlsalpn01", "",
+                "-management", "127.0.0.1:" + ServerTest.freePort(), "-defaultIPv6", "").redirectErrorStream(true)
+                .redirectOutput(new File(work, "dns.log")).start();
         Files.write(new File(work, "pebble.json").toPath(), ("{\"pebble\": {\"listenAddress\": \"127.0.0.1:" + acmePort
                 + "\", \"managementListenAddress\": \"127.0.0.1:" + ServerTest.freePort() + "\", \"certificate\": \"" + work
-                + "/cert.pem\", \"privateKey\": \"" + work + "/key.pem\", \"httpPort\": " + ServerTest.freePort() + ", \"tlsPort\": "
+                + "/cert.pem\", \"privateKey\": \"" + work + "/key.pem\", \"httpPort\": " + port + ", \"tlsPort\": "
                 + ServerTest.freePort() + ", \"ocspResponderURL\": \"\", \"externalAccountBindingRequired\": false}}").getBytes());
-        ProcessBuilder builder = new ProcessBuilder("pebble", "-config", work + "/pebble.json").redirectErrorStream(true)
-                .redirectOutput(new File(work, "pebble.log"));
-        builder.environment().put("PEBBLE_VA_ALWAYS_VALID", "1");
+        ProcessBuilder builder = new ProcessBuilder("pebble", "-config", work + "/pebble.json", "-dnsserver", dnsAddress)
+                .redirectErrorStream(true).redirectOutput(new File(work, "pebble.log"));
+        builder.environment().put("PEBBLE_VA_NOSLEEP", "1");
         builder.environment().put("PEBBLE_WFE_NONCEREJECT", "0");
         pebble = builder.start();
         // the JVM trusts pebble's TLS certificate
@@ -79,9 +91,11 @@ public class CertificateTest {
         AppSettings.database = null;
         server = MainScreenTest.openMainScreen();
         db = ServerTest.database(server);
-        ConfigDatabase.putValue(db, "port", Integer.toString(ServerTest.freePort()));
+        ConfigDatabase.putValue(db, "port", Integer.toString(port));
         AppSettings.externalDnsName = "media.example.org";
         AppSettings.selfSigned = false;
+        AppSettings.httpsPort = ServerTest.freePort();
+        GetCertificateForDomain.exportDir = work.getPath();
         AppSettings.dateList.clear();
         AppSettings.domainList.clear();
     }
@@ -89,6 +103,7 @@ public class CertificateTest {
     @After
     public void stopPebble() {
         pebble.destroy();
+        dns.destroy();
         MainScreenTest.runAction(server, 3);
     }
 
@@ -105,7 +120,6 @@ public class CertificateTest {
         Intent started = shadowOf(server.getApplication()).getNextStartedService();
         assertEquals(GetCertificateForDomain.class.getName(), started.getComponent().getClassName());
         GetCertificateForDomain service = Robolectric.buildService(GetCertificateForDomain.class, started).create().get();
-        service.exportDir = work.getPath();
         service.onStartCommand(started, 0, 1);
         for (int i = 0; i < 600 && server.listEntries.size() == entries; i++) {
             Thread.sleep(50);
@@ -114,14 +128,47 @@ public class CertificateTest {
         return new File(work, "saved_files");
     }
 
+    /** The certificate the server presents on HttpsPort, once it has sent a shared file's bytes. */
+    private X509Certificate httpsFetch(File shared, X509Certificate trusted) throws Exception {
+        KeyStore trust = KeyStore.getInstance(KeyStore.getDefaultType());
+        trust.load(null, null);
+        trust.setCertificateEntry("ca", trusted);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:" + AppSettings.httpsPort + shared.getPath()).openConnection();
+        c.setSSLSocketFactory(tls.getSocketFactory());
+        c.setHostnameVerifier((host, session) -> true);
+        assertEquals(200, c.getResponseCode());
+        assertArrayEquals(Files.readAllBytes(shared.toPath()), c.getInputStream().readAllBytes());
+        return (X509Certificate) c.getServerCertificates()[0];
+    }
+
+    private File sharedFile() throws Exception {
+        File file = new File(server.getFilesDir(), "clip.mp4");
+        Files.write(file.toPath(), new byte[] { 4, 2 });
+        com.lorvivan.exportitweb.MediaStoreStandIn.install().add(file.getPath(), "video/mp4", 1000);
+        return file;
+    }
+
     @Test
     public void domainGetsAChainAndARecordAndASecondRunKeepsTheAccountKey() throws Exception {
+        File shared = sharedFile();
         ServerTest.startServer(server);
         File saved = certificateRun("https://127.0.0.1:" + acmePort + "/dir");
         assertEquals(server.getString(R.string.certificate_obtained) + " OK", server.listEntries.get(server.listEntries.size() - 1));
         String chain = new String(Files.readAllBytes(new File(saved, "domain-chain-media_example_org.crt").toPath()));
         assertTrue(chain.startsWith("-----BEGIN CERTIFICATE-----"));
         assertTrue(new File(saved, "domain-cert-media_example_org.crt").exists());
+        // HttpsPort serves with the domain's key and chain, trusted through pebble's issuer
+        Collection<? extends java.security.cert.Certificate> issued;
+        try (FileInputStream in = new FileInputStream(new File(saved, "domain-chain-media_example_org.crt"))) {
+            issued = CertificateFactory.getInstance("X.509").generateCertificates(in);
+        }
+        X509Certificate presented = httpsFetch(shared, (X509Certificate) issued.toArray()[issued.size() - 1]);
+        assertEquals(issued.iterator().next(), presented);
+        assertEquals("media.example.org", presented.getSubjectAlternativeNames().iterator().next().get(1));
         String today = new SimpleDateFormat("yyyyDDD").format(new Date());
         try (Cursor c = db.rawQuery("SELECT sitecertificateDate, sitecertificateIpAddr FROM sitecertificate", null)) {
             assertEquals(1, c.getCount());
@@ -135,6 +182,36 @@ public class CertificateTest {
         assertEquals(server.getString(R.string.certificate_obtained) + " OK", server.listEntries.get(server.listEntries.size() - 1));
         assertArrayEquals(accountKey, Files.readAllBytes(new File(saved, "account.key").toPath()));
         assertEquals(1, AppSettings.domainList.size());
+    }
+
+    @Test
+    public void selfSignedServesHttpsWithoutAskingTheCa() throws Exception {
+        File shared = sharedFile();
+        ServerTest.startServer(server);
+        AppSettings.selfSigned = true;
+        AppSettings.serviceMessenger.send(Message.obtain(null, 9500, 0, 0, "OK"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(server.getApplication()).getNextStartedService());
+        // the certificate offered, whatever it is, then a fetch that trusts just that one
+        SSLContext any = SSLContext.getInstance("TLS");
+        any.init(null, new javax.net.ssl.TrustManager[] { new javax.net.ssl.X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        } }, null);
+        X509Certificate presented;
+        try (javax.net.ssl.SSLSocket probe = (javax.net.ssl.SSLSocket) any.getSocketFactory().createSocket("localhost", AppSettings.httpsPort)) {
+            presented = (X509Certificate) probe.getSession().getPeerCertificates()[0];
+        }
+        assertEquals("CN=media.example.org", presented.getSubjectX500Principal().getName());
+        assertEquals(presented, httpsFetch(shared, presented));
+        assertFalse(new File(work, "saved_files").exists());
     }
 
     @Test
