@@ -2,6 +2,7 @@ package com.lorvivan.exportitweb.activity;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -34,6 +35,16 @@ public final class RestoreDB extends CancellableResultTask<String> {
     @Override
     public final void doInBackground(Object... params) {
         boolean restored = false;
+        try {
+            if (AppSettings.dbHelper == null) {
+                AppSettings.setDbHelper(new ConfigDatabase(AppSettings.appContext));
+            }
+            if (AppSettings.database == null) {
+                AppSettings.setDatabase(AppSettings.dbHelper.getWritableDatabase());
+            }
+        } catch (SQLiteException e) {
+            Log.v("eXport-it-RestoreDB", "RestoreDB failed " + e);
+        }
         SQLiteDatabase database = AppSettings.database;
         if (database != null) {
             database.beginTransaction();

@@ -166,13 +166,13 @@ public class SaveDB extends Service {
             try {
                 Cursor cursor = database.rawQuery("SELECT * FROM users", null);
                 try {
+                    userNames = new ArrayList<>();
+                    userPasswords  = new ArrayList<>();
+                    userCategories = new ArrayList<>();
+                    userPhones = new ArrayList<>();
+                    userEmails = new ArrayList<>();
                     if (cursor.moveToFirst()) {
                         int o = 0;
-                        userNames = new ArrayList<>();
-                        userPasswords  = new ArrayList<>();
-                        userCategories = new ArrayList<>();
-                        userPhones = new ArrayList<>();
-                        userEmails = new ArrayList<>();
                         String s = "";
                         String password = "";
                         do {
@@ -220,10 +220,10 @@ public class SaveDB extends Service {
             try {
                 Cursor cursor = database.rawQuery("SELECT * FROM categories", null);
                 try {
+                    categoryIds = new ArrayList<>();
+                    categoryNames = new ArrayList<>();
                     if (cursor.moveToFirst()) {
                         int o = 0;
-                        categoryIds = new ArrayList<>();
-                        categoryNames = new ArrayList<>();
                         int i = 0;
                         String s = "";
                         do {
@@ -406,10 +406,10 @@ public class SaveDB extends Service {
             try {
                 Cursor cursor = database.rawQuery("SELECT * FROM parms", null);
                 try {
+                    parmNames = new ArrayList<>();
+                    parmValues = new ArrayList<>();
                     if (cursor.moveToFirst()) {
                         int o = 0;
-                        parmNames = new ArrayList<>();
-                        parmValues = new ArrayList<>();
                         String s = "";
                         do {
                             o = cursor.getColumnIndex("parmName");

@@ -295,6 +295,10 @@ public class eXportitServer extends Activity
                     restoreWaitDialog.dismiss();
                 }
                 addEntry(getString(msg.what == 3611 ? R.string.restore_done : R.string.restore_failed));
+                if (msg.what == 3611)
+                {
+                    loadSettings();
+                }
                 break;
             case 9737:
                 addEntry(getString(msg.arg1 == 1 ? R.string.certificate_obtained : R.string.certificate_failed) + " " + msg.obj);
@@ -347,10 +351,18 @@ public class eXportitServer extends Activity
     /**
      * Puts the saved settings into AppSettings as the server settings dialog loads them, with the
      * default categories of the users dialog, so that the main screen, its dialogs and the
-     * services read them from the app's start.
+     * services read them from the app's start and after a restore; the users dialog's lists are
+     * emptied, so that it reads its tables again.
      */
     public void loadSettings()
     {
+        AppSettings.userNames = new ArrayList<>();
+        AppSettings.userPasswords = new ArrayList<>();
+        AppSettings.userCategories = new ArrayList<>();
+        AppSettings.userPhones = new ArrayList<>();
+        AppSettings.userEmails = new ArrayList<>();
+        AppSettings.categoryNames = new ArrayList<>();
+        AppSettings.categoryCodes = new ArrayList<>();
         if (AppSettings.dbHelper == null)
         {
             AppSettings.setDbHelper(new ConfigDatabase(getApplicationContext()));

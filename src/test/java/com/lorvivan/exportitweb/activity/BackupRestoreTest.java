@@ -80,16 +80,51 @@ public class BackupRestoreTest {
         db.delete("users", "userName = ?", new String[] { "ben" });
         db.delete("video", null, null);
         ConfigDatabase.putValue(db, "servername", "Kitchen");
+        // the users dialog, opened before the restore, holds the configuration of then
+        assertEquals(java.util.Arrays.asList("anna"), usersListed());
 
+        restore();
+        assertEquals(server.getString(R.string.restore_done), server.listEntries.get(server.listEntries.size() - 1));
+        assertEquals(users, dump("SELECT userName, userPswd, userCategories, userPhone, userEmail FROM users ORDER BY userName"));
+        assertEquals(videos, dump("SELECT * FROM video"));
+        assertEquals("Living room\n", dump("SELECT parmValue FROM parms WHERE parmName = 'servername'").replace(",", ""));
+        assertEquals(java.util.Arrays.asList("anna", "ben"), usersListed());
+
+        // with every user deleted, the next backup holds none
+        db.delete("users", null, null);
+        configurationSaved();
+        assertTrue(new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8).contains("<users>\r\n</users>"));
+    }
+
+    /** The restore dialog's two OKs on the default backup, and the restore they start. */
+    private void restore() throws Exception {
         server.findViewById(R.id.menuButton).performClick();
         MainScreenTest.runAction(server, 8);
         server.restoreOkButton.performClick();
         server.restoreOkButton.performClick();
         MainScreenTest.hostServices(server);
+    }
+
+    /** The users the users dialog lists, less its two templates. */
+    private java.util.List<String> usersListed() {
+        server.findViewById(R.id.menuButton).performClick();
+        MainScreenTest.runAction(server, 10);
+        app.config.UserConfigDialog dialog = server.userConfigDialog;
+        java.util.List<String> names = new java.util.ArrayList<>(dialog.userNameList.subList(0, dialog.userNameList.size() - 2));
+        dialog.closeButton.performClick();
+        ShadowLooper.idleMainLooper();
+        return names;
+    }
+
+    @Test
+    public void restoreBeforeAnythingOpenedTheDatabaseSucceeds() throws Exception {
+        configurationSaved();
+        db.delete("users", null, null);
+        AppSettings.database = null;
+        restore();
         assertEquals(server.getString(R.string.restore_done), server.listEntries.get(server.listEntries.size() - 1));
-        assertEquals(users, dump("SELECT userName, userPswd, userCategories, userPhone, userEmail FROM users ORDER BY userName"));
-        assertEquals(videos, dump("SELECT * FROM video"));
-        assertEquals("Living room\n", dump("SELECT parmValue FROM parms WHERE parmName = 'servername'").replace(",", ""));
+        db = AppSettings.database;
+        assertEquals("anna\nben\n", dump("SELECT userName FROM users ORDER BY userName").replace(",", ""));
     }
 
     @Test
