@@ -541,9 +541,8 @@ public final class UserConfigDialog extends Dialog
   public ScrollView childScroll;
 
   /**
-   * Each checkbox id equals its row index, as set in refreshCategoryTable. A check is copied into
-   * categoryItems[id].selected. Unchecking changes nothing there, so a row stays selected until a
-   * handler clears it.
+   * Each checkbox id equals its row index, as set in refreshCategoryTable. A check or an uncheck
+   * is copied into categoryItems[id].selected.
    */
   public final class CategoryCheckListener implements CompoundButton.OnCheckedChangeListener
   {
@@ -551,19 +550,16 @@ public final class UserConfigDialog extends Dialog
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-      if (isChecked)
+      // Views without an id report a negative id and are ignored.
+      if (buttonView.getId() < 0)
       {
-        // Views without an id report a negative id and are ignored.
-        if (buttonView.getId() < 0)
-        {
-          return;
-        }
-        // Ids beyond the checkbox array are ignored.
-        if (buttonView.getId() < categoryCheckBoxes.length)
-        {
-          categoryCheckBoxes[buttonView.getId()].setChecked(isChecked);
-          categoryItems.get(buttonView.getId()).selected = isChecked;
-        }
+        return;
+      }
+      // Ids beyond the checkbox array are ignored.
+      if (buttonView.getId() < categoryCheckBoxes.length)
+      {
+        categoryCheckBoxes[buttonView.getId()].setChecked(isChecked);
+        categoryItems.get(buttonView.getId()).selected = isChecked;
       }
     }
   }
@@ -2304,6 +2300,7 @@ public final class UserConfigDialog extends Dialog
 
               userCategoryList.set(userPos, selectedCategoryIds);
 
+              statusMessage = resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText11) + " " + selectedUserName + " " + resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText12);
               userNameInput.setText("");
               password1Input.setText("");
               password2Input.setText("");
@@ -2313,7 +2310,6 @@ public final class UserConfigDialog extends Dialog
               userNameAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, userNameArray);
               userNameInput.setThreshold(1);
               userNameInput.setAdapter(userNameAdapter);
-              statusMessage = resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText11) + " " + selectedUserName + " " + resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText12);
               selectedUserName = "";
               selectedPassword = "";
               selectedCategoryIndex = 0;
@@ -2437,6 +2433,8 @@ public final class UserConfigDialog extends Dialog
               userCategoryList.remove(matchedIndex);
               userPhoneList.remove(matchedIndex);
               userEmailList.remove(matchedIndex);
+              // validates user deletion
+              statusMessage = resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText3) + " " + selectedUserName + " " + resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText14);
               userNameInput.setText("");
               password1Input.setText("");
               password2Input.setText("");
@@ -2445,8 +2443,6 @@ public final class UserConfigDialog extends Dialog
               userNameAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, userNameArray);
               userNameInput.setThreshold(1);
               userNameInput.setAdapter(userNameAdapter);
-              // validates user deletion
-              statusMessage = resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText3) + " " + selectedUserName + " " + resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText14);
               selectedUserName = "";
               selectedPassword = "";
               selectedCategoryIndex = 0;
@@ -2698,9 +2694,15 @@ public final class UserConfigDialog extends Dialog
           passwordMatched = true;
           errorText.setText(resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText15));
         }
-        else if (password1.length() > 1)
+        else
         {
-          errorText.setText(resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText16));
+          // a mismatch leaves no confirmed password
+          selectedPassword = "";
+          passwordMatched = false;
+          if (password1.length() > 1)
+          {
+            errorText.setText(resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText16));
+          }
         }
 
         errorText.invalidate();
@@ -2746,9 +2748,15 @@ public final class UserConfigDialog extends Dialog
           passwordMatched = true;
           errorText.setText(resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText15));
         }
-        else if (password2.length() > 1)
+        else
         {
-          errorText.setText(resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText16));
+          // a mismatch leaves no confirmed password
+          selectedPassword = "";
+          passwordMatched = false;
+          if (password2.length() > 1)
+          {
+            errorText.setText(resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText16));
+          }
         }
         errorText.invalidate();
 

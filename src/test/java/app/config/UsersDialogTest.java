@@ -103,6 +103,31 @@ public class UsersDialogTest {
     }
 
     @Test
+    public void untickedCategoryMismatchedSecondPasswordAndDeleteMessageAreRight() {
+        UserConfigDialog dialog = open();
+        typeUser(dialog, "bob", "secret1", "secret1");
+        dialog.categoryCheckBoxes[0].setChecked(true);
+        dialog.categoryCheckBoxes[0].setChecked(false);
+        dialog.categoryCheckBoxes[1].setChecked(true);
+        dialog.addButton.performClick();
+        dialog.saveButton.performClick();
+        assertEquals("1", stored("SELECT userCategories FROM users WHERE userName = ?", "bob"));
+
+        typeUser(dialog, "carl", "abc123", "abc123");
+        assertEquals(server.getString(R.string.ConfigUsersErrorText15), dialog.errorText.getText().toString());
+        dialog.password2Input.setText("abc1234");
+        assertEquals(server.getString(R.string.ConfigUsersErrorText16), dialog.errorText.getText().toString());
+        dialog.addButton.performClick();
+        assertFalse(dialog.userNameList.contains("carl"));
+
+        dialog.userNameInput.setText("bob");
+        dialog.deleteButton.performClick();
+        assertEquals(server.getString(R.string.ConfigUsersErrorText3) + " bob " + server.getString(R.string.ConfigUsersErrorText14),
+                dialog.errorText.getText().toString());
+        assertFalse(dialog.userNameList.contains("bob"));
+    }
+
+    @Test
     public void protectedCategoryStaysAndDeletingOneRenumbersTheUsersCategories() {
         UserConfigDialog dialog = open();
         UserConfigDialog.userSwitch.setChecked(true);
