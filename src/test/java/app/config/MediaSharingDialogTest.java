@@ -40,7 +40,6 @@ public class MediaSharingDialogTest {
         AppSettings.setDbHelper(new ConfigDatabase(server.getApplicationContext()));
         AppSettings.setDatabase(AppSettings.dbHelper.getWritableDatabase());
         db = AppSettings.database;
-        eXportitServer.configDialogOpen = false;
         ConfigDialog.videoItems.clear();
         ConfigDialog.audioItems.clear();
         ConfigDatabase.insertVideo(db, new DisplayEntry("VIDEO00001", "Holiday", "/v/holiday.mp4", "http://h:8192/v/holiday.mp4", "1000", 0, true));

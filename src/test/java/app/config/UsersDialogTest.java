@@ -32,14 +32,6 @@ public class UsersDialogTest {
         AppSettings.setDbHelper(new ConfigDatabase(server.getApplicationContext()));
         AppSettings.setDatabase(AppSettings.dbHelper.getWritableDatabase());
         db = AppSettings.database;
-        AppSettings.userNames = new ArrayList<>();
-        AppSettings.userPasswords = new ArrayList<>();
-        AppSettings.userCategories = new ArrayList<>();
-        AppSettings.userPhones = new ArrayList<>();
-        AppSettings.userEmails = new ArrayList<>();
-        AppSettings.categoryNames = new ArrayList<>();
-        AppSettings.categoryCodes = new ArrayList<>();
-        eXportitServer.userConfigDialogOpen = false;
     }
 
     private UserConfigDialog open() {

@@ -26,6 +26,9 @@ public class MainScreenTest {
     public static eXportitServer openMainScreen() {
         running.clear();
         hosted.clear();
+        // a new process: no dialog of an earlier one is open
+        eXportitServer.userConfigDialogOpen = false;
+        eXportitServer.configDialogOpen = false;
         eXportitServer server = Robolectric.buildActivity(eXportitServer.class).setup().get();
         server.findViewById(R.id.menuButton).performClick();
         return server;
