@@ -63,7 +63,8 @@ import com.lorvivan.exportitweb.mediaserver.multicastVideoChannel;
  * the settings, opens its HTTP listener on the configured port and serves the shared media files
  * by the URLs the media tables hold. Its handler answers the main screen and the dialogs: 9301
  * state (StatusQueryTask), 9302 stop (StopTask), 9500-9507 settings changed (ReplyOkTask); saved
- * server settings with a public domain start GetCertificateForDomain.
+ * server settings with a public domain start GetCertificateForDomain, whose end (9737) it passes on
+ * to the main screen. With the domain's certificate it also answers HTTPS on HttpsPort.
  */
 public class exportitService extends Service
 {
