@@ -1106,12 +1106,13 @@ public final class UserConfigDialog extends Dialog
         // A stored password of one character or less is not copied into the fields.
         if (selectedPassword.length() > 1)
         {
+          String storedPassword = selectedPassword;
           password1 = selectedPassword;
           password2 = selectedPassword;
-          password1Input.setText(selectedPassword);
-          password1Input.setSelection(password1.length());
+          password1Input.setText(storedPassword);
+          password1Input.setSelection(storedPassword.length());
           password2Input.setInputType(InputType.TYPE_CLASS_TEXT);
-          password2Input.setText(password2);
+          password2Input.setText(storedPassword);
           passwordMatched = true;
         }
         userNameSelected = false;
@@ -1210,8 +1211,9 @@ public final class UserConfigDialog extends Dialog
 
             deleteButton.setVisibility(View.VISIBLE);
 
-            password1Input.setText(selectedPassword);
-            password2Input.setText(selectedPassword);
+            String storedPassword = selectedPassword;
+            password1Input.setText(storedPassword);
+            password2Input.setText(storedPassword);
             password1Input.setVisibility(View.VISIBLE);
             password2Input.setVisibility(View.VISIBLE);
 

@@ -59,6 +59,11 @@ public class UsersDialogTest {
         dialog.categoryCheckBoxes[1].setChecked(true);
         dialog.addButton.performClick();
         dialog.saveButton.performClick();
+        // typing a saved user's name fills both fields with the stored password
+        dialog.userNameInput.setText("anna");
+        assertEquals("secret1", dialog.password1Input.getText().toString());
+        assertEquals("secret1", dialog.password2Input.getText().toString());
+        assertEquals(server.getString(R.string.ConfigUsersErrorText15), dialog.errorText.getText().toString());
         dialog.closeButton.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(eXportitServer.userConfigDialogOpen);
