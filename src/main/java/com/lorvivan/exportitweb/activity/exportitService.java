@@ -41,8 +41,10 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -137,12 +139,13 @@ public class exportitService extends Service
                     {
                         loadSettings();
                         // saved server settings that name the server's public domain, without a
-                        // self-signed certificate, ask the CA for the domain's certificate
+                        // self-signed certificate, ask the CA for the domain's certificate; HttpsPort
+                        // serves only what the domain now set has
                         if (msg.what == 9500 && !AppSettings.selfSigned && AppSettings.externalDnsName.length() > 4)
                         {
                             startService(new Intent(exportitService.this, GetCertificateForDomain.class).putExtra("MESSENGER", serviceMessenger));
                         }
-                        else if (msg.what == 9500 && serverRunning)
+                        if (msg.what == 9500 && serverRunning)
                         {
                             openTlsListener();
                         }
@@ -534,16 +537,23 @@ public class exportitService extends Service
             return xml == null ? "400 Bad Request" : "403 Forbidden";
         }
         StringBuilder allowed = new StringBuilder();
+        Set<String> refused = new HashSet<>();
         for (String item : xml.split("\\|"))
         {
             String entry = item.trim();
+            // the index that ends the key: FILEPATHn's DURATIONn, IMAGEn and IMAGEFILEPATHn go with it
+            String index = entry.indexOf(' ') > 0 ? entry.substring(0, entry.indexOf(' ')).replaceAll("^.*?([0-9]*)$", "$1") : "";
             if (entry.startsWith("FILEPATH") && entry.indexOf(' ') > 0)
             {
                 Integer category = sharedCategory(entry.substring(entry.indexOf(' ') + 1));
                 if (category == null || !categories.contains(category.toString()))
                 {
-                    continue;
+                    refused.add(index);
                 }
+            }
+            if (index.length() > 0 && refused.contains(index))
+            {
+                continue;
             }
             allowed.append(allowed.length() > 0 ? "|" : "").append(item);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -182,6 +183,15 @@ public class CertificateTest {
         assertEquals(server.getString(R.string.certificate_obtained) + " OK", server.listEntries.get(server.listEntries.size() - 1));
         assertArrayEquals(accountKey, Files.readAllBytes(new File(saved, "account.key").toPath()));
         assertEquals(1, AppSettings.domainList.size());
+
+        // a domain saved without a certificate: HttpsPort no longer serves the earlier domain's
+        AppSettings.externalDnsName = "nowhere.unlisted.test";
+        certificateRun("https://127.0.0.1:" + ServerTest.freePort() + "/dir");
+        assertTrue(server.listEntries.get(server.listEntries.size() - 1).startsWith(server.getString(R.string.certificate_failed)));
+        try (java.net.Socket probe = new java.net.Socket("localhost", AppSettings.httpsPort)) {
+            fail("HttpsPort still answers");
+        } catch (java.net.ConnectException e) {
+        }
     }
 
     @Test

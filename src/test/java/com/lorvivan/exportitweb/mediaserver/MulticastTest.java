@@ -135,9 +135,10 @@ public class MulticastTest {
         List<byte[]> audio = receive(27193);
         List<byte[]> control = receive(27190);
         List<byte[]> images = receive(27194);
-        ask(xml("FILEPATH1 " + media + "/first song.wav", "FILEPATH2 " + media + "/broken.wav", "FILEPATH3 " + media + "/second.wav",
-                "FILEPATH4 " + media + "/cover.png",
-                "DURATION1 0:02", "DURATION2 0:01", "DURATION3 0:02.5", "MCAST_CHAN 4",
+        // the unshared file's duration goes with it
+        ask(xml("FILEPATH1 " + media + "/first song.wav", "FILEPATH2 " + media + "/broken.wav", "FILEPATH3 " + media + "/cover.png",
+                "FILEPATH4 " + media + "/second.wav",
+                "DURATION1 0:02", "DURATION2 0:01", "DURATION3 0:03", "DURATION4 0:02.5", "MCAST_CHAN 4",
                 "IMAGE1 http://127.0.0.1:" + covers.getAddress().getPort() + "/cover.png"));
         MainScreenTest.hostServices(server);
         covers.stop(0);
