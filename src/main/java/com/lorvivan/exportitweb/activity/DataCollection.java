@@ -967,7 +967,7 @@ public class DataCollection extends Service {
 
                                 } else {
                                     setNewItemFlag(collection, Boolean.TRUE);
-                                    setUrl(collection, "http://" + serverAddress + ":" + getPort(collection) + relativeUri);
+                                    setUrl(collection, "http://" + (serverAddress.contains(":") ? "[" + serverAddress + "]" : serverAddress) + ":" + getPort(collection) + relativeUri);
                                     setCategory(collection, getDefaultCategoryId());
                                 }
                                 if (getMediaId(collection) != null && getTitle(collection) != null) {
@@ -1130,7 +1130,7 @@ public class DataCollection extends Service {
                                     || ext.toLowerCase(Locale.ENGLISH).equals("aifc") || mime_type.equals("audio/x-aiff")) {
                                 setSupported(collection, true);
                             } else if (ext.toLowerCase(Locale.ENGLISH).equals("flac")
-                                    || mime_type.equals("audio/midi")) {
+                                    || mime_type.equals("audio/flac")) {
                                 setSupported(collection, true);
                             } else {
                                 Log.v("eXport-DataCollection", "prepareMediaServer unknown Audio file ext found " + ext);
@@ -1157,7 +1157,7 @@ public class DataCollection extends Service {
                                 // Audio entries always get a freshly built URL here, which
                                 // replaces the stored URL set during matching. Known and new audio
                                 // files differ only in category and flag
-                                setUrl(collection, "http://" + serverAddress + ":" + getPort(collection) + relativeUri);
+                                setUrl(collection, "http://" + (serverAddress.contains(":") ? "[" + serverAddress + "]" : serverAddress) + ":" + getPort(collection) + relativeUri);
                                 // Round the estimated bitrate to a common value
                                 setBitrate(collection, 128000L);
                                 // Tracks of 1000 ms or less, including a duration of 0, keep the
@@ -1195,7 +1195,7 @@ public class DataCollection extends Service {
                                     setNewItemFlag(collection, isSelected(collection));
                                 } else {
                                     setNewItemFlag(collection, Boolean.TRUE);
-                                    setUrl(collection, "http://" + serverAddress + ":" + getPort(collection) + relativeUri);
+                                    setUrl(collection, "http://" + (serverAddress.contains(":") ? "[" + serverAddress + "]" : serverAddress) + ":" + getPort(collection) + relativeUri);
                                     setCategory(collection, getDefaultCategoryId());
                                 }
                                 if (getMediaId(collection) != null && mediaTitle != null) {
@@ -1368,7 +1368,7 @@ public class DataCollection extends Service {
                                     setNewItemFlag(collection, isSelected(collection));
                                 } else {
                                     setNewItemFlag(collection, Boolean.TRUE);
-                                    setUrl(collection, "http://" + serverAddress + ":" + getPort(collection) + relativeUri);
+                                    setUrl(collection, "http://" + (serverAddress.contains(":") ? "[" + serverAddress + "]" : serverAddress) + ":" + getPort(collection) + relativeUri);
                                     setCategory(collection, getDefaultCategoryId());
                                 }
                                 if (getMediaId(collection) != null && getTitle(collection) != null) {
@@ -1491,7 +1491,7 @@ public class DataCollection extends Service {
                             }
                             // These extensions are accepted as ebooks; srt, sub and vtt go to the
                             // subtitle list instead
-                            if (ext.toLowerCase().equals("pdf") || ext.toLowerCase().equals("epub") || ext.toLowerCase().equals("mobi") || ext.toLowerCase().equals("prc")) {
+                            if (ext.toLowerCase(Locale.ENGLISH).equals("pdf") || ext.toLowerCase(Locale.ENGLISH).equals("epub") || ext.toLowerCase(Locale.ENGLISH).equals("mobi") || ext.toLowerCase(Locale.ENGLISH).equals("prc")) {
                                 setFileName(collection, path.substring(path.lastIndexOf('/') + 1));
                                 // Ebook ids count up from 1 in cursor order, among accepted ebook
                                 // files only (EBOOK00001, EBOOK00002, and so on). An ebook's id
@@ -1527,11 +1527,9 @@ public class DataCollection extends Service {
                                         setSavedDuration(collection, getLoopItem().getLabel());
                                         setSavedCategory(collection, getLoopItem().getPriority());
                                         setSavedSelected(collection, getLoopItem().isEnabled());
-                                        // Ebooks are matched on the file name alone. Files with
-                                        // the same name in different folders all pick up the first
-                                        // stored entry whose path contains that name, including
-                                        // its path
-                                        if (getSavedPath(collection).contains(getFileName(collection))) {
+                                        // Ebooks are matched on their whole path, so a moved file
+                                        // or one of the same name elsewhere is a new entry
+                                        if (getSavedPath(collection).equals(path)) {
                                             foundItem = true;
                                             ebookTitle = getSavedTitle(collection);
                                             path = getSavedPath(collection);
@@ -1590,8 +1588,8 @@ public class DataCollection extends Service {
                                         ebookTotal += 1;
                                     }
                                 }
-                            } else if (ext.toLowerCase().equals("srt") || ext.toLowerCase().equals("sub")
-                                    || ext.toLowerCase().equals("vtt")) {
+                            } else if (ext.toLowerCase(Locale.ENGLISH).equals("srt") || ext.toLowerCase(Locale.ENGLISH).equals("sub")
+                                    || ext.toLowerCase(Locale.ENGLISH).equals("vtt")) {
                                 setFileName(collection, path.substring(path.lastIndexOf('/') + 1));
                                 segmentIndex = path.lastIndexOf('/');
                                 String subtitleTitle = path.substring(segmentIndex + 1);
@@ -1713,9 +1711,9 @@ public class DataCollection extends Service {
             }
 
             if (isDbReady(collection)) {
-                // Clears all five tables before rewriting them from the scan lists. A failing
-                // delete is only logged and the transaction is still marked successful, so the
-                // deletes that did succeed are committed
+                // Clears all five tables and rewrites them from the scan lists in one transaction.
+                // A failing delete is only logged; any exception in the inserts rolls back the
+                // deletes too, so the tables keep their previous rows
                 try {
                     getDatabase().beginTransaction();
                     try {
@@ -1729,15 +1727,6 @@ public class DataCollection extends Service {
                     } catch (Exception ee) {
                         Log.v("eXport-DataCollection", "delete Items tables  exception " + ee);
                     }
-                    getDatabase().setTransactionSuccessful();
-                } finally {
-                    getDatabase().endTransaction();
-                }
-                // Inserts run in their own transaction, after the deletes above were already
-                // committed. Any exception here rolls back every insert and leaves the five tables
-                // empty; the previous rows are not restored
-                try {
-                    getDatabase().beginTransaction();
                     for (index = 0; index < getVideoItems().size(); index++) {
                         setLastItem((DisplayEntry) getVideoItems().get(index));
                         setTitle(collection, getLastItem().getCategory());
@@ -1869,8 +1858,9 @@ public class DataCollection extends Service {
     public static long countRows(SQLiteDatabase db, String tableName) {
         long count = 0;
         String sql = "SELECT COUNT(*) FROM " + tableName;
-        SQLiteStatement statement = db.compileStatement(sql);
-        count = statement.simpleQueryForLong();
+        try (SQLiteStatement statement = db.compileStatement(sql)) {
+            count = statement.simpleQueryForLong();
+        }
         return count;
     }
 

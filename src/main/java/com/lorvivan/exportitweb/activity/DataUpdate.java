@@ -53,6 +53,8 @@ public class DataUpdate extends Service
   	public String host;
     public int port;
     public boolean connected;
+    /** Set when a table could not be read whole; the tables are then not rewritten. */
+    public boolean loadFailed;
     public static ConfigDatabase dbHelper;
     public static SQLiteDatabase database;
     
@@ -136,6 +138,8 @@ public class DataUpdate extends Service
 		{
 	        // Code 5572 acknowledges the start before loading begins. Send failures are ignored.
 	        Message message = Message.obtain(null, 5572, 0, 0, "OK" );  
+	        // the acknowledgement hands on this service's own messenger for the 9999 code
+	        message.replyTo = messenger;
 	        try 
 	        {
 	            replyMessenger.send(message);
@@ -163,7 +167,7 @@ public class DataUpdate extends Service
 	
 	/**
 	 * Fills the five lists from their tables, one query per table. A failure in one table leaves
-	 * that list as far as it got and does not stop the next table.
+	 * that list as far as it got, does not stop the next table, and sets loadFailed.
 	 */
 	public final void loadMedia() 
     {      
@@ -274,7 +278,8 @@ public class DataUpdate extends Service
 			}
 			
 			catch (Exception e) 
-			{					
+			{
+				loadFailed = true;
 			}
 			
 		    finally 
@@ -333,7 +338,8 @@ public class DataUpdate extends Service
 			}
 			
 			catch (Exception e) 
-			{					
+			{
+				loadFailed = true;
 			}
 			
 		    finally 
@@ -391,7 +397,8 @@ public class DataUpdate extends Service
 		    }
 			
 			catch (Exception e) 
-			{					
+			{
+				loadFailed = true;
 			}
 			
 		    finally 
@@ -448,7 +455,8 @@ public class DataUpdate extends Service
 		    }
 			
 			catch (Exception e) 
-			{					
+			{
+				loadFailed = true;
 			}
 			
 		    finally 
@@ -504,7 +512,8 @@ public class DataUpdate extends Service
 		    }
 			
 			catch (Exception e) 
-			{					
+			{
+				loadFailed = true;
 			}
 			
 		    finally 
@@ -546,6 +555,7 @@ public class DataUpdate extends Service
     	    subtitles = new ArrayList<DisplayEntry>();
     	    // loadMedia needs context to create the database helper when none is shared yet.
     	    context=getApplicationContext();
+    	    loadFailed = false;
         	loadMedia();        		
     		
     		// Sorting happens before the tables are cleared, so each table is refilled in
@@ -611,7 +621,7 @@ public class DataUpdate extends Service
     			}
     		}
     		
-            if (connected) 
+            if (connected && !loadFailed) 
             {
             	try
     			{
@@ -632,7 +642,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertVideo(database, currentItem);     						
     				    	}
@@ -648,7 +658,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertAudio(database, currentItem);     						
     				    	}
@@ -664,7 +674,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertImage(database, currentItem);     						
     				    	}
@@ -680,7 +690,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertEbook(database, currentItem);     						
     				    	}
@@ -696,7 +706,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+host+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertSubtitle(database, currentItem);     						
     				    	}

@@ -563,13 +563,10 @@ public class GetCertificateForDomain extends Service {
                             byte[] byteArray = csrBuilder.getEncoded();
                             order.execute(byteArray);
                         } else {
-                            FileInputStream fileInputStream;
-                            try {
-                                fileInputStream = new FileInputStream(csrFile);
+                            // a CSR that can't be read or an order that can't be finalized ends
+                            // the request with that error
+                            try (FileInputStream fileInputStream = new FileInputStream(csrFile)) {
                                 order.execute(CertificateUtils.readCSR(fileInputStream).getEncoded());
-                                fileInputStream.close();
-                            } catch (Exception readError) {
-                                // ignore
                             }
                         }
 

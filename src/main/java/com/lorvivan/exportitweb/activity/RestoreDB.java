@@ -18,7 +18,6 @@ import app.config.AppSettings;
 import app.config.CancellableResultTask;
 import app.config.ConfigDatabase;
 import app.config.DisplayEntry;
-import app.splitinstall.PasswordCipher;
 
 /**
  * Reads a backup written by SaveDB back into the tables it was taken from, in one transaction:
@@ -71,7 +70,7 @@ public final class RestoreDB extends CancellableResultTask<String> {
                                 ConfigDatabase.saveCertificate(database, certificateIndex++, fields[0], fields[1]);
                                 break;
                             case "users":
-                                ConfigDatabase.insertUser(database, fields[0], PasswordCipher.encode(fromHex(fields[1])), fields[2], fields[4], fields[3]);
+                                ConfigDatabase.insertUser(database, fields[0], fromHex(fields[1]), fields[2], fields[4], fields[3]);
                                 break;
                             case "categories":
                                 ConfigDatabase.insertCategory(database, Integer.parseInt(fields[0]), fields[1]);
@@ -131,7 +130,7 @@ public final class RestoreDB extends CancellableResultTask<String> {
         database.insert("comments", null, values);
     }
 
-    /** The text whose UTF-8 bytes the hex digits give, as SaveDB.toHex wrote them. */
+    /** The text whose UTF-8 bytes the hex digits give, as SaveDB.toHex wrote them: a stored password. */
     public static String fromHex(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {

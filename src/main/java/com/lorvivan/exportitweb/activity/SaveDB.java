@@ -21,7 +21,6 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.splitinstall.PasswordCipher;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -182,10 +181,12 @@ public class SaveDB extends Service {
                                 userNames.add(s);
                             }
                             try {
+                                password = "";
                                 o = cursor.getColumnIndex("userPswd");
                                 if (o >= 0) {
-                                    // decode password and save in hex
-                                    password = toHex(PasswordCipher.decode(cursor.getString(o))
+                                    // save the password in hex of its stored, encoded form; it is
+                                    // never decoded
+                                    password = toHex(cursor.getString(o)
                                             .getBytes(Charset.forName("UTF-8")));
                                 }
                             } catch (Exception ignore) {
@@ -294,8 +295,10 @@ public class SaveDB extends Service {
         // process comments info
         if (dbReady) {
             String query = "SELECT COUNT(*) FROM comments";
-            SQLiteStatement statement = database.compileStatement(query);
-            long count = statement.simpleQueryForLong();
+            long count;
+            try (SQLiteStatement statement = database.compileStatement(query)) {
+                count = statement.simpleQueryForLong();
+            }
             if (count > 0) {
                 try {
                     Cursor cursor = database.rawQuery("SELECT * FROM comments", null);
@@ -857,6 +860,7 @@ public class SaveDB extends Service {
                 }
             } catch (Exception e) {
             }
+            stopSelf();
         }
 
     }
@@ -893,8 +897,8 @@ public class SaveDB extends Service {
         backupFileName = intent.getStringExtra("backup_fn");
         backupPath = backupFs + "/" + backupDir + "/" + backupFileName;
         // create backup
+        // the task stops the service once the backup is written
         new BackupTask().execute();
-        this.stopSelf();
         // service is not restarted
         return Service.START_NOT_STICKY;
     }

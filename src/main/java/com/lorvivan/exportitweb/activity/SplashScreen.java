@@ -39,6 +39,8 @@ public class SplashScreen extends Activity
                                                      };
     public int                     languageIndex           = 0;
     public Boolean                 languageFound           = false;
+    /** Holds the pending launch of the next screen, dropped when this screen is destroyed. */
+    public final Handler           launchHandler           = new Handler();
     
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -159,7 +161,7 @@ public class SplashScreen extends Activity
         if (sdkVersion >= Build.VERSION_CODES.M)
         {
             /* New Handler to start the next activity and close this Splash-Screen after some seconds.*/
-            new Handler().postDelayed(new Runnable()
+            launchHandler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -176,7 +178,7 @@ public class SplashScreen extends Activity
         else
         {
             /* New Handler to start the next activity and close this Splash-Screen after some seconds.*/
-            new Handler().postDelayed(new Runnable()
+            launchHandler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -188,5 +190,13 @@ public class SplashScreen extends Activity
                 }
             },4000);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Back or a recreation before the 4 s are up: this screen's launch is not to happen
+        launchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -38,6 +38,8 @@ public class SplashScreenTV extends Activity
     };
     public int                     languageIndex           = 0;
     public Boolean                 languageFound           = false;
+    /** Holds the pending launch of the next screen, dropped when this screen is destroyed. */
+    public final Handler           launchHandler           = new Handler();
     
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -156,7 +158,7 @@ public class SplashScreenTV extends Activity
         if (sdkVersion >= Build.VERSION_CODES.M)
         {
             /* New Handler to start the next activity and close this Splash-Screen after some seconds.*/
-            new Handler().postDelayed(new Runnable()
+            launchHandler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -172,7 +174,7 @@ public class SplashScreenTV extends Activity
         else
         {
             /* New Handler to start the next activity and close this Splash-Screen after some seconds.*/
-            new Handler().postDelayed(new Runnable()
+            launchHandler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -184,5 +186,13 @@ public class SplashScreenTV extends Activity
                 }
             },4000);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Back or a recreation before the 4 s are up: this screen's launch is not to happen
+        launchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

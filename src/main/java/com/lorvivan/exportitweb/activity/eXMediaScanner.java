@@ -108,7 +108,10 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 			if (sdCardDirectoryArrayList.size()>0)
 			{
 				// The connection is opened only when at least one existing directory remains.
-				// onMediaScannerConnected then scans sdCardPaths.
+				// onMediaScannerConnected then scans those directories, and this run counts
+				// their scans from zero.
+				scannedCount = 0;
+				FS_Nb = sdCardDirectoryArrayList.size();
 				mMediaScannerConnection = new MediaScannerConnection(context,this);
 				try
 				{
@@ -249,7 +252,7 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 					public void onScanCompleted(String path,Uri uri)
 					{
                         // Each callback counts one scan. The reply and disconnect happen once
-                        // scannedCount reaches FS_Nb, the count sent by the caller.
+                        // scannedCount reaches FS_Nb, the count of directories scanned.
                         if (usingScanFileIntent)
                         {
                             scannedCount++;

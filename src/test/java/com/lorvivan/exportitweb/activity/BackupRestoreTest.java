@@ -69,7 +69,8 @@ public class BackupRestoreTest {
         File backup = new File(server.baseDirectory + "/exportit/eXportitWeb.bup");
         String text = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("<parms>\r\nservername=Living room\r\nport=8300\r\n</parms>\r\n"));
-        assertTrue(text.contains("<users>\r\nanna|70772d616e6e61|0+2|555-1|anna@home\r\nben|70772d62656e|1||\r\n</users>"));
+        // passwords in hex of their stored form, never of the password itself
+        assertTrue(text.contains("<users>\r\nanna|634863745957357559513d3d|0+2|555-1|anna@home\r\nben|63486374596d5675|1||\r\n</users>"));
         assertTrue(text.contains("<categories>\r\n0|Owner\r\n</categories>"));
         assertTrue(text.contains("<video>\r\nVIDEO00001|Holiday|/v/holiday.mp4|http://h:8300/v/holiday.mp4|1000|1|1\r\n</video>"));
         assertTrue(text.contains("<audio>\r\nAUDIO00001|Song|/a/song.mp3|http://h:8300/a/song.mp3|2000|0|0\r\n</audio>"));

@@ -184,6 +184,11 @@ public class CertificateTest {
         assertArrayEquals(accountKey, Files.readAllBytes(new File(saved, "account.key").toPath()));
         assertEquals(1, AppSettings.domainList.size());
 
+        // a CSR cut short by an earlier run ends the next one with an error, not a success
+        Files.write(new File(saved, "domain-media_example_org.csr").toPath(), "-----BEGIN".getBytes());
+        certificateRun("https://127.0.0.1:" + acmePort + "/dir");
+        assertTrue(server.listEntries.get(server.listEntries.size() - 1).startsWith(server.getString(R.string.certificate_failed)));
+
         // a domain saved without a certificate: HttpsPort no longer serves the earlier domain's
         AppSettings.externalDnsName = "nowhere.unlisted.test";
         certificateRun("https://127.0.0.1:" + ServerTest.freePort() + "/dir");

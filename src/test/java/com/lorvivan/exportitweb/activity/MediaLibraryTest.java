@@ -90,6 +90,18 @@ public class MediaLibraryTest {
         MainScreenTest.runAction(server, 1);
         MainScreenTest.hostServices(server);
         assertEquals(1, rows("video").size());
+
+        // a book moved to another folder is listed at its new place
+        File book = new File(media, "novel.epub");
+        File moved = new File(media, "shelf/novel.epub");
+        moved.getParentFile().mkdirs();
+        assertTrue(book.renameTo(moved));
+        mediaStore.remove(book.getPath());
+        mediaStore.add(moved.getPath(), "application/epub+zip", 0);
+        MainScreenTest.runAction(server, 1);
+        MainScreenTest.hostServices(server);
+        assertEquals(1, rows("ebook").size());
+        assertEquals(moved.getPath(), rows("ebook").get(0)[1]);
     }
 
     @Test
@@ -132,8 +144,10 @@ public class MediaLibraryTest {
         });
         ArrayList<String> folders = new ArrayList<>();
         folders.add(media.getPath());
+        // a folder gone since it was chosen is dropped, and the reply still comes
+        folders.add(media.getPath() + "/gone");
         Intent intent = new Intent(server, eXMediaScanner.class).putExtra("MESSENGER", client)
-                .putExtra("FS_NB", 1).putExtra("FileSystems", folders);
+                .putExtra("FS_NB", folders.size()).putExtra("FileSystems", folders);
         Robolectric.buildService(eXMediaScanner.class, intent).create().startCommand(0, 1);
         for (int i = 0; i < 50 && replies.isEmpty(); i++) {
             Thread.sleep(20);
