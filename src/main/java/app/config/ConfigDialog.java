@@ -173,7 +173,7 @@ public final class ConfigDialog extends Dialog {
     public String savedAccessText = "0";
     /**
      * Parsed from savedAccessText, and 0 when not parsable or out of range. The access spinner
-     * starts there, and priorities equal to it are the ones it moves.
+     * starts there, priorities equal to it are the ones it moves, and it follows each move.
      */
     public int savedAccessIndex = 0;
 
@@ -185,6 +185,8 @@ public final class ConfigDialog extends Dialog {
 
     /** Guard preventing re-entrant load cycles. */
     public static boolean isLoading = false;
+    /** Set when a media table could not be read whole; a save then leaves the tables alone. */
+    public static boolean loadFailed = false;
 
     // ── Menu ──────────────────────────────────────────────────────────────────
 
@@ -252,8 +254,8 @@ public final class ConfigDialog extends Dialog {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The D-pad centre key clicks the save bar. false is returned for every key, so none is
-        // reported as handled here.
+        // The D-pad centre key clicks the save bar. Every key then goes on to the dialog's own
+        // handling, which tracks Back for onBackPressed.
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (saveBarLayout != null) {
@@ -261,7 +263,7 @@ public final class ConfigDialog extends Dialog {
                 }
                 break;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }    // End OnKeyDown
 
     @Override
@@ -333,6 +335,7 @@ public final class ConfigDialog extends Dialog {
             winParams.width = screenWidth - 8;
             winParams.height = screenHeight - 4;
         }
+        getWindow().setAttributes(winParams);
 
         resources = appContext.getResources();
 
@@ -424,6 +427,9 @@ public final class ConfigDialog extends Dialog {
             // lists this load fills, and this dialog skips its own first access-level event.
             visibleItems = new ArrayList<>();
             skipSpinnerEvent = true;
+            // Until the load ends, the groups count as empty, so no view indexes the lists it
+            // replaces with an earlier dialog's counts.
+            videoCount = audioCount = imageCount = ebookCount = 0;
             LoadTask loadTask = new LoadTask();
             loadTask.execute(new String[0]);
         }
@@ -970,6 +976,9 @@ public final class ConfigDialog extends Dialog {
                                 }
                             }
 
+                            // The spinner's level is now the one its next change moves, and the
+                            // one a group switch shows, so that switch moves nothing
+                            savedAccessIndex = accessLevel;
                         } //end if selected not > # of categories
                     }
 
@@ -1737,8 +1746,9 @@ public final class ConfigDialog extends Dialog {
                                 if ((index >= 0) && (index < accessLevels.length)) {
                                     rowSpinners[i].setSelection(index);
                                 } else {
+                                    // a level outside the list shows as the first one
                                     if (accessLevels.length > 0)
-                                        rowSpinners[i].setSelection(index);
+                                        rowSpinners[i].setSelection(0);
                                 } // endelse
                             } // endif
 
@@ -2160,15 +2170,16 @@ public final class ConfigDialog extends Dialog {
                 // accepted and ignored.
                 case 4501:
                 case 4510: // database load completed
-                    // Shows the first non-empty group among video and audio, and otherwise the
-                    // image group, even when that one is empty as well.
+                    // Shows the first non-empty group, and the image group when all are empty.
                     if (videoCount > 0) {
                         showGroup(0);
                     } else {
                         if (audioCount > 0) {
                             showGroup(1);
-                        } else {
+                        } else if (imageCount > 0 || ebookCount == 0) {
                             showGroup(2);
+                        } else {
+                            showGroup(3);
                         } // endelse
                     }
                     break;
@@ -2479,6 +2490,7 @@ public final class ConfigDialog extends Dialog {
             }
 
             if (database != null) {
+                loadFailed = false;
 
                 // get entries from video table
                 videoItems = new ArrayList<DisplayEntry>();
@@ -2532,10 +2544,12 @@ public final class ConfigDialog extends Dialog {
                         } while (localCursor.moveToNext());
                     }
                 } catch (Exception SQLiteEx) {
+                    loadFailed = true;
                 } finally {
                     try {
                         // close is wrapped because localCursor is still null when rawQuery throws.
-                        // A read that fails halfway keeps the rows added before the failure.
+                        // A read that fails halfway keeps the rows added before the failure,
+                        // and sets loadFailed.
                         localCursor.close();
                     } catch (Exception SQLiteEx) {
                     }
@@ -2584,6 +2598,7 @@ public final class ConfigDialog extends Dialog {
                         } while (localCursor.moveToNext());
                     }
                 } catch (Exception SQLiteEx) {
+                    loadFailed = true;
                 } finally {
                     try {
                         localCursor.close();
@@ -2634,6 +2649,7 @@ public final class ConfigDialog extends Dialog {
                         } while (localCursor.moveToNext());
                     }
                 } catch (Exception SQLiteEx) {
+                    loadFailed = true;
                 } finally {
                     try {
                         localCursor.close();
@@ -2684,6 +2700,7 @@ public final class ConfigDialog extends Dialog {
                         } while (localCursor.moveToNext());
                     }
                 } catch (Exception SQLiteEx) {
+                    loadFailed = true;
                 } finally {
                     try {
                         localCursor.close();
@@ -2786,65 +2803,58 @@ public final class ConfigDialog extends Dialog {
                     database.endTransaction();
                 } // end transaction
 
-                try {
-                    // The four tables are emptied in their own transaction, which commits before
-                    // the inserts begin. If the insert transaction fails, the tables stay empty.
-                    database.beginTransaction();
-                    // clear old versions of the tables to avoid duplicates
-                    database.delete("video", null, null);
-                    database.delete("audio", null, null);
-                    database.delete("image", null, null);
-                    database.delete("ebook", null, null);
+                // Lists that were not read whole would replace the stored rows with a part of them
+                if (!loadFailed) {
+                    try {
+                        // The four tables are emptied and refilled in one transaction, so they commit
+                        // together or not at all.
+                        database.beginTransaction();
+                        // clear old versions of the tables to avoid duplicates
+                        database.delete("video", null, null);
+                        database.delete("audio", null, null);
+                        database.delete("image", null, null);
+                        database.delete("ebook", null, null);
 
-                    database.setTransactionSuccessful();
+                        // The full lists are saved. Edits on a shown page copy reach them only after
+                        // mergeRowStates has run.
+                        for (int i = 0; i < videoItems.size(); i++) {
+                            DisplayEntry mediaItem = videoItems.get(i);
+                            ConfigDatabase.insertVideo(
+                                    database,
+                                    mediaItem);
 
-                } finally {
-                    database.endTransaction();
-                } // end transaction
+                        } //endfor
 
-                try {
+                        for (int i = 0; i < audioItems.size(); i++) {
+                            DisplayEntry mediaItem = audioItems.get(i);
+                            ConfigDatabase.insertAudio(
+                                    database,
+                                    mediaItem);
 
-                    // All inserts share one transaction, so they commit together or not at all.
-                    database.beginTransaction();
-                    // The full lists are saved. Edits on a shown page copy reach them only after
-                    // mergeRowStates has run.
-                    for (int i = 0; i < videoItems.size(); i++) {
-                        DisplayEntry mediaItem = videoItems.get(i);
-                        ConfigDatabase.insertVideo(
-                                database,
-                                mediaItem);
+                        } //endfor
 
-                    } //endfor
+                        for (int i = 0; i < imageItems.size(); i++) {
+                            DisplayEntry mediaItem = imageItems.get(i);
+                            ConfigDatabase.insertImage(
+                                    database,
+                                    mediaItem);
 
-                    for (int i = 0; i < audioItems.size(); i++) {
-                        DisplayEntry mediaItem = audioItems.get(i);
-                        ConfigDatabase.insertAudio(
-                                database,
-                                mediaItem);
+                        } //endfor
 
-                    } //endfor
+                        for (int i = 0; i < ebookItems.size(); i++) {
+                            DisplayEntry mediaItem = ebookItems.get(i);
+                            ConfigDatabase.insertEbook(
+                                    database,
+                                    mediaItem);
 
-                    for (int i = 0; i < imageItems.size(); i++) {
-                        DisplayEntry mediaItem = imageItems.get(i);
-                        ConfigDatabase.insertImage(
-                                database,
-                                mediaItem);
+                        } //endfor
 
-                    } //endfor
+                        database.setTransactionSuccessful();
+                    } finally {
+                        database.endTransaction();
+                    } // end finally
 
-                    for (int i = 0; i < ebookItems.size(); i++) {
-                        DisplayEntry mediaItem = ebookItems.get(i);
-                        ConfigDatabase.insertEbook(
-                                database,
-                                mediaItem);
-
-                    } //endfor
-
-                    database.setTransactionSuccessful();
-                } finally {
-                    database.endTransaction();
-                } // end finally
-
+                }
             } //endif
 
             // isSaving is cleared before the message so the handler's dismiss is not held back.

@@ -341,11 +341,17 @@ public final class ConnectionDialog extends Dialog {
 			// value. This covers an empty string, a lone minus sign and digits beyond the int
 			// range.
 			try {
-				// The candidate value is the field's current text with the new characters
-				// appended, whatever the cursor position. For example, dest "655" with source "36"
-				// gives 65536, which a bound of 65535 rejects, while source "35" gives 65535,
-				// which passes.
-				final int input = Integer.parseInt(dest.toString() + source.toString());
+				// The candidate value is the field's text as the edit would leave it: the new
+				// characters replace the selection at the cursor. For example, dest "655" with
+				// source "36" at the end gives 65536, which a bound of 65535 rejects, while source
+				// "35" gives 65535, which passes.
+				final String candidate = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+						+ dest.subSequence(dend, dest.length());
+				// deleting every digit empties the field, as it always could
+				if (candidate.isEmpty()) {
+					return null;
+				}
+				final int input = Integer.parseInt(candidate);
 				final boolean isInRange;
 				// When the bound given to the constructor is below zero, the range runs the other
 				// way, from that bound up to 0.
@@ -1575,7 +1581,8 @@ public final class ConnectionDialog extends Dialog {
 		backupFileLabel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				ipv6 = !ipv6;
+				// the click has already toggled the box, so the setting follows it
+				ipv6 = checkA.isChecked();
 				checkA.setChecked(ipv6);
 				checkA.invalidate();
 			}
@@ -2827,8 +2834,8 @@ public final class ConnectionDialog extends Dialog {
         // 3. General settings
         serverName = archiveNameInput.getText().toString();
         // Empty or non-digit text falls back to 8192, the same as the field's initial value.
-        // isDigitsOnly rejects signs and spaces, so "-1" or " 42" also give 8192. A digit string
-        // above 2147483647 passes the check but makes parseInt throw.
+        // isDigitsOnly rejects signs and spaces, so "-1" or " 42" also give 8192. The field's range
+        // filter keeps longer digit strings out.
         bufferSize = (bufferInput.getText().toString().length() > 0 && TextUtils.isDigitsOnly(bufferInput.getText().toString())) ?
                 Integer.parseInt(bufferInput.getText().toString()) : 8192;
 
@@ -3132,8 +3139,9 @@ public final class ConnectionDialog extends Dialog {
 
     public static long countParameters(SQLiteDatabase database) {
 		// Returns the number of rows in the parms table. A new statement is compiled on each call.
-		SQLiteStatement count = database.compileStatement("SELECT COUNT(*) FROM parms");
-       return count.simpleQueryForLong();
+		try (SQLiteStatement count = database.compileStatement("SELECT COUNT(*) FROM parms")) {
+			return count.simpleQueryForLong();
+		}
     }
 
     public static void setVerbose(ConnectionDialog cfgDlg, boolean save) {
@@ -3385,8 +3393,8 @@ public final class ConnectionDialog extends Dialog {
 
 
         /**
-         * Appends to the adapter's own items list, which getView reads, and then asks attached
-         * views to redraw.
+         * Appends to the adapter's own items list, which getView reads, and to the base list,
+         * which gives the row count, and then asks attached views to redraw.
          */
         @Override
         public final void add(Object object) {
@@ -3394,6 +3402,7 @@ public final class ConnectionDialog extends Dialog {
             if (this.items!= null)
             {
                 this.items.add(ai);
+                super.add(ai);
                 this.notifyDataSetChanged();
             }
         }

@@ -13,9 +13,12 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class FlaggedBackgroundTask<Params> {
 
-	/** Shared thread pool: 2 core threads, at most 5, 5 second keep-alive */
+	/**
+	 * Shared thread pool of at most 5 threads. Its queue has no bound, so the pool grows only to
+	 * its core size, which is therefore the same 5.
+	 */
 	public final static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(
-			2, 5, 5,
+			5, 5, 5,
 			TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());
 	public final Handler handler = new Handler(Looper.getMainLooper());

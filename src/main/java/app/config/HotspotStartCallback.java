@@ -47,10 +47,9 @@ public final class HotspotStartCallback extends WifiManager.LocalOnlyHotspotCall
                             if (inetAddress != null && this.service.hotspotIp == 0) {
                                 Class<?> aClass = inetAddress.getClass();
                                 if (Inet4Address.class == aClass) {
-                                    // A site-local IPv4 address is accepted on any interface. Any
-                                    // other IPv4 address is accepted only on interfaces whose
-                                    // names start with "ap" or "swlan".
-                                    if (inetAddress.isSiteLocalAddress()) {
+                                    // Only the hotspot's interfaces, whose names start with "ap"
+                                    // or "swlan", give the address, site-local or not.
+                                    if (inetAddress.isSiteLocalAddress() && (str.startsWith("ap") || str.startsWith("swlan"))) {
                                         this.service.localAddress = inetAddress;
                                         this.service.hotspotIp = exportitService.ipToInt(inetAddress.getHostAddress().toString());
                                     } else {

@@ -18,7 +18,8 @@ public final class KeyboardToggleRunnable implements Runnable {
 
     public final void run() {
         if (!this.view.hasFocus()) {
-            ((InputMethodManager) this.focusListener.connectionDialog.context.getSystemService("input_method")).hideSoftInputFromWindow(this.focusListener.connectionDialog.getCurrentFocus().getWindowToken(), 2);
+            // the view is in the dialog's window, which may have no focused view now
+            ((InputMethodManager) this.focusListener.connectionDialog.context.getSystemService("input_method")).hideSoftInputFromWindow(this.view.getWindowToken(), 2);
         } else {
             ((InputMethodManager) this.focusListener.connectionDialog.context.getSystemService("input_method")).showSoftInput(this.view, 1);
         }

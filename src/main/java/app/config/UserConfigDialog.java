@@ -623,8 +623,8 @@ public final class UserConfigDialog extends Dialog
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Only DPAD_CENTER gets extra handling. Returning false in every case leaves the key
-    // unconsumed.
+    // Only DPAD_CENTER gets extra handling, and leaves the key unconsumed. Every other key goes on
+    // to the dialog's own handling, which tracks Back for onBackPressed.
     switch(keyCode)
     {
 
@@ -637,7 +637,7 @@ public final class UserConfigDialog extends Dialog
         return false;
     }
 
-    return false;
+    return super.onKeyDown(keyCode, event);
   }
 
   // after a configuration change (like rotating the screen!)
@@ -1060,8 +1060,9 @@ public final class UserConfigDialog extends Dialog
           {
             for(int loopIndex2=0; loopIndex2 < tokens.length; loopIndex2++)
             {
-              int idx=Integer.parseInt(tokens[loopIndex2]);
-              categoryItems.get(idx).selected = true;
+              // as in the name watcher, an empty id or one outside the table checks row 0
+              int idx = tokens[loopIndex2].length() > 0 ? Integer.parseInt(tokens[loopIndex2]) : 0;
+              categoryItems.get(idx >= 0 && idx < categoryItems.size() ? idx : 0).selected = true;
             }
           }
           else
@@ -1099,8 +1100,9 @@ public final class UserConfigDialog extends Dialog
         {
           for(int loopIndex2=0; loopIndex2 < tokens.length; loopIndex2++)
           {
-            int idx=Integer.parseInt(tokens[loopIndex2]);
-            categoryItems.get(idx).selected = true;
+            // as in the name watcher, an empty id or one outside the table checks row 0
+            int idx = tokens[loopIndex2].length() > 0 ? Integer.parseInt(tokens[loopIndex2]) : 0;
+            categoryItems.get(idx >= 0 && idx < categoryItems.size() ? idx : 0).selected = true;
           }
         }
         // A stored password of one character or less is not copied into the fields.
@@ -1659,6 +1661,7 @@ public final class UserConfigDialog extends Dialog
         }
 
 
+        boolean saveFailed = false;
         if (database != null)
         {
           try
@@ -1729,7 +1732,6 @@ public final class UserConfigDialog extends Dialog
 	          ConfigDatabase.putValue(database,"DefaultCategory",defaultCategory);
 	          ConfigDatabase.putValue(database,"UpnpDefaultCategory",upnpDefaultCategory);
 
-              database.setTransactionSuccessful();
               // AppSettings is updated only inside this size check. Each default written counts
               // once in configChanges.
               AppSettings.defaultCategory = defaultCategory;
@@ -1743,7 +1745,8 @@ public final class UserConfigDialog extends Dialog
           }
           catch(Exception e)
           {
-
+            // the save rolled back: the main screen is not told of a saved configuration
+            saveFailed = true;
           }
           finally
           {
@@ -1764,7 +1767,7 @@ public final class UserConfigDialog extends Dialog
          replyMessage = Message.obtain(null, 9503, 0, 0, "OK");
          try
          {
-           if (mainMessenger != null)
+           if (mainMessenger != null && !saveFailed)
            {
              mainMessenger.send(replyMessage);
            }
@@ -2485,7 +2488,8 @@ public final class UserConfigDialog extends Dialog
               {
                 if (loopIndex < 3)
                 {
-                  statusMessage = resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText19);
+                  if (categoryNames.get(loopIndex).equals(selectedCategoryName))
+                    statusMessage = resources.getString(com.lorvivan.exportitweb.R.string.ConfigUsersErrorText19);
                 }
                 else
                 {

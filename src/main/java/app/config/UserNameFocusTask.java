@@ -19,7 +19,8 @@ public final class UserNameFocusTask implements Runnable
     else
     {
       InputMethodManager imm2 = (InputMethodManager) owner.dialog.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-      imm2.hideSoftInputFromWindow(owner.dialog.getCurrentFocus().getWindowToken(),
+      // the field that lost focus is in the dialog's window, which may have no focused view now
+      imm2.hideSoftInputFromWindow(focused.getWindowToken(),
                                    InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }

@@ -30,14 +30,12 @@ import java.io.InputStream;
 		
 		Bitmap bitmap = null;
 		// Every failure, including OutOfMemoryError, is only logged. bitmap stays null, and
-		// nothing is delivered afterwards.
-		try {
-			InputStream stream = multicastAudioChannel.openUrlStream(later);
+		// nothing is delivered afterwards. The stream is closed on every path.
+		try (InputStream stream = multicastAudioChannel.openUrlStream(later)) {
 			if (stream != null) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				bitmap = BitmapFactory.decodeStream(stream);
-				stream.close();
 			} else {
 				Log.v("eXport-AudioStreamer", "DownloadImage HttpConnection failed ...");
 				bitmap = null;

@@ -121,6 +121,26 @@ public class MediaSharingDialogTest {
         assertEquals(1, ConfigDialog.videoItems.get(0).priority);
         assertEquals(1, ConfigDialog.videoItems.get(1).priority);
         assertEquals(1, ConfigDialog.rowSpinners[0].getSelectedItemPosition());
+
+        // a second change moves them again, and a group switch leaves the audio level alone
+        bulk.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ConfigDialog.videoItems.get(0).priority);
+        ConfigDialog.groupSpinner.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ConfigDialog.audioItems.get(0).priority);
+
+        // Back closes the dialog
+        dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aStoredLevelOutsideTheListShowsAsTheFirst() throws Exception {
+        ConfigDatabase.insertVideo(db, new DisplayEntry("VIDEO00003", "Zoo", "/v/zoo.mp4", "http://h:8192/v/zoo.mp4", "1000", 9, true));
+        open();
+        assertEquals(0, ConfigDialog.rowSpinners[2].getSelectedItemPosition());
     }
 
     @Test

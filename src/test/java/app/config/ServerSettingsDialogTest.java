@@ -83,9 +83,11 @@ public class ServerSettingsDialogTest {
         port.append("9123");
         ((CheckBox) dialog.findViewById(R.id.NoExtAccess)).setChecked(false);
         ((CheckBox) dialog.findViewById(R.id.wifiAP)).setChecked(true);
+        dialog.findViewById(R.id.ConfigIPv6).performClick();
         dialog.findViewById(R.id.saveconfig).performClick();
         waitForTasks();
         assertEquals("9123", parm("port"));
+        assertEquals("1", parm("IPv6"));
         assertEquals("0", parm("NoExtAccess"));
         assertEquals("1", parm("WifiAP"));
         assertEquals("fr", parm("lang"));
@@ -113,6 +115,14 @@ public class ServerSettingsDialogTest {
         assertEquals("6553", port.getText().toString());
         port.append("5");
         assertEquals("65535", port.getText().toString());
+        // the value checked is the one the edit leaves, wherever the cursor is
+        port.getText().replace(0, 5, "9");
+        assertEquals("9", port.getText().toString());
+        port.getText().replace(0, 1, "1000");
+        port.getText().insert(0, "9");
+        assertEquals("1000", port.getText().toString());
+        port.getText().replace(0, 4, "");
+        assertEquals("", port.getText().toString());
     }
 
     @Test

@@ -152,4 +152,25 @@ public class UsersDialogTest {
         assertEquals("Guests", dialog.categoryItems.get(3).name);
         assertEquals("0+3", dialog.userCategoryList.get(dialog.userNameList.indexOf("carl")));
     }
+
+    @Test
+    public void aUserWithoutCategoriesCanBePickedAndBackCloses() {
+        ConfigDatabase.insertUser(db, "dan", PasswordCipher.encode("secret1"), "", "", "");
+        ConfigDatabase.insertUser(db, "eve", PasswordCipher.encode("secret1"), "0+7", "", "");
+        AppSettings.userNames = new ArrayList<>();
+        AppSettings.categoryNames = new ArrayList<>();
+        UserConfigDialog dialog = open();
+        // an empty or unknown category id checks the first row, as typing the name does
+        android.widget.ListView suggestions = new android.widget.ListView(server);
+        suggestions.setAdapter(new android.widget.ArrayAdapter<>(server, android.R.layout.simple_list_item_1, new String[] { "dan", "eve" }));
+        for (int position = 0; position < 2; position++) {
+            dialog.userNameInput.getOnItemClickListener().onItemClick(suggestions, null, position, 0);
+            assertTrue(dialog.categoryItems.get(0).selected);
+            assertEquals(1, dialog.categoryItems.stream().filter(item -> item.selected).count());
+        }
+
+        dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
+    }
 }

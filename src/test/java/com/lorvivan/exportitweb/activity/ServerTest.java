@@ -211,12 +211,12 @@ public class ServerTest {
         callback.onStarted(reservation);
         ShadowLooper.idleMainLooper();
 
-        // the platform's address rule: a site-local IPv4, or any IPv4 on an "ap"/"swlan" interface
+        // the platform's address rule: an IPv4 on an "ap"/"swlan" interface
         String address = null;
         for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             for (InetAddress a : Collections.list(intf.getInetAddresses())) {
                 if (address == null && a instanceof Inet4Address
-                        && (a.isSiteLocalAddress() || intf.getName().startsWith("ap") || intf.getName().startsWith("swlan"))) {
+                        && (intf.getName().startsWith("ap") || intf.getName().startsWith("swlan"))) {
                     address = a.getHostAddress();
                 }
             }
