@@ -179,6 +179,11 @@ public class multicastAudioChannel extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the process was killed brings no intent, so no playlist to stream
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         context = this;
         context = getApplicationContext();
         // The tasks and sendStopMessage post to this messenger, so it must exist before any task
@@ -342,7 +347,8 @@ public class multicastAudioChannel extends Service {
                     try {
                         // URLDecoder also turns '+' into a space.
                         currentTitle = URLDecoder.decode(currentFileName, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                        // a stray '%' in the name leaves the title empty
                         currentTitle = "";
                         Log.v("eXport-AudioStreamer", "URLdecoder Unsupported Encoding");
                     }
@@ -712,12 +718,14 @@ public class multicastAudioChannel extends Service {
             // Lookup and socket errors are swallowed above, so either one ends the task here with
             // nothing sent.
             if (groupInetAddress == null) {
+                if (socket != null) socket.close();
                 return null;
             }
             if (socket == null) {
                 return null;
             }
             if (bitmaps.size() <= 0) {
+                socket.close();
                 return null;
             }
             Bitmap bm = null;
@@ -858,6 +866,7 @@ public class multicastAudioChannel extends Service {
                 }
                 pos++;
             }
+            socket.close();
             return null;
         }
 
@@ -900,6 +909,7 @@ public class multicastAudioChannel extends Service {
             } catch (IOException e2) {
             }
             if (groupInetAddress == null) {
+                if (socket != null) socket.close();
                 return;
             }
             if (socket == null) {
@@ -1038,6 +1048,7 @@ public class multicastAudioChannel extends Service {
                     Log.v("eXport-AudioStreamer", "sendMulticastControlData Thread sleep exception " + x);
                 }
             }
+            socket.close();
         }
 
     }

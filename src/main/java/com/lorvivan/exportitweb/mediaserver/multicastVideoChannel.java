@@ -267,6 +267,11 @@ public class multicastVideoChannel extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the process was killed brings no intent, so no playlist to stream
+        if (intent == null) {
+            stopSelf();
+            return Service.START_NOT_STICKY;
+        }
         this.context = this;
         this.context = getApplicationContext();
         // A new handler messenger is made on every start. It is static so sendStopMessage can
@@ -288,6 +293,7 @@ public class multicastVideoChannel extends Service {
         urlCount = 0;
 
         randomValue = 0;
+        randomOrder = false;
         channelIndex = 0;
 
         xmlConfig = "";
@@ -427,7 +433,8 @@ public class multicastVideoChannel extends Service {
                         // Decoding turns URL escapes back into text, so "clips/My%20Clip.mp4"
                         // becomes the title "My Clip".
                         title = URLDecoder.decode(currentFileName, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                        // a stray '%' in the name leaves the title empty
                         Log.v("eXport-VideoStreamer", "URLdecoder Unsupported Encoding");
                     }
                     currentTitle = title;
@@ -878,9 +885,9 @@ public class multicastVideoChannel extends Service {
 
                 for (playIndex = 0; playIndex < filePaths.size(); playIndex++) {
 
-                    // stopped is checked before each file, so a stop takes effect at the next file
-                    // boundary.
-                    if( !stopped.get() ) {
+                    // stopped, and this task's cancelled flag, are checked before each file, so a
+                    // stop takes effect at the next file boundary even if a new start follows.
+                    if( !stopped.get() && !cancelled ) {
                         currentIndex = playIndex;
 
                         if( titles != null && titles.size() > playIndex ) {
@@ -902,6 +909,10 @@ public class multicastVideoChannel extends Service {
                     }
                 }
 
+                // A task that a stop cancelled leaves the channel to whatever started since
+                if( cancelled ) {
+                    return;
+                }
                 multicastVideoChannel.transcoding = false;
 
                 running.set(false);
@@ -978,9 +989,8 @@ public class multicastVideoChannel extends Service {
             // returns without sending anything and does not retry.
             if( group != null && socket != null ) {
 
-                // The loop ends only when running is cleared. Setting the task's cancelled flag
-                // does not stop it.
-                while( running.get() ) {
+                // The loop ends when running is cleared or this task is cancelled.
+                while( running.get() && !cancelled ) {
 
                         offset = 0;
                         data_packet_size = 0;
@@ -1037,7 +1047,7 @@ public class multicastVideoChannel extends Service {
                                 // every packet carries a 16-byte header: stream id, offset, packet length, total length
                                 byte[] strmId = toBytes(0);
 
-                                if (running.get()) {
+                                if (running.get() && !cancelled) {
 
                                     try {
                                         Thread.sleep(1000);
@@ -1172,6 +1182,7 @@ public class multicastVideoChannel extends Service {
                         }
 
                 }
+                socket.close();
             }
 
             return null;

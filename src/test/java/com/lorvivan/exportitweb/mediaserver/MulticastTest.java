@@ -180,4 +180,17 @@ public class MulticastTest {
         assertEquals(0, AppSettings.channelStates[1]);
         assertTrue(controlTexts(control).contains("titletable=clip,clip"));
     }
+
+    @Test
+    public void aRestartWithoutIntentStopsAndAStrayPercentInANameStartsTheChannel() throws Exception {
+        for (Class<? extends android.app.Service> channel : java.util.Arrays.asList(multicastAudioChannel.class, multicastVideoChannel.class)) {
+            android.app.Service service = org.robolectric.Robolectric.buildService(channel).create().get();
+            assertEquals(android.app.Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+            assertTrue(org.robolectric.Shadows.shadowOf(service).isStoppedBySelf());
+        }
+        android.content.Intent intent = new android.content.Intent().putExtra("XML", "FILEPATH1 " + media + "/100% clip.mpg|DURATION1 2000");
+        multicastVideoChannel video = org.robolectric.Robolectric.buildService(multicastVideoChannel.class, intent).create().get();
+        video.onStartCommand(intent, 0, 1);
+        assertEquals(java.util.Arrays.asList(""), video.titles);
+    }
 }
