@@ -4114,7 +4114,7 @@ public final class ConnectionDialog extends Dialog {
             setErrorMessage(ConnectionDialog.this, "SELECT * FROM image");
             try (Cursor imageCursor = getDatabase().rawQuery(getErrorMessage(ConnectionDialog.this), null)) {
                 // The list is replaced only when the table has at least one row. An empty table,
-                // or a failing query, leaves clubImages as it was, which may be null.
+                // or a failing query, leaves clubImages as it was, an empty list at first.
                 if (imageCursor.moveToFirst() == true) {
                     // A fresh list on each load keeps repeated loads from adding the same rows
                     // twice.
