@@ -704,6 +704,8 @@ public class DataCollection extends Service {
         public final Void scanMedia() {
             DataCollection collection = DataCollection.this;
             String logMessage = "";
+            // the address as a URL writes it: an IPv6 one in brackets
+            String urlHost = serverAddress.contains(":") ? "[" + serverAddress + "]" : serverAddress;
             // Per-scan counts restart at 0, but the videoTotal, audioTotal, imageTotal, ebookTotal
             // and subtitleTotal fields do not
             videoCount = 0;
@@ -967,7 +969,7 @@ public class DataCollection extends Service {
 
                                 } else {
                                     setNewItemFlag(collection, Boolean.TRUE);
-                                    setUrl(collection, "http://" + (serverAddress.contains(":") ? "[" + serverAddress + "]" : serverAddress) + ":" + getPort(collection) + relativeUri);
+                                    setUrl(collection, "http://" + urlHost + ":" + getPort(collection) + relativeUri);
                                     setCategory(collection, getDefaultCategoryId());
                                 }
                                 if (getMediaId(collection) != null && getTitle(collection) != null) {
@@ -1157,7 +1159,7 @@ public class DataCollection extends Service {
                                 // Audio entries always get a freshly built URL here, which
                                 // replaces the stored URL set during matching. Known and new audio
                                 // files differ only in category and flag
-                                setUrl(collection, "http://" + (serverAddress.contains(":") ? "[" + serverAddress + "]" : serverAddress) + ":" + getPort(collection) + relativeUri);
+                                setUrl(collection, "http://" + urlHost + ":" + getPort(collection) + relativeUri);
                                 // Round the estimated bitrate to a common value
                                 setBitrate(collection, 128000L);
                                 // Tracks of 1000 ms or less, including a duration of 0, keep the
@@ -1195,7 +1197,7 @@ public class DataCollection extends Service {
                                     setNewItemFlag(collection, isSelected(collection));
                                 } else {
                                     setNewItemFlag(collection, Boolean.TRUE);
-                                    setUrl(collection, "http://" + (serverAddress.contains(":") ? "[" + serverAddress + "]" : serverAddress) + ":" + getPort(collection) + relativeUri);
+                                    setUrl(collection, "http://" + urlHost + ":" + getPort(collection) + relativeUri);
                                     setCategory(collection, getDefaultCategoryId());
                                 }
                                 if (getMediaId(collection) != null && mediaTitle != null) {
@@ -1368,7 +1370,7 @@ public class DataCollection extends Service {
                                     setNewItemFlag(collection, isSelected(collection));
                                 } else {
                                     setNewItemFlag(collection, Boolean.TRUE);
-                                    setUrl(collection, "http://" + (serverAddress.contains(":") ? "[" + serverAddress + "]" : serverAddress) + ":" + getPort(collection) + relativeUri);
+                                    setUrl(collection, "http://" + urlHost + ":" + getPort(collection) + relativeUri);
                                     setCategory(collection, getDefaultCategoryId());
                                 }
                                 if (getMediaId(collection) != null && getTitle(collection) != null) {

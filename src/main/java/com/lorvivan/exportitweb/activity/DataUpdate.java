@@ -621,6 +621,8 @@ public class DataUpdate extends Service
     			}
     		}
     		
+            // the host as a URL writes it: an IPv6 address in brackets
+            String urlHost = host.contains(":") ? "["+host+"]" : host;
             if (connected && !loadFailed) 
             {
             	try
@@ -642,7 +644,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+urlHost+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertVideo(database, currentItem);     						
     				    	}
@@ -658,7 +660,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+urlHost+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertAudio(database, currentItem);     						
     				    	}
@@ -674,7 +676,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+urlHost+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertImage(database, currentItem);     						
     				    	}
@@ -690,7 +692,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+urlHost+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertEbook(database, currentItem);     						
     				    	}
@@ -706,7 +708,7 @@ public class DataUpdate extends Service
     				    	if(!currentTitle.contains("\uFEFF"))
     				    	{
         				    	currentPath = currentItem.value;	
-        						currentUrl = "http://"+(host.contains(":") ? "["+host+"]" : host)+":"+port+Uri.encode(currentPath, "/");
+        						currentUrl = "http://"+urlHost+":"+port+Uri.encode(currentPath, "/");
         						currentItem.description = currentUrl;
         						ConfigDatabase.insertSubtitle(database, currentItem);     						
     				    	}
