@@ -43,12 +43,12 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 	 */
 	public final String []         sdCardPaths                      = {  "/mnt/sdcard", "/mnt/extsd"};        // maximum 2 additional filesystems
 	public ArrayList <String>      sdCardDirectoryArrayList         = new ArrayList<String>();
-	public String                  mapressed                        = "";
-	public int                     FS_Nb                            = 0;
+	public String                  scannedPath                      = "";
+	public int                     folderCount                      = 0;
 	public int                     scannedCount                     = 0;
 	public IntentFilter            intentFilter;
-	public MediaScanReceiver       mscr                             = null;
-	public final ArrayList<BroadcastReceiver> mscrVect              = new ArrayList<BroadcastReceiver>();
+	public MediaScanReceiver       scanReceiver                     = null;
+	public final ArrayList<BroadcastReceiver> scanReceivers         = new ArrayList<BroadcastReceiver>();
     public boolean                 usingScanFileIntent              = false;
 
     @Override
@@ -65,8 +65,7 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 			if (bExtras != null)
 			{
 				replyMessenger = (Messenger)bExtras.get("MESSENGER");
-				final int FS_nb = bExtras.getInt("FS_NB");
-				FS_Nb = FS_nb;
+				folderCount = bExtras.getInt("FS_NB");
 				sdCardDirectoryArrayList = (ArrayList<String>)bExtras.get("FileSystems");
 			}
 			// Did we perhaps receive an invalid file system list ?
@@ -111,7 +110,7 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 				// onMediaScannerConnected then scans those directories, and this run counts
 				// their scans from zero.
 				scannedCount = 0;
-				FS_Nb = sdCardDirectoryArrayList.size();
+				folderCount = sdCardDirectoryArrayList.size();
 				mMediaScannerConnection = new MediaScannerConnection(context,this);
 				try
 				{
@@ -127,10 +126,10 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 		else
 		{
 			// Null intent after a restart: the caller is told immediately that the scan is
-			// complete, with the last mapressed value.
+			// complete, with the last scannedPath value.
 			if (replyMessenger!=null)
 			{
-				msgStatus=Message.obtain(null,9620,0,0,mapressed);
+				msgStatus=Message.obtain(null,9620,0,0,scannedPath);
 				try
 				{
 					replyMessenger.send(msgStatus);
@@ -145,7 +144,7 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 		{
 			for (index=0;index<sdCardDirectoryArrayList.size();index++)
 			{
-				mapressed = sdCardDirectoryArrayList.get(index);
+				scannedPath = sdCardDirectoryArrayList.get(index);
 				try
 				{
 					scanPath(sdCardDirectoryArrayList.get(index));
@@ -158,8 +157,8 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 				intentFilter = new IntentFilter();
 				intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 				intentFilter.addDataScheme("file");
-				mscr = new MediaScanReceiver(this);
-				registerReceiver(mscr,intentFilter);
+				scanReceiver = new MediaScanReceiver(this);
+				registerReceiver(scanReceiver,intentFilter);
 			}
 		}
 		// Nothing to scan: report completion (a restart without an intent has reported above)
@@ -167,7 +166,7 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 		{
 			if (replyMessenger!=null)
 			{
-				msgStatus = Message.obtain(null,9620,0,0,mapressed);
+				msgStatus = Message.obtain(null,9620,0,0,scannedPath);
 				try
 				{
 					replyMessenger.send(msgStatus);
@@ -221,18 +220,18 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 	@Override
 	public final void onDestroy()
 	{
-		if (mscr!=null)
+		if (scanReceiver!=null)
 		{
-			unregisterReceiver(mscr);
+			unregisterReceiver(scanReceiver);
 		}
 		// The loop uses the shared index field, which onStartCommand also uses as its loop
 		// counter.
-		int size = mscrVect.size();
+		int size = scanReceivers.size();
 		if (size> 0)
 		{
-			for (index=0;index<mscrVect.size();index++)
+			for (index=0;index<scanReceivers.size();index++)
 			{
-				unregisterReceiver(mscrVect.get(index));
+				unregisterReceiver(scanReceivers.get(index));
 			}
 		}
 		super.onDestroy();
@@ -252,11 +251,11 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 					public void onScanCompleted(String path,Uri uri)
 					{
                         // Each callback counts one scan. The reply and disconnect happen once
-                        // scannedCount reaches FS_Nb, the count of directories scanned.
+                        // scannedCount reaches folderCount, the count of directories scanned.
                         if (usingScanFileIntent)
                         {
                             scannedCount++;
-                            if (scannedCount>=FS_Nb)
+                            if (scannedCount>=folderCount)
                             {
                                 if (replyMessenger==null)
                                 {
@@ -265,7 +264,7 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
                                 else
                                 {
                                     // notify the caller that the scan is complete
-                                    msgStatus = Message.obtain(null,9620,0,0,mapressed);
+                                    msgStatus = Message.obtain(null,9620,0,0,scannedPath);
                                     try
                                     {
                                         replyMessenger.send(msgStatus);
@@ -282,7 +281,7 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 						else
                         {
                             // process is done only when all sub counters have been incremented to max
-                            if (scannedCount >= FS_Nb * 2)
+                            if (scannedCount >= folderCount * 2)
                             {
                                 if (replyMessenger == null)
                                 {
@@ -291,7 +290,7 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
                                 else
                                 {
                                     // notify the caller that the scan is complete
-                                    msgStatus = Message.obtain(null, 9620, 0, 0, mapressed);
+                                    msgStatus = Message.obtain(null, 9620, 0, 0, scannedPath);
                                     try
                                     {
                                         replyMessenger.send(msgStatus);
@@ -320,20 +319,20 @@ public class eXMediaScanner extends Service implements MediaScannerConnection.Me
 	}
 	
 	/**
-	 * Interface callback with the same twice-FS_Nb threshold. Here the connection is disconnected
+	 * Interface callback with the same twice-folderCount threshold. Here the connection is disconnected
 	 * before the reply is sent.
 	 */
 	@Override
 	public final void onScanCompleted(String path,Uri uri)
 	{
 		// process is done only when all sub counters have been incremented to max
-		if (scannedCount>=FS_Nb*2)
+		if (scannedCount>=folderCount*2)
 		{
 			mMediaScannerConnection.disconnect();
 			if (replyMessenger!=null)
 			{
 				// notify the caller that the scan is complete
-				msgStatus = Message.obtain(null,9620,0,0,mapressed);
+				msgStatus = Message.obtain(null,9620,0,0,scannedPath);
 				try
 				{
 					replyMessenger.send(msgStatus);
