@@ -106,7 +106,7 @@ public class multicastAudioChannel extends Service {
     public static AudioStreamTask audioTask = null;
     public static ImageSenderTask imageTask = null;
     public static ControlSenderTask controlTask = null;
-    public static AppSettings indicatorState;
+    public static AppSettings settings;
 
 
     @Override
@@ -138,7 +138,7 @@ public class multicastAudioChannel extends Service {
             FFmpeg.cancel();
         }
         if (activeChannel > 3 && activeChannel < 7) {
-            if (indicatorState != null) {
+            if (settings != null) {
                 AppSettings.channelStates[activeChannel] = 0;
             }
         }
@@ -190,7 +190,7 @@ public class multicastAudioChannel extends Service {
         // starts.
         outMessenger = new Messenger(new MessageHandler());
         context.getResources();
-        indicatorState = new AppSettings();
+        settings = new AppSettings();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
@@ -377,7 +377,7 @@ public class multicastAudioChannel extends Service {
             durationText = "0";
             // Durations come as h:m:s[.f], m:s[.f], s.f or plain milliseconds; "null" entries are skipped
             for (int i = 0; i < durationStrings.size(); i++) {
-                durationText = (String) durationStrings.get(i);
+                durationText = durationStrings.get(i);
                 long durationMs = 0;
                 // Skipping "null" entries can leave durationsMs shorter than durationStrings and
                 // out of step with filePaths.
@@ -479,7 +479,7 @@ public class multicastAudioChannel extends Service {
             }
             totalDurationMs = 0;
             for (int i = 0; i < durationsMs.size(); i++) {
-                totalDurationMs += (long) durationsMs.get(i);
+                totalDurationMs += durationsMs.get(i);
             }
             trackCount = filePaths.size();
             int trackSyncLen = durationsMs.size();
@@ -497,7 +497,7 @@ public class multicastAudioChannel extends Service {
                 shuffledDurationStrings = new ArrayList();
                 shuffledDurationsMs = new ArrayList();
                 for (ilen = 0; ilen < shuffleOrder.size(); ilen++) {
-                    j = (int) shuffleOrder.get(ilen);
+                    j = shuffleOrder.get(ilen);
                     shuffledFilePaths.add(filePaths.get(j));
                     shuffledTitles.add(titles.get(j));
                     shuffledDurationStrings.add(durationStrings.get(j));
@@ -512,7 +512,6 @@ public class multicastAudioChannel extends Service {
                 }
             }
             if (trackCount > 0) {
-                String fileTemp = (String) filePaths.get(0);
                 trackIndex = 0;
                 urlIndex = 0;
                 if (durationsMs.size() > 0) {
@@ -540,9 +539,6 @@ public class multicastAudioChannel extends Service {
                 }
             }
             imageCount = imagePaths.size();
-            if (imageCount > 0) {
-                String imageTemp = (String) imagePaths.get(0);
-            }
         }
         // After the channel mapping, imageChannel is 0 or 7 to 9. Only the first image is loaded
         // here, and each later one is loaded from the handler's 7003 branch.
@@ -561,7 +557,7 @@ public class multicastAudioChannel extends Service {
             if (trackCount > 0) {
                 controlActive.set(true);
                 playbackCancelled.set(false);
-                if (indicatorState != null) {
+                if (settings != null) {
                     // Marks the channel busy. onDestroy clears the same slot under the same range
                     // and null checks.
                     AppSettings.channelStates[activeChannel] = 1;
@@ -570,7 +566,7 @@ public class multicastAudioChannel extends Service {
                 // and this block does not run.
                 if (filePaths.size() > 0 && Build.VERSION.SDK_INT >= 21) {
                     if (titles.size() > 0) {
-                        currentTitle = (String) titles.get(trackIndex);
+                        currentTitle = titles.get(trackIndex);
                     }
                     if (durationsMs.size() > 0) {
                         currentDurationMs = durationsMs.get(trackIndex);
@@ -632,12 +628,12 @@ public class multicastAudioChannel extends Service {
                             }
                             urlIndex = trackIndex;
                             if (titles != null && titles.size() > trackIndex) {
-                                currentTitle = (String) titles.get(trackIndex);
+                                currentTitle = titles.get(trackIndex);
                             }
                             if (durationsMs != null && durationsMs.size() > trackIndex) {
                                 currentDurationMs = durationsMs.get(trackIndex);
                             }
-                            currentPath = (String) filePaths.get(trackIndex);
+                            currentPath = filePaths.get(trackIndex);
                             id = currentPath.lastIndexOf(".");
                             if (id > 0 && id < currentPath.length()) {
                                 tag = currentPath.substring(id + 1);
@@ -1138,11 +1134,11 @@ public class multicastAudioChannel extends Service {
      * fail. Character.isDigit also accepts non-ASCII digits, which Integer.parseInt accepts as
      * well.
      */
-    public static boolean isDigits(String sut) {
-        if (sut == null || sut.length() == 0) {
+    public static boolean isDigits(String text) {
+        if (text == null || text.length() == 0) {
             return false;
         }
-        for (char c : sut.toCharArray()) {
+        for (char c : text.toCharArray()) {
             if (!Character.isDigit(c)) {
                 return false;
             }

@@ -160,7 +160,7 @@ public class multicastVideoChannel extends Service {
 
     public static final AtomicBoolean stopped = new AtomicBoolean(false);
 
-    public static AppSettings streamer;
+    public static AppSettings settings;
 
     public int durationCount;
     public int playIndex;
@@ -280,7 +280,7 @@ public class multicastVideoChannel extends Service {
 
         this.context.getResources();
 
-        streamer = new AppSettings();
+        settings = new AppSettings();
 
         urlEntries = new ArrayList();
         subtitleEntries = new ArrayList();
@@ -717,7 +717,7 @@ public class multicastVideoChannel extends Service {
                 running.set(true);
                 stopped.set(false);
 
-                streamer = new AppSettings();
+                settings = new AppSettings();
                 // channelFlags refers to the same array as AppSettings.channelStates, so setting
                 // the slot to 1 marks the channel as busy there too.
                 channelFlags = AppSettings.channelStates;
@@ -761,7 +761,7 @@ public class multicastVideoChannel extends Service {
 
         if( channel > 0 && channel < 4 ) {
             channelFlags[ channel ] = 0;
-            if( streamer != null )
+            if( settings != null )
                 AppSettings.channelStates = channelFlags;
         }
 
@@ -801,7 +801,7 @@ public class multicastVideoChannel extends Service {
 
                     if( channel > 0 && channel < 4 ) {
                         channelFlags[ channel ] = 0;
-                        if( streamer != null )
+                        if( settings != null )
                             AppSettings.channelStates = channelFlags;
                     }
 
@@ -822,10 +822,6 @@ public class multicastVideoChannel extends Service {
                     break;
 
                 case 7002:
-                    Message succesMessage = stopMessage;
-
-                    int page = durationsMs.size();
-
                     break;
 
                 // 7005 performs the full teardown and always stops the service. The stream task
@@ -836,7 +832,7 @@ public class multicastVideoChannel extends Service {
 
                     if( channel > 0 && channel < 4 ) {
                         channelFlags[ channel ] = 0;
-                        if( streamer != null )
+                        if( settings != null )
                             AppSettings.channelStates = channelFlags;
                     }
 
@@ -951,7 +947,7 @@ public class multicastVideoChannel extends Service {
         public final int chunkSize = 32000;
 
         public int offset = 0;
-        public int data_packet_size = 0;
+        public int dataPacketSize = 0;
         public int totalLength = 0;
 
         @Override
@@ -993,7 +989,7 @@ public class multicastVideoChannel extends Service {
                 while( running.get() && !cancelled ) {
 
                         offset = 0;
-                        data_packet_size = 0;
+                        dataPacketSize = 0;
                         totalLength = 0;
 
                         controlText = "";
@@ -1088,17 +1084,17 @@ public class multicastVideoChannel extends Service {
                                             for( int i = 0; i < chunks.length; i++ ) {
 
                                                 if (i < (chunks.length - 1) ) {
-                                                    data_packet_size = chunks[ i ].length;
+                                                    dataPacketSize = chunks[ i ].length;
                                                 } else {
                                                     // The last chunk is shorter than chunkSize. Its
                                                     // length is what remains after the earlier offsets:
                                                     // a 70000-byte payload gives chunks of 32000, 32000
                                                     // and 6000 bytes at offsets 0, 32000 and 64000.
-                                                    data_packet_size = totalLength - offset;
+                                                    dataPacketSize = totalLength - offset;
                                                 }
 
                                                 byte[] pckId = toBytes(offset);
-                                                byte[] pckLen = toBytes(data_packet_size);
+                                                byte[] pckLen = toBytes(dataPacketSize);
                                                 byte[] totalLen = toBytes(totalLength);
 
                                                 // The header is four big-endian ints (stream id 0,
@@ -1115,7 +1111,7 @@ public class multicastVideoChannel extends Service {
                                                     // The datagram is cut to the header plus the real
                                                     // chunk length. Without this cut, the last chunk
                                                     // would go out with zero padding up to 32000 bytes.
-                                                    buffer = Arrays.copyOfRange(outdata, 0, data_packet_size + 16);
+                                                    buffer = Arrays.copyOfRange(outdata, 0, dataPacketSize + 16);
                                                     try {
                                                         DatagramPacket packet = new DatagramPacket(buffer, buffer.length, group, port);
                                                         try {
@@ -1128,7 +1124,7 @@ public class multicastVideoChannel extends Service {
                                                     }
                                                 }
 
-                                                offset += data_packet_size;
+                                                offset += dataPacketSize;
                                             }
                                         } else {
                                             // A payload of up to 32000 bytes goes as a single
@@ -1137,9 +1133,9 @@ public class multicastVideoChannel extends Service {
                                             // message is complete.
                                             byte[] pckId = toBytes(0);
 
-                                            data_packet_size = payload.length;
-                                            byte[] pckLen = toBytes(data_packet_size);
-                                            byte[] totalLen = toBytes(data_packet_size);
+                                            dataPacketSize = payload.length;
+                                            byte[] pckLen = toBytes(dataPacketSize);
+                                            byte[] totalLen = toBytes(dataPacketSize);
 
                                             final byte[] outdata = concat(strmId,
                                                     pckId,
@@ -1150,7 +1146,7 @@ public class multicastVideoChannel extends Service {
                                             if( outdata != null ) {
                                                 if( outdata.length > 16 ) {
                                                     buffer = new byte[packetSize];
-                                                    buffer = Arrays.copyOfRange(outdata, 0, data_packet_size + 16);
+                                                    buffer = Arrays.copyOfRange(outdata, 0, dataPacketSize + 16);
                                                     try {
                                                         DatagramPacket packet = new DatagramPacket(buffer, buffer.length, group, port);
                                                         try {
