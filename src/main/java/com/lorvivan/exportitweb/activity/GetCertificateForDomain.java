@@ -129,7 +129,6 @@ public class GetCertificateForDomain extends Service {
 
     public static final String csrFileSuffix = "/domain.csr";
     public static final String domainChainFileSuffix = "/domain-chain.crt";
-    public static final String chainFileSuffix = "/domain-chain.crt";
     public static final String domainCertFileSuffix = "/domain-cert.pem";
     public static final String intermedCertFileSuffix = "/intermed-cert.pem";
     public static final String rootCertFileSuffix = "/root-cert.pem";
@@ -477,9 +476,9 @@ public class GetCertificateForDomain extends Service {
                         File outFile = new File(resultFileName);
                         csrFile = outFile;
                     }
-                    int certFileExtensionPt2 = chainFileSuffix.lastIndexOf(".");
+                    int certFileExtensionPt2 = domainChainFileSuffix.lastIndexOf(".");
                     if (certFileExtensionPt2 > 0) {
-                        String baseName = chainFileSuffix.substring(0, certFileExtensionPt2);
+                        String baseName = domainChainFileSuffix.substring(0, certFileExtensionPt2);
                         String resultFileName = StringUtils.concat(new StringBuilder().append(exportDir).append(this.savedFilesDir).append(baseName).append("-"), dateStrUnderscored, ".crt");
                         File outFile = new File(resultFileName);
                         domainChainFile = outFile;
@@ -706,7 +705,7 @@ public class GetCertificateForDomain extends Service {
                                             FileOps.copyFile(sourcePath, targetPath, new CopyOption[]{StandardCopyOption.REPLACE_EXISTING});
                                             ///
                                             sourcePath = FileSystems.getDefault().getPath(domainChainFile.getCanonicalPath());
-                                            targetPath = FileSystems.getDefault().getPath(this.exportDir + this.savedFilesDir + chainFileSuffix);
+                                            targetPath = FileSystems.getDefault().getPath(this.exportDir + this.savedFilesDir + domainChainFileSuffix);
                                             FileOps.copyFile(sourcePath, targetPath, new CopyOption[]{StandardCopyOption.REPLACE_EXISTING});
                                             ///
                                             sourcePath = FileSystems.getDefault().getPath(domainCertFile.getCanonicalPath());
