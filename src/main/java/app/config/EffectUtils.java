@@ -51,87 +51,87 @@ public final class EffectUtils {
         return sb.toString();
     }
 
-    public static String concatThree(String p0, String p1, String p2) {
-        return new StringBuilder(p0).append(p1).append(p2).toString();
+    public static String concatThree(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third).toString();
     }
 
     /**
      * The array's elements become the format arguments, formatted with the given locale.
      */
-    public static String appendFormatted(Locale p0, String p1, Object[] p2, StringBuilder sb) {
-        sb.append(String.format(p0, p1, p2));
+    public static String appendFormatted(Locale locale, String format, Object[] args, StringBuilder sb) {
+        sb.append(String.format(locale, format, args));
         return sb.toString();
     }
 
     /**
-     * The concatenation goes into sb, but the caller gets back a new builder seeded with p4.
+     * The concatenation goes into sb, but the caller gets back a new builder seeded with start.
      */
-    public static StringBuilder appendConcatAndStart(String p0, String p1, String p2, StringBuilder sb, String p4) {
-        sb.append(new StringBuilder(p0).append(p1).append(p2).toString());
-        return new StringBuilder(p4);
+    public static StringBuilder appendConcatAndStart(String first, String second, String third, StringBuilder sb, String start) {
+        sb.append(new StringBuilder(first).append(second).append(third).toString());
+        return new StringBuilder(start);
     }
 
-    public static StringBuilder appendAndStart(StringBuilder sb, String p1, String p2) {
-        sb.append(p1);
-        return new StringBuilder(p2);
+    public static StringBuilder appendAndStart(StringBuilder sb, String text, String start) {
+        sb.append(text);
+        return new StringBuilder(start);
     }
 
     /**
-     * p0 is changed as well, and p3 receives all of p0, including anything p0 held before the
-     * call.
+     * source is changed as well, and target receives all of source, including anything source
+     * held before the call.
      */
-    public static StringBuilder appendTwiceAndStart(StringBuilder p0, String p1, String p2, StringBuilder p3, String p4) {
-        p0.append(p1);
-        p0.append(p2);
-        p3.append(p0.toString());
-        return new StringBuilder(p4);
+    public static StringBuilder appendTwiceAndStart(StringBuilder source, String first, String second, StringBuilder target, String start) {
+        source.append(first);
+        source.append(second);
+        target.append(source.toString());
+        return new StringBuilder(start);
     }
 
     /**
      * Resources.getString throws Resources.NotFoundException for an unknown id.
      */
-    public static void appendResourceString(Resources p0, int p1, StringBuilder sb, String p3) {
-        sb.append(p0.getString(p1));
-        sb.append(p3);
+    public static void appendResourceString(Resources resources, int id, StringBuilder sb, String suffix) {
+        sb.append(resources.getString(id));
+        sb.append(suffix);
     }
 
-    public static void setFourStrings(b6.m_2 p0, String p1, String p2, String p3, String p4) {
-        p0.n(p1);
-        p0.n(p2);
-        p0.n(p3);
-        p0.n(p4);
-    }
-
-    /**
-     * Logs at VERBOSE level, with p2 as the tag and p0 followed by p1.toString() as the message.
-     */
-    public static void logException(String p0, Exception p1, String p2) {
-        Log.v(p2, new StringBuilder(p0).append(p1).toString());
+    public static void setFourStrings(b6.m_2 sink, String first, String second, String third, String fourth) {
+        sink.n(first);
+        sink.n(second);
+        sink.n(third);
+        sink.n(fourth);
     }
 
     /**
-     * p0 keeps the appended text, and p3 gets all of p0's contents.
+     * Logs at VERBOSE level, with tag as the tag and message followed by e.toString() as the message.
      */
-    public static void appendPair(StringBuilder p0, String p1, String p2, StringBuilder p3) {
-        p0.append(p1);
-        p0.append(p2);
-        p3.append(p0.toString());
+    public static void logException(String message, Exception e, String tag) {
+        Log.v(tag, new StringBuilder(message).append(e).toString());
     }
 
-    public static void appendPairAndTail(StringBuilder p0, String p1, String p2, StringBuilder p3, String p4) {
-        p0.append(p1);
-        p0.append(p2);
-        p3.append(p0.toString());
-        p3.append(p4);
+    /**
+     * source keeps the appended text, and target gets all of source's contents.
+     */
+    public static void appendPair(StringBuilder source, String first, String second, StringBuilder target) {
+        source.append(first);
+        source.append(second);
+        target.append(source.toString());
+    }
+
+    public static void appendPairAndTail(StringBuilder source, String first, String second, StringBuilder target, String tail) {
+        source.append(first);
+        source.append(second);
+        target.append(source.toString());
+        target.append(tail);
     }
 
     /**
      * Throws IndexOutOfBoundsException when index is out of range. A null element is appended as
      * "null".
      */
-    public static void appendListItem(ArrayList arrayList, int index, StringBuilder sb, String p3) {
+    public static void appendListItem(ArrayList arrayList, int index, StringBuilder sb, String suffix) {
         sb.append(arrayList.get(index));
-        sb.append(p3);
+        sb.append(suffix);
     }
 
     /**
@@ -494,26 +494,26 @@ public final class EffectUtils {
      * A VISIBLE view with alpha 0 reports ordinal 4, the same as INVISIBLE. A non-standard
      * visibility value throws via mapVisibility.
      */
-    public static int effectiveVisibility(View p0) {
-        if (p0.getAlpha() == 0.0F && p0.getVisibility() == 0) {
+    public static int effectiveVisibility(View view) {
+        if (view.getAlpha() == 0.0F && view.getVisibility() == 0) {
             return 4;
         }
-        return mapVisibility(p0.getVisibility());
+        return mapVisibility(view.getVisibility());
     }
 
     /**
      * The results use only the top two bits of a byte. 1 gives 128 (0x80), 3 gives 192
      * (0x80|0x40), 4 gives 64 and 2 gives 0. Other values throw NullPointerException.
      */
-    public static int toFlagBits(int p0) {
-        if (p0 == 1) {
+    public static int toFlagBits(int ordinal) {
+        if (ordinal == 1) {
             return 128;
-        } else if (p0 == 2) {
+        } else if (ordinal == 2) {
             return 0;
-        } else if (p0 == 3) {
+        } else if (ordinal == 3) {
             return 192;
         } else {
-            if (p0 == 4) {
+            if (ordinal == 4) {
                 return 64;
             }
             throw null;
@@ -524,17 +524,17 @@ public final class EffectUtils {
      * 1 gives 65535 (0xFFFF), and 2 to 5 give n-1. Any other value, including 0, throws
      * NullPointerException.
      */
-    public static int toClassCode(int p0) {
-        if (p0 == 1) {
+    public static int toClassCode(int ordinal) {
+        if (ordinal == 1) {
             return 65535;
-        } else if (p0 == 2) {
+        } else if (ordinal == 2) {
             return 1;
-        } else if (p0 == 3) {
+        } else if (ordinal == 3) {
             return 2;
-        } else if (p0 == 4) {
+        } else if (ordinal == 4) {
             return 3;
         } else {
-            if (p0 == 5) {
+            if (ordinal == 5) {
                 return 4;
             }
             throw null;
@@ -545,21 +545,21 @@ public final class EffectUtils {
      * 1 to 5 give n-1 (for example, 5 gives 4), 6 gives 254 and 7 gives 255. Anything else throws
      * NullPointerException.
      */
-    public static int toRcodeFlag(int p0) {
-        if (p0 == 1) {
+    public static int toRcodeFlag(int ordinal) {
+        if (ordinal == 1) {
             return 0;
-        } else if (p0 == 2) {
+        } else if (ordinal == 2) {
             return 1;
-        } else if (p0 == 3) {
+        } else if (ordinal == 3) {
             return 2;
-        } else if (p0 == 4) {
+        } else if (ordinal == 4) {
             return 3;
-        } else if (p0 == 5) {
+        } else if (ordinal == 5) {
             return 4;
-        } else if (p0 == 6) {
+        } else if (ordinal == 6) {
             return 254;
         } else {
-            if (p0 == 7) {
+            if (ordinal == 7) {
                 return 255;
             }
             throw null;
@@ -571,177 +571,177 @@ public final class EffectUtils {
      * themselves, 49 to 52 give 100 to 103, and 53 to 59 give 249 to 255. Anything else throws
      * NullPointerException.
      */
-    public static int toDnsTypeCode(int p0) {
-        if (p0 == 1) {
+    public static int toDnsTypeCode(int ordinal) {
+        if (ordinal == 1) {
             return 0;
-        } else if (p0 == 2) {
+        } else if (ordinal == 2) {
             return 1;
-        } else if (p0 == 3) {
+        } else if (ordinal == 3) {
             return 2;
-        } else if (p0 == 4) {
+        } else if (ordinal == 4) {
             return 3;
-        } else if (p0 == 5) {
+        } else if (ordinal == 5) {
             return 4;
-        } else if (p0 == 6) {
+        } else if (ordinal == 6) {
             return 5;
         } else {
-            if (p0 == 7) {
+            if (ordinal == 7) {
                 return 6;
             }
-            if (p0 == 8) {
+            if (ordinal == 8) {
                 return 7;
             }
-            if (p0 == 9) {
+            if (ordinal == 9) {
                 return 8;
             }
-            if (p0 == 10) {
+            if (ordinal == 10) {
                 return 9;
             }
-            if (p0 == 11) {
+            if (ordinal == 11) {
                 return 10;
             }
-            if (p0 == 12) {
+            if (ordinal == 12) {
                 return 11;
             }
-            if (p0 == 13) {
+            if (ordinal == 13) {
                 return 12;
             }
-            if (p0 == 14) {
+            if (ordinal == 14) {
                 return 13;
             }
-            if (p0 == 15) {
+            if (ordinal == 15) {
                 return 14;
             }
-            if (p0 == 16) {
+            if (ordinal == 16) {
                 return 15;
             }
-            if (p0 == 17) {
+            if (ordinal == 17) {
                 return 16;
             }
-            if (p0 == 18) {
+            if (ordinal == 18) {
                 return 17;
             }
-            if (p0 == 19) {
+            if (ordinal == 19) {
                 return 18;
             }
-            if (p0 == 20) {
+            if (ordinal == 20) {
                 return 19;
             }
-            if (p0 == 21) {
+            if (ordinal == 21) {
                 return 20;
             }
-            if (p0 == 22) {
+            if (ordinal == 22) {
                 return 21;
             }
-            if (p0 == 23) {
+            if (ordinal == 23) {
                 return 22;
             }
-            if (p0 == 24) {
+            if (ordinal == 24) {
                 return 23;
             }
-            if (p0 == 25) {
+            if (ordinal == 25) {
                 return 24;
             }
-            if (p0 == 26) {
+            if (ordinal == 26) {
                 return 25;
             }
-            if (p0 == 27) {
+            if (ordinal == 27) {
                 return 26;
             }
-            if (p0 == 28) {
+            if (ordinal == 28) {
                 return 27;
             }
-            if (p0 == 29) {
+            if (ordinal == 29) {
                 return 28;
             }
-            if (p0 == 30) {
+            if (ordinal == 30) {
                 return 29;
             }
-            if (p0 == 31) {
+            if (ordinal == 31) {
                 return 30;
             }
-            if (p0 == 32) {
+            if (ordinal == 32) {
                 return 31;
             }
-            if (p0 == 33) {
+            if (ordinal == 33) {
                 return 32;
             }
-            if (p0 == 34) {
+            if (ordinal == 34) {
                 return 33;
             }
-            if (p0 == 35) {
+            if (ordinal == 35) {
                 return 34;
             }
-            if (p0 == 36) {
+            if (ordinal == 36) {
                 return 35;
             }
-            if (p0 == 37) {
+            if (ordinal == 37) {
                 return 36;
             }
-            if (p0 == 38) {
+            if (ordinal == 38) {
                 return 37;
             }
-            if (p0 == 39) {
+            if (ordinal == 39) {
                 return 38;
             }
-            if (p0 == 40) {
+            if (ordinal == 40) {
                 return 39;
             }
-            if (p0 == 41) {
+            if (ordinal == 41) {
                 return 40;
             }
-            if (p0 == 42) {
+            if (ordinal == 42) {
                 return 41;
             }
-            if (p0 == 43) {
+            if (ordinal == 43) {
                 return 42;
             }
-            if (p0 == 44) {
+            if (ordinal == 44) {
                 return 43;
             }
-            if (p0 == 45) {
+            if (ordinal == 45) {
                 return 44;
             }
-            if (p0 == 46) {
+            if (ordinal == 46) {
                 return 46;
             }
-            if (p0 == 47) {
+            if (ordinal == 47) {
                 return 47;
             }
-            if (p0 == 48) {
+            if (ordinal == 48) {
                 return 48;
             }
-            if (p0 == 49) {
+            if (ordinal == 49) {
                 return 100;
             }
-            if (p0 == 50) {
+            if (ordinal == 50) {
                 return 101;
             }
-            if (p0 == 51) {
+            if (ordinal == 51) {
                 return 102;
             }
-            if (p0 == 52) {
+            if (ordinal == 52) {
                 return 103;
             }
-            if (p0 == 53) {
+            if (ordinal == 53) {
                 return 249;
             }
-            if (p0 == 54) {
+            if (ordinal == 54) {
                 return 250;
             }
-            if (p0 == 55) {
+            if (ordinal == 55) {
                 return 251;
             }
-            if (p0 == 56) {
+            if (ordinal == 56) {
                 return 252;
             }
-            if (p0 == 57) {
+            if (ordinal == 57) {
                 return 253;
             }
-            if (p0 == 58) {
+            if (ordinal == 58) {
                 return 254;
             }
-            if (p0 == 59) {
+            if (ordinal == 59) {
                 return 255;
             }
             throw null;
@@ -752,31 +752,31 @@ public final class EffectUtils {
      * 1 gives 65535, and 2 to 12 give n-2 (for example, 12 gives 10). Anything else throws
      * NullPointerException.
      */
-    public static int toDnsOpcode(int p0) {
-        if (p0 == 1) {
+    public static int toDnsOpcode(int ordinal) {
+        if (ordinal == 1) {
             return 65535;
-        } else if (p0 == 2) {
+        } else if (ordinal == 2) {
             return 0;
-        } else if (p0 == 3) {
+        } else if (ordinal == 3) {
             return 1;
-        } else if (p0 == 4) {
+        } else if (ordinal == 4) {
             return 2;
-        } else if (p0 == 5) {
+        } else if (ordinal == 5) {
             return 3;
-        } else if (p0 == 6) {
+        } else if (ordinal == 6) {
             return 4;
-        } else if (p0 == 7) {
+        } else if (ordinal == 7) {
             return 5;
-        } else if (p0 == 8) {
+        } else if (ordinal == 8) {
             return 6;
-        } else if (p0 == 9) {
+        } else if (ordinal == 9) {
             return 7;
-        } else if (p0 == 10) {
+        } else if (ordinal == 10) {
             return 8;
-        } else if (p0 == 11) {
+        } else if (ordinal == 11) {
             return 9;
         } else {
-            if (p0 == 12) {
+            if (ordinal == 12) {
                 return 10;
             }
             throw null;
@@ -806,7 +806,7 @@ public final class EffectUtils {
         }
     }
 
-    public static void failWithClass(int p0, int p1, Class p2) {
+    public static void failWithClass(int code, int index, Class type) {
         throw null;
     }
 
@@ -819,7 +819,7 @@ public final class EffectUtils {
         }
     }
 
-    public static void failWithArgs(Object p0, int p1, int p2, int p3) {
+    public static void failWithArgs(Object value, int first, int second, int third) {
         throw null;
     }
 }
