@@ -2,10 +2,10 @@ package app.config;
 
 import android.app.Dialog;
 import android.os.Build;
-import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
         } else if (i == 2) {
             // If no serviceMessenger is set, the message is skipped silently. A RemoteException is
             // only logged, and the menu still closes.
-            this.server.serviceMessage = Message.obtain((Handler) null, 9301, 0, 0, "OK");
+            this.server.serviceMessage = Message.obtain(null, 9301, 0, 0, "OK");
             try {
                 if (this.server.serviceMessenger != null) {
                     this.server.serviceMessenger.send(this.server.serviceMessage);
@@ -57,13 +57,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 Log.v("eXportitServer", "Exception sending initialization complete" + e);
             }
         } else if (i == 3) {
-            this.server.serviceMessage = Message.obtain((Handler) null, 9302, 0, 0, "OK");
+            this.server.serviceMessage = Message.obtain(null, 9302, 0, 0, "OK");
             try {
                 if (this.server.serviceMessenger != null) {
                     this.server.serviceMessenger.send(this.server.serviceMessage);
                 }
-            } catch (RemoteException e2) {
-                Log.v("eXportitServer", "Exception sending initialization complete" + e2);
+            } catch (RemoteException e) {
+                Log.v("eXportitServer", "Exception sending initialization complete" + e);
             }
         } else if (i == 7) {
             this.server.showOptions();
@@ -84,14 +84,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 this.server.backupFileNames = new ArrayList();
                 this.server.selectedBackupIndex = 0;
                 if (this.server.backupFiles != null) {
-                    for (int i2 = 0; i2 < this.server.backupFiles.length; i2++) {
-                        String a = this.server.backupFiles[i2].getName();
-                        // 46 is '.'. Without a dot, lastIndexOf gives -1 and the whole name is
+                    for (int index = 0; index < this.server.backupFiles.length; index++) {
+                        String fileName = this.server.backupFiles[index].getName();
+                        // Without a dot, lastIndexOf gives -1 and the whole name is
                         // compared. For example, "data.BUP" matches "bup". Matched names are
                         // stored without a directory, unlike the fallback entry.
-                        String substring = a.substring(a.lastIndexOf(46) + 1);
-                        if (substring.toLowerCase(Locale.ENGLISH).equals("bup")) {
-                            this.server.backupFileNames.add(this.server.backupFiles[i2].getName());
+                        String extension = fileName.substring(fileName.lastIndexOf('.') + 1);
+                        if (extension.toLowerCase(Locale.ENGLISH).equals("bup")) {
+                            this.server.backupFileNames.add(this.server.backupFiles[index].getName());
                         }
                     }
                 } else {
@@ -100,16 +100,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             } else {
                 this.server.backupDirectory = this.server.baseDirectory + "/" + this.server.backupFolderName;
-                File file2 = new File(this.server.backupDirectory);
-                this.server.backupFiles = file2.listFiles();
+                File file = new File(this.server.backupDirectory);
+                this.server.backupFiles = file.listFiles();
                 this.server.backupFileNames = new ArrayList();
                 this.server.selectedBackupIndex = 0;
                 if (this.server.backupFiles != null) {
-                    for (int i3 = 0; i3 < this.server.backupFiles.length; i3++) {
-                        String a2 = this.server.backupFiles[i3].getName();
-                        String substring2 = a2.substring(a2.lastIndexOf(46) + 1);
-                        if (substring2.toLowerCase(Locale.ENGLISH).equals("bup")) {
-                            this.server.backupFileNames.add(this.server.backupFiles[i3].getName());
+                    for (int index = 0; index < this.server.backupFiles.length; index++) {
+                        String fileName = this.server.backupFiles[index].getName();
+                        String extension = fileName.substring(fileName.lastIndexOf('.') + 1);
+                        if (extension.toLowerCase(Locale.ENGLISH).equals("bup")) {
+                            this.server.backupFileNames.add(this.server.backupFiles[index].getName());
                         }
                     }
                 } else {
@@ -125,40 +125,40 @@ public final class ActionClickListener implements View.OnClickListener {
             this.server.restoreMessageView = (TextView) this.server.restoreDialog.findViewById(R.id.restoremsg);
             this.server.restoreOkButton = (Button) this.server.restoreDialog.findViewById(R.id.restoredbOK);
             this.server.restoreCancelButton = (Button) this.server.restoreDialog.findViewById(R.id.restoredbCancel);
-            float f11;
+            float textSize;
             // Settings 1 to 8 map to 8 to 22 sp in steps of 2, so setting 6 gives 18. Setting 4
             // and any unknown value give 14.
             switch (this.server.fontSizeLevel) {
                 case 1:
-                    f11 = 8.0f;
+                    textSize = 8.0f;
                     break;
                 case 2:
-                    f11 = 10.0f;
+                    textSize = 10.0f;
                     break;
                 case 3:
-                    f11 = 12.0f;
+                    textSize = 12.0f;
                     break;
                 case 5:
-                    f11 = 16.0f;
+                    textSize = 16.0f;
                     break;
                 case 6:
-                    f11 = 18.0f;
+                    textSize = 18.0f;
                     break;
                 case 7:
-                    f11 = 20.0f;
+                    textSize = 20.0f;
                     break;
                 case 8:
-                    f11 = 22.0f;
+                    textSize = 22.0f;
                     break;
                 default:
-                    f11 = 14.0f;
+                    textSize = 14.0f;
                     break;
             }
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            editText.setTextSize(2, f11);
-            this.server.restoreMessageView.setTextSize(2, f11);
-            this.server.restoreCancelButton.setTextSize(2, f11);
-            this.server.restoreOkButton.setTextSize(2, f11);
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            this.server.restoreMessageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            this.server.restoreCancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            this.server.restoreOkButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             this.server.backupAdapter = new FontSizeAdapter(this.server, this.server.activityContext, this.server.backupFileNames);
             this.server.backupAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_xl);
             this.server.backupSpinner.setAdapter(this.server.backupAdapter);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -60,44 +61,44 @@ public final class ProgressDialog extends Dialog {
         float tSize = 22.0f;
         switch (this.textSizeLevel) {
             case 1:
-                this.titleView.setTextSize(2, 12.0f);
-                this.messageView.setTextSize(2, 8.0f);
-                this.cancelButton.setTextSize(2, 8.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+                this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0f);
+                this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0f);
                 break;
             default:
-                this.titleView.setTextSize(2, 14.0f);
-                this.messageView.setTextSize(2, 10.0f);
-                this.cancelButton.setTextSize(2, 10.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+                this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
+                this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
                 break;
             case 3:
-                this.titleView.setTextSize(2, 16.0f);
-                this.messageView.setTextSize(2, 12.0f);
-                this.cancelButton.setTextSize(2, 12.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+                this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+                this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                 break;
             case 4:
-                this.titleView.setTextSize(2, 18.0f);
-                this.messageView.setTextSize(2, 14.0f);
-                this.cancelButton.setTextSize(2, 14.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+                this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+                this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                 break;
             case 5:
-                this.titleView.setTextSize(2, 20.0f);
-                this.messageView.setTextSize(2, 16.0f);
-                this.cancelButton.setTextSize(2, 16.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+                this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+                this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 break;
             case 6:
-                this.titleView.setTextSize(2, 22.0f);
-                this.messageView.setTextSize(2, 18.0f);
-                this.cancelButton.setTextSize(2, 18.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+                this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 break;
             case 7:
-                this.titleView.setTextSize(2, 24.0f);
-                this.messageView.setTextSize(2, 20.0f);
-                this.cancelButton.setTextSize(2, 20.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
+                this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+                this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                 break;
             case 8:
-                this.titleView.setTextSize(2, 26.0f);
-                this.messageView.setTextSize(2, tSize);
-                this.cancelButton.setTextSize(2, tSize);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);
+                this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, tSize);
+                this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, tSize);
                 break;
         }
         // The cancel button only dismisses the dialog.
