@@ -99,7 +99,7 @@ public final class ConnectionDialog extends Dialog {
 	public TextView editHttpsPortAlias;
 	public TextView configText20;
 	public Spinner compressionSpinner;
-	public Spinner accessSpinner;
+	public Spinner cssSpinner;
 	public ArrayAdapter<String> dnsAdapter;
 	public Spinner delimiterSpinner;
 	public Spinner encodingSpinner;
@@ -160,11 +160,11 @@ public final class ConnectionDialog extends Dialog {
 	 * Bound to the ConfigScanFS checkbox. It is loaded from AppSettings.scanFS and is
 	 * TRUE when nothing was loaded.
 	 */
-	public Boolean dialogFlagTrue = Boolean.TRUE;
+	public Boolean scanFileSystems = Boolean.TRUE;
 	/**
 	 * The position equals the text size level, so this array must keep "0" to "8" in order.
 	 */
-	public final String[] dnsChoices = { "0", "1", "2", "3", "4", "5", "6", "7", "8"};
+	public final String[] textSizeLevels = { "0", "1", "2", "3", "4", "5", "6", "7", "8"};
 	/**
 	 * These are the image display delays offered. 1 and 2 are absent, so a stored 1 or 2 cannot be
 	 * selected and shows as "0".
@@ -179,11 +179,11 @@ public final class ConnectionDialog extends Dialog {
 	 */
 	public final String[] bufferNbOptions = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"};
 	/**
-	 * httpPort holds the chosen language's index into localeCodes, and httpsPort2 holds its
-	 * position in the filtered list; both are reset in onCreate.
+	 * languageIndex holds the chosen language's index into localeCodes, and languagePosition holds
+	 * its position in the filtered list; both are reset in onCreate.
 	 */
-	public int httpPort = 0;
-	public int httpsPort2 = 0;
+	public int languageIndex = 0;
+	public int languagePosition = 0;
 	public String currentLanguage = java.util.Locale.getDefault().getLanguage();
 	public String defaultLanguage = "en";
 	/**
@@ -215,7 +215,7 @@ public final class ConnectionDialog extends Dialog {
 	public int accessLevel;
 	public boolean canEdit;
 	public boolean externalAccess;
-	public String clubMessageText = "";
+	public String cssProfile = "";
 	public boolean selfSigned;
 	public boolean noExtAccess;
 	public int bufferNb;
@@ -236,14 +236,14 @@ public final class ConnectionDialog extends Dialog {
 	/**
 	 * Set once the settings load has started, so the load runs only once per instance.
 	 */
-	public boolean clubEnabled;
+	public boolean loadStarted;
 	public ArrayList<ActionItem> menuItems = new ArrayList<ActionItem>();
 	public ArrayList<LanguageItem> groups;
 	/**
 	 * True when the language spinner uses the filtered groups list; false when it uses localeNames
 	 * directly.
 	 */
-	public boolean dirty;
+	public boolean filteredLanguages;
 	public boolean exoPlayerEnabled = true;
 	public String cachedText;
 	public final Context context;
@@ -293,17 +293,8 @@ public final class ConnectionDialog extends Dialog {
 
     static
     {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         // availableLanguages starts as an empty list, so it is never null before first use.
         availableLanguages = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         ownerGroup = "Owner";
         familyGroup = "Family";
         isRunning = false;
@@ -327,7 +318,7 @@ public final class ConnectionDialog extends Dialog {
 		 * The lower end is fixed at 0 and the upper end comes from the constructor string. That
 		 * string must parse as an int, or construction throws NumberFormatException.
 		 */
-		public final int minValue = Integer.parseInt("0");
+		public final int minValue = 0;
 		public final int maxValue;
 
 		public PortRangeFilter(final String maxValue2) {
@@ -492,7 +483,7 @@ public final class ConnectionDialog extends Dialog {
 			defaultLanguage = currentLanguage;
 			textSize = AppSettings.textSize;
 			maxLine = AppSettings.maxLine;
-			dialogFlagTrue = AppSettings.scanFS;
+			scanFileSystems = AppSettings.scanFS;
 			httpsPort = AppSettings.httpsPort;
 			externalPort = AppSettings.externalPort;
 			httpsExternalPort = AppSettings.httpsExternalPort;
@@ -516,7 +507,7 @@ public final class ConnectionDialog extends Dialog {
 			blockSize  = AppSettings.tcpBufferSizeKb;
 			bufferNb = AppSettings.bufferNb;
 			compressionMode  = AppSettings.homePage;
-			clubMessageText = AppSettings.cssProfile;
+			cssProfile = AppSettings.cssProfile;
 			autoSave = AppSettings.defaultHomePageSelected;
 			isRunning = AppSettings.sendSms;
 			isPaused = AppSettings.sendEmail;
@@ -575,10 +566,10 @@ public final class ConnectionDialog extends Dialog {
 			}
 		}
 		if (canEdit) {
-			// clubEnabled makes the settings load start at most once per dialog instance, even if
+			// loadStarted makes the settings load start at most once per dialog instance, even if
 			// onCreate runs again.
-			if (!clubEnabled) {
-				clubEnabled = true;
+			if (!loadStarted) {
+				loadStarted = true;
 				final LoadSettingsTask task = new LoadSettingsTask();
 				// The task receives an empty argument array and runs only when canEdit is true.
 				task.doInBackground(new String[0]);
@@ -613,8 +604,8 @@ public final class ConnectionDialog extends Dialog {
 
 		this.groups = new ArrayList<LanguageItem>();
 
-		// The filtered language list is built only from API 21 upward. Below that, dirty stays
-		// false and the language spinner shows every entry of localeNames.
+		// The filtered language list is built only from API 21 upward. Below that, filteredLanguages
+		// stays false and the language spinner shows every entry of localeNames.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			localeSet = SplitInstallManagerFactory.create(context).getInstalledLanguages();
 
@@ -733,16 +724,16 @@ public final class ConnectionDialog extends Dialog {
 					// groups.size().
 					choiceLabels[delayCount++] = selectedlanguage;
 				}
-				// When dirty is true, language spinner positions index groups; when false, they
-				// index localeCodes directly. Every later use of the language spinner branches on
+				// When filteredLanguages is true, language spinner positions index groups; when false,
+				// they index localeCodes directly. Every later use of the language spinner branches on
 				// this flag.
-				dirty = true;
+				filteredLanguages = true;
 			} else {
-				dirty = false;
+				filteredLanguages = false;
 				groups = new ArrayList<LanguageItem>();
 			}
 		} else {
-			dirty = false;
+			filteredLanguages = false;
 		}
 
 		File rootDir;
@@ -1170,13 +1161,13 @@ public final class ConnectionDialog extends Dialog {
 			break;
 		}
 
-		// setChecked unboxes dialogFlagTrue, which holds the loaded scan-file-system flag or TRUE
+		// setChecked unboxes scanFileSystems, which holds the loaded scan-file-system flag or TRUE
 		// when nothing was loaded. Toggling only writes the field.
-		autoSaveCheck.setChecked(dialogFlagTrue);
+		autoSaveCheck.setChecked(scanFileSystems);
 		autoSaveCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-				dialogFlagTrue = isChecked;
+				scanFileSystems = isChecked;
 			}
 		});
 
@@ -1639,11 +1630,11 @@ public final class ConnectionDialog extends Dialog {
 
 		delimiterSpinner = (Spinner) findViewById(R.id.textSize);
 
-		final BasicSpinnerAdapter adapter4 = new BasicSpinnerAdapter(context, dnsChoices);
+		final BasicSpinnerAdapter adapter4 = new BasicSpinnerAdapter(context, textSizeLevels);
 		adapter4.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_s);
 		delimiterSpinner.setAdapter(adapter4);
 
-		// dnsChoices holds "0" to "8", so the spinner position equals the text size level.
+		// textSizeLevels holds "0" to "8", so the spinner position equals the text size level.
 		// Position 0 selects level 0, which every switch treats as 10 sp.
 		delimiterSpinner.setSelection(textSize);
 
@@ -2160,7 +2151,7 @@ public final class ConnectionDialog extends Dialog {
 		encodingSpinner = (Spinner) findViewById(R.id.language);
 		// With the filtered list the labels come from choiceLabels, which is parallel to groups;
 		// otherwise the full localeNames table is shown.
-		if (dirty) {
+		if (filteredLanguages) {
 			entryAdapter = new MediumSpinnerAdapter(context, choiceLabels);
 		} else {
 			entryAdapter = new MediumSpinnerAdapter(context, localeNames);
@@ -2168,46 +2159,46 @@ public final class ConnectionDialog extends Dialog {
 		entryAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_m);
 		encodingSpinner.setAdapter(entryAdapter);
 
-		httpPort = 0;
-		httpsPort2 = 0;
+		languageIndex = 0;
+		languagePosition = 0;
 
-		if (dirty) {
+		if (filteredLanguages) {
 			for (int m = 0; m < groups.size(); m++) {
 				// The match uses contains, not equals. When currentLanguage is "zh", all of zh,
 				// zh-rHK and zh-rTW match and the last one in sorted order wins. An empty
 				// currentLanguage matches every entry, so the last entry is selected. With no
-				// match, position 0 stays selected and httpPort stays 0.
+				// match, position 0 stays selected and languageIndex stays 0.
 				if (groups.get(m).getLanguageCode().contains(currentLanguage)) {
-					httpsPort2 = m;
-					httpPort = groups.get(m).getLanguageId();
+					languagePosition = m;
+					languageIndex = groups.get(m).getLanguageId();
 				}
 			}
-			encodingSpinner.setSelection(httpsPort2);
+			encodingSpinner.setSelection(languagePosition);
 		} else {
 			// This is an exact match against localeCodes; without a match, position 0 is selected.
 			for (int l = 0; l < localeCodes.length; l++) {
 				if (localeCodes[l].equals(currentLanguage)) {
-					httpPort = l;
+					languageIndex = l;
 				}
 			}
-			encodingSpinner.setSelection(httpPort);
+			encodingSpinner.setSelection(languageIndex);
 		}
 
 		encodingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
-				// Both paths leave httpPort as an index into localeCodes, so currentLanguage
-				// always comes from the same table. httpsPort2 is the spinner position and has
+				// Both paths leave languageIndex as an index into localeCodes, so currentLanguage
+				// always comes from the same table. languagePosition is the spinner position and has
 				// meaning only with the filtered list.
-				if (dirty) {
-					httpPort = groups.get(position).languageId;
-					httpsPort2 = position;
+				if (filteredLanguages) {
+					languageIndex = groups.get(position).languageId;
+					languagePosition = position;
 					encodingSpinner.setSelection(position);
-					currentLanguage = localeCodes[httpPort];
+					currentLanguage = localeCodes[languageIndex];
 				} else {
-					httpPort = position;
+					languageIndex = position;
 					encodingSpinner.setSelection(position);
-					currentLanguage = localeCodes[httpPort];
+					currentLanguage = localeCodes[languageIndex];
 				}
 
 			}
@@ -2240,37 +2231,37 @@ public final class ConnectionDialog extends Dialog {
 		} catch (final IOException e) {
 		}
 		final String[] items = cssFiles.toArray(new String[cssFiles.size()]);
-		accessSpinner = (Spinner) findViewById(R.id.cssprofile);
+		cssSpinner = (Spinner) findViewById(R.id.cssprofile);
 		adapter1 = new MediumSpinnerAdapter(context, items);
 		adapter1.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_m);
-		accessSpinner.setAdapter(adapter1);
+		cssSpinner.setAdapter(adapter1);
 		// With fewer than two style sheets there is no choice to offer. The spinner is hidden and
-		// gets no listener, so clubMessageText keeps its loaded value.
+		// gets no listener, so cssProfile keeps its loaded value.
 		if (cssCount < 2) {
-			accessSpinner.setVisibility(View.GONE);
+			cssSpinner.setVisibility(View.GONE);
 		} else {
 			delayCount = 0;
 			// A stored name of one character or less, or one not found in cssFiles, selects the
 			// first sheet.
-			if (clubMessageText.length() > 1) {
-				for (int j0 = 0; j0 < cssFiles.size(); j0++) {
-					if (clubMessageText.equals(cssFiles.get(j0))) {
-						delayCount = j0;
-						j0 = cssFiles.size(); //short-circuit
+			if (cssProfile.length() > 1) {
+				for (int index = 0; index < cssFiles.size(); index++) {
+					if (cssProfile.equals(cssFiles.get(index))) {
+						delayCount = index;
+						index = cssFiles.size(); //short-circuit
 					}
 				}
-				accessSpinner.setSelection(delayCount);
+				cssSpinner.setSelection(delayCount);
 			} else {
-				accessSpinner.setSelection(0);
+				cssSpinner.setSelection(0);
 			}
-			accessSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			cssSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(final AdapterView<?> adapter, final View arg1, final int position,
 						final long arg3) {
 
 					// position indexes cssFiles, because the spinner's items were copied from it
 					// in the same order.
-					clubMessageText = cssFiles.get(position);
+					cssProfile = cssFiles.get(position);
 
 				}
 
@@ -3090,15 +3081,15 @@ public final class ConnectionDialog extends Dialog {
     }
 
     public static void markInvalid(ConnectionDialog cfgDlg) {
-        cfgDlg.dirty = false;
+        cfgDlg.filteredLanguages = false;
     }
 
     public static Boolean getDialogVisible(ConnectionDialog cfgDlg) {
-        return cfgDlg.dialogFlagTrue;
+        return cfgDlg.scanFileSystems;
     }
 
     public static void setScanFs(ConnectionDialog cfgDlg, Boolean flag) {
-        cfgDlg.dialogFlagTrue = flag;
+        cfgDlg.scanFileSystems = flag;
     }
 
     // Recursively adds the paths of all .html and .htm files found under dir
@@ -3319,7 +3310,7 @@ public final class ConnectionDialog extends Dialog {
     }
 
     public static String getMessage(ConnectionDialog cfgDlg) {
-        return cfgDlg.clubMessageText;
+        return cfgDlg.cssProfile;
     }
 
     public static Boolean getConfirmed(ConnectionDialog cfgDlg) {
@@ -3327,7 +3318,7 @@ public final class ConnectionDialog extends Dialog {
     }
 
     public static void setMessage(ConnectionDialog cfgDlg, String message) {
-        cfgDlg.clubMessageText = message;
+        cfgDlg.cssProfile = message;
     }
 
     public static void setClubEnabled(ConnectionDialog cfgDlg, Boolean confirmed) {
@@ -4675,7 +4666,7 @@ public final class ConnectionDialog extends Dialog {
                                   ConfigDatabase.putValue(database, "BufferNb", Integer.toString(bufferNb));
                                   ConfigDatabase.putValue(database, "ImageDisplayDelay", Integer.toString(imageDisplayDelay));
                                   ConfigDatabase.putValue(database, "HomePage", compressionMode);
-                                  ConfigDatabase.putValue(database, "CSSprofile", clubMessageText);
+                                  ConfigDatabase.putValue(database, "CSSprofile", cssProfile);
                                   ConfigDatabase.putValue(database, "ClubMessage", clubMessage2);
                                   ConfigDatabase.putValue(database, "ClubImageFile", clubImageFileName);
                                   // The URL is written here before the short-value fallback below,
@@ -4692,7 +4683,7 @@ public final class ConnectionDialog extends Dialog {
                                   if (autoSave) { ConfigDatabase.putValue(database, "DefaultHomePageSelected", Integer.toString(1)); }
                                   else          { ConfigDatabase.putValue(database, "DefaultHomePageSelected", Integer.toString(0)); }
 
-                                  if (dialogFlagTrue){ ConfigDatabase.putValue(database, "ScanFS", Integer.toString(1)); }
+                                  if (scanFileSystems){ ConfigDatabase.putValue(database, "ScanFS", Integer.toString(1)); }
                                   else               { ConfigDatabase.putValue(database, "ScanFS", Integer.toString(0)); }
                                   if (isRunning)     { ConfigDatabase.putValue(database, "SendSMS", Integer.toString(1)); }
                                   else               { ConfigDatabase.putValue(database, "SendSMS", Integer.toString(0)); }
@@ -4740,7 +4731,7 @@ public final class ConnectionDialog extends Dialog {
                                 AppSettings.language = currentLanguage;
                                 AppSettings.textSize = textSize;                        AppSettings.settingsCount++;
                                 AppSettings.maxLine = maxLine;                          AppSettings.settingsCount++;
-                                AppSettings.scanFS = dialogFlagTrue;
+                                AppSettings.scanFS = scanFileSystems;
                                 AppSettings.noExtAccess = noExtAccess;
                                 AppSettings.clubActive = club;
                                 AppSettings.clubImageFile = clubImageFileName;          AppSettings.settingsCount++;
@@ -4755,7 +4746,7 @@ public final class ConnectionDialog extends Dialog {
                                 AppSettings.tcpBufferSizeKb = blockSize;                AppSettings.settingsCount++;
                                 AppSettings.bufferNb = bufferNb;                        AppSettings.settingsCount++;
                                 AppSettings.homePage = compressionMode;                 AppSettings.settingsCount++;
-                                AppSettings.cssProfile = clubMessageText;          AppSettings.settingsCount++;
+                                AppSettings.cssProfile = cssProfile;          AppSettings.settingsCount++;
                                 AppSettings.defaultHomePageSelected = autoSave;
                                 AppSettings.sendSms = isRunning;
                                 AppSettings.sendEmail = isPaused;
