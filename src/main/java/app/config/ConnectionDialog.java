@@ -93,7 +93,7 @@ public final class ConnectionDialog extends Dialog {
 	public static int imageDisplayDelay;
 	public static Set<String> localeSet;
 
-	public TextView countInput;
+	public TextView httpsPortInput;
 	public TextView altLabel;
 	public CheckBox exoPlayerCheck;
 	public TextView editHttpsPortAlias;
@@ -101,22 +101,22 @@ public final class ConnectionDialog extends Dialog {
 	public Spinner compressionSpinner;
 	public Spinner cssSpinner;
 	public ArrayAdapter<String> dnsAdapter;
-	public Spinner delimiterSpinner;
-	public Spinner encodingSpinner;
+	public Spinner textSizeSpinner;
+	public Spinner languageSpinner;
 	public AutoCompleteTextView externalDnsField;
-	public CheckBox headerCheck;
-	public Spinner dateSpinner;
+	public CheckBox selfSignedCheck;
+	public Spinner tcpBufferSizeSpinner;
 	public Spinner bufferNbSpinner;
 	public Spinner group3Spinner;
 	public DisplayMetrics displayMetrics;
 	public AppSettings adapter;
-	public CheckBox checkA;
-	public CheckBox checkB;
+	public CheckBox ipv6Check;
+	public CheckBox noExtAccessCheck;
 	public int columnCount;
 	public CheckBox clubCheck;
 	public int bufferCount;
-	public TextView backupFileLabel;
-	public TextView backupDirLabel;
+	public TextView ipv6Text;
+	public TextView clubMessageInput;
 	public Resources resources;
 	public TextView clubWebUrlField;
 	public TextView configTitle1;
@@ -126,36 +126,36 @@ public final class ConnectionDialog extends Dialog {
 	public TextView configText2c;
 	public Spinner clubImageSpinner;
 	public TextView configText3;
-	public TextView detailView;
-	public Button okButton;
+	public TextView scanFsText;
+	public Button closeButton;
 	public TextView configText8;
-	public Button cancelButton;
+	public Button saveButton;
 	public TextView configText4;
-	public CheckBox checkC;
-	public CheckBox autoSaveCheck;
-	public TextView bufferNbLabel;
-	public TextView dirInput;
+	public CheckBox wifiApCheck;
+	public CheckBox scanFsCheck;
+	public TextView homePageText;
+	public TextView wifiApSsidInput;
 	public TextView configText7;
-	public TextView clubText;
-	public CheckBox enableMulticastCheck;
+	public TextView wifiApKeyInput;
+	public CheckBox homePageCheck;
 	public TextView captionText;
-	public TextView archiveNameInput;
+	public TextView serverNameInput;
 	public TextView buttonLabel;
-	public TextView bufferInput;
-	public TextView clubLabel;
+	public TextView serverPortInput;
+	public TextView ipv6Label;
 	public ImageButton browseButton;
-	public TextView backupLabel;
+	public TextView maxLineInput;
 	public TextView clubMessageLabel;
-	public TextView escapeLabel;
+	public TextView serverPortAliasInput;
 	public TextView clubTextMsgLabel;
-	public TextView encodingLabel;
-	public TextView boundText;
+	public TextView mediaServerPortInput;
+	public TextView clubIconText;
 	public String[] choiceLabels;
 	public TextView configText6;
-	public TextView clubCheck2;
+	public TextView wifiApSsidLabel;
 	public MediumSpinnerAdapter entryAdapter;
 	public TextView configText6b;
-	public TextView clubWebUrl3;
+	public TextView wifiApKeyLabel;
 	/**
 	 * Bound to the ConfigScanFS checkbox. It is loaded from AppSettings.scanFS and is
 	 * TRUE when nothing was loaded.
@@ -191,7 +191,7 @@ public final class ConnectionDialog extends Dialog {
 	 */
 	public boolean compact = false;
 	public int maxLine = 100;
-	public boolean autoSave = true;
+	public boolean defaultHomePage = true;
 	/**
 	 * retryCount and delayCount are scratch counters reused by several loops and listeners; read
 	 * them only right after the code that set them.
@@ -508,7 +508,7 @@ public final class ConnectionDialog extends Dialog {
 			bufferNb = AppSettings.bufferNb;
 			compressionMode  = AppSettings.homePage;
 			cssProfile = AppSettings.cssProfile;
-			autoSave = AppSettings.defaultHomePageSelected;
+			defaultHomePage = AppSettings.defaultHomePageSelected;
 			isRunning = AppSettings.sendSms;
 			isPaused = AppSettings.sendEmail;
 			externalAccess = AppSettings.noHttp;
@@ -755,19 +755,19 @@ public final class ConnectionDialog extends Dialog {
 		configText2b = (TextView) findViewById(R.id.configtext2b);
 		configText2c = (TextView) findViewById(R.id.configtext2c);
 		configText3 = (TextView) findViewById(R.id.configtext3);
-		detailView = (TextView) findViewById(R.id.ConfigScanFS);
+		scanFsText = (TextView) findViewById(R.id.ConfigScanFS);
 		configText4 = (TextView) findViewById(R.id.configtext4);
-		bufferNbLabel = (TextView) findViewById(R.id.ConfigHomePage);
+		homePageText = (TextView) findViewById(R.id.ConfigHomePage);
 		configText7 = (TextView) findViewById(R.id.configtext7);
 		configText8 = (TextView) findViewById(R.id.configtext8);
 		captionText = (TextView) findViewById(R.id.configtext9);
 		buttonLabel = (TextView) findViewById(R.id.configtext10);
-		clubLabel = (TextView) findViewById(R.id.ConfigIPv6Text);
+		ipv6Label = (TextView) findViewById(R.id.ConfigIPv6Text);
 		clubMessageLabel = (TextView) findViewById(R.id.ClubServer);
 		clubTextMsgLabel = (TextView) findViewById(R.id.ClubTextMsg);
-		boundText = (TextView) findViewById(R.id.ClubIcon);
-		clubCheck2 = (TextView) findViewById(R.id.WifiAPssidTxt);
-		clubWebUrl3 = (TextView) findViewById(R.id.WifiAPkeyTxt);
+		clubIconText = (TextView) findViewById(R.id.ClubIcon);
+		wifiApSsidLabel = (TextView) findViewById(R.id.WifiAPssidTxt);
+		wifiApKeyLabel = (TextView) findViewById(R.id.WifiAPkeyTxt);
 		altLabel = (TextView) findViewById(R.id.configtext17);
 		configText20 = (TextView) findViewById(R.id.configtext20);
 		// Text size levels 1 to 8 map to 6 + 2 x level sp, so level 1 gives 8 sp and level 5 gives
@@ -779,19 +779,19 @@ public final class ConnectionDialog extends Dialog {
 			configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			bufferNbLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			homePageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			configText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
@@ -801,19 +801,19 @@ public final class ConnectionDialog extends Dialog {
 			configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			bufferNbLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			homePageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
@@ -823,19 +823,19 @@ public final class ConnectionDialog extends Dialog {
 			configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			bufferNbLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			homePageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			configText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
@@ -845,19 +845,19 @@ public final class ConnectionDialog extends Dialog {
 			configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			bufferNbLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			homePageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			configText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
@@ -867,19 +867,19 @@ public final class ConnectionDialog extends Dialog {
 			configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			bufferNbLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			homePageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			configText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
@@ -889,19 +889,19 @@ public final class ConnectionDialog extends Dialog {
 			configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			bufferNbLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			homePageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			configText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
@@ -911,19 +911,19 @@ public final class ConnectionDialog extends Dialog {
 			configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			bufferNbLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			homePageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			configText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
@@ -933,19 +933,19 @@ public final class ConnectionDialog extends Dialog {
 			configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			bufferNbLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			homePageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			configText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
@@ -955,19 +955,19 @@ public final class ConnectionDialog extends Dialog {
 			configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			bufferNbLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			homePageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			configText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
@@ -1023,40 +1023,40 @@ public final class ConnectionDialog extends Dialog {
 		// focus on touch screens.
 		browseButton.requestFocus();
 
-		okButton = (Button) findViewById(R.id.closeconfig);
+		closeButton = (Button) findViewById(R.id.closeconfig);
 
 		// This uses the same level-to-sp mapping as the label switch above.
 		switch (textSize) {
 		case 1:
-			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
-		okButton.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				// This picks up whatever helper and database AppSettings holds at click time,
@@ -1093,317 +1093,317 @@ public final class ConnectionDialog extends Dialog {
 
 		});
 
-		// This uses the same id as bufferNbLabel, so both fields refer to one view and its text
-		// size is set twice.
-		enableMulticastCheck = (CheckBox) findViewById(R.id.ConfigHomePage);
+		// This uses the same id as homePageText, so both fields refer to one view and its text size
+		// is set twice.
+		homePageCheck = (CheckBox) findViewById(R.id.ConfigHomePage);
 
 		switch (textSize) {
 		case 1:
-			enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
-		// This uses the same id as detailView, so the label sizes applied to detailView above land
+		// This uses the same id as scanFsText, so the label sizes applied to scanFsText above land
 		// on this checkbox.
-		autoSaveCheck = (CheckBox) findViewById(R.id.ConfigScanFS);
+		scanFsCheck = (CheckBox) findViewById(R.id.ConfigScanFS);
 
 		switch (textSize) {
 		case 1:
-			autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
 		// setChecked unboxes scanFileSystems, which holds the loaded scan-file-system flag or TRUE
 		// when nothing was loaded. Toggling only writes the field.
-		autoSaveCheck.setChecked(scanFileSystems);
-		autoSaveCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		scanFsCheck.setChecked(scanFileSystems);
+		scanFsCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 				scanFileSystems = isChecked;
 			}
 		});
 
-		// The ConfigHomePage box edits autoSave, which is loaded from AppSettings.defaultHomePageSelected.
-		enableMulticastCheck.setChecked(autoSave);
-		enableMulticastCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		// The ConfigHomePage box edits defaultHomePage, loaded from AppSettings.defaultHomePageSelected.
+		homePageCheck.setChecked(defaultHomePage);
+		homePageCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-				autoSave = isChecked;
+				defaultHomePage = isChecked;
 			}
 		});
 
-		headerCheck = (CheckBox) findViewById(R.id.self_signed);
+		selfSignedCheck = (CheckBox) findViewById(R.id.self_signed);
 
 		switch (textSize) {
 		case 1:
-			headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
 		// Toggling the self_signed box changes only the selfSigned field.
-		headerCheck.setChecked(selfSigned);
-		headerCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		selfSignedCheck.setChecked(selfSigned);
+		selfSignedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 				selfSigned = isChecked;
 			}
 		});
 
-		archiveNameInput = (TextView) findViewById(R.id.editServerName);
+		serverNameInput = (TextView) findViewById(R.id.editServerName);
 
 		switch (textSize) {
 		case 1:
-			archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
-		archiveNameInput.setText(serverName);
+		serverNameInput.setText(serverName);
 		InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// SHOW_IMPLICIT is a request; the keyboard may not appear if the field does not have focus
 		// yet.
-		mgr.showSoftInput(archiveNameInput, InputMethodManager.SHOW_IMPLICIT);
+		mgr.showSoftInput(serverNameInput, InputMethodManager.SHOW_IMPLICIT);
 
-		bufferInput = (TextView) findViewById(R.id.editServerPort);
+		serverPortInput = (TextView) findViewById(R.id.editServerPort);
 
 		switch (textSize) {
 		case 1:
-			bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
 		// Installing the filter before setText means the loaded value is checked as well. setText
 		// runs every filter with the whole new text as source and an empty destination, so a
 		// stored port outside 0 to 65535 leaves the field empty.
-		bufferInput.setFilters(new InputFilter[] { new PortRangeFilter("65535") });
-		bufferInput.setText(Integer.toString(bufferSize));
+		serverPortInput.setFilters(new InputFilter[] { new PortRangeFilter("65535") });
+		serverPortInput.setText(Integer.toString(bufferSize));
 
-		backupLabel = (TextView) findViewById(R.id.editMaxLine);
+		maxLineInput = (TextView) findViewById(R.id.editMaxLine);
 
 		switch (textSize) {
 		case 1:
-			backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
 		// maxLine is bounded at 1000, not at the port limit. The default of 100 passes, while a
 		// stored 1500 would show as an empty field.
-		backupLabel.setFilters(new InputFilter[] { new PortRangeFilter("1000") });
-		backupLabel.setText(Integer.toString(maxLine));
+		maxLineInput.setFilters(new InputFilter[] { new PortRangeFilter("1000") });
+		maxLineInput.setText(Integer.toString(maxLine));
 
-		escapeLabel = (TextView) findViewById(R.id.editServerPortAlias);
+		serverPortAliasInput = (TextView) findViewById(R.id.editServerPortAlias);
 		switch (textSize) {
 		case 1:
-			escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
 		// This uses the same 0 to 65535 filter, set before the text, so the loaded external port
 		// goes through the same check.
-		escapeLabel.setFilters(new InputFilter[] { new PortRangeFilter("65535") });
-		escapeLabel.setText(Integer.toString(externalPort));
+		serverPortAliasInput.setFilters(new InputFilter[] { new PortRangeFilter("65535") });
+		serverPortAliasInput.setText(Integer.toString(externalPort));
 
-		countInput = (TextView) findViewById(R.id.editHttpsPort);
+		httpsPortInput = (TextView) findViewById(R.id.editHttpsPort);
 		switch (textSize) {
 		case 1:
-			countInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			httpsPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			countInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			httpsPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			countInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			httpsPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			countInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			httpsPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			countInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			httpsPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			countInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			httpsPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			countInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			httpsPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			countInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			httpsPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			countInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			httpsPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 		// The same 0 to 65535 filter applies to the HTTPS port, and a loaded value outside that
 		// range shows as an empty field.
-		countInput.setFilters(new InputFilter[] { new PortRangeFilter("65535") });
-		countInput.setText(Integer.toString(httpsPort));
+		httpsPortInput.setFilters(new InputFilter[] { new PortRangeFilter("65535") });
+		httpsPortInput.setText(Integer.toString(httpsPort));
 
 		editHttpsPortAlias = (TextView) findViewById(R.id.editHttpsPortAlias);
 		switch (textSize) {
@@ -1439,40 +1439,40 @@ public final class ConnectionDialog extends Dialog {
 		editHttpsPortAlias.setFilters(new InputFilter[] { new PortRangeFilter("65535") });
 		editHttpsPortAlias.setText(Integer.toString(httpsExternalPort));
 
-		encodingLabel = (TextView) findViewById(R.id.editMediaServerPort);
+		mediaServerPortInput = (TextView) findViewById(R.id.editMediaServerPort);
 		switch (textSize) {
 		case 1:
-			encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 		// The same 0 to 65535 filter applies to the media server port, whose default of 49152
 		// passes.
-		encodingLabel.setFilters(new InputFilter[] { new PortRangeFilter("65535") });
-		encodingLabel.setText(Integer.toString(mediaServerPort));
+		mediaServerPortInput.setFilters(new InputFilter[] { new PortRangeFilter("65535") });
+		mediaServerPortInput.setText(Integer.toString(mediaServerPort));
 
 		configText6 = (TextView) findViewById(R.id.configtext6);
 		configText6b = (TextView) findViewById(R.id.configtext6b);
@@ -1527,55 +1527,55 @@ public final class ConnectionDialog extends Dialog {
 
 		compressionSpinner.setAdapter(adapter1);
 
-		checkA = (CheckBox) findViewById(R.id.ConfigIPv6);
+		ipv6Check = (CheckBox) findViewById(R.id.ConfigIPv6);
 
 		switch (textSize) {
 		case 1:
-			checkA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			ipv6Check.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			checkA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			ipv6Check.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			checkA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			ipv6Check.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			checkA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			ipv6Check.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			checkA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			ipv6Check.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			checkA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			ipv6Check.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			checkA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			ipv6Check.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			checkA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			ipv6Check.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			checkA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			ipv6Check.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
-		checkA.setChecked(ipv6);
-		checkA.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		ipv6Check.setChecked(ipv6);
+		ipv6Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 				ipv6 = isChecked;
 			}
 		});
 
-		// R.id.ConfigIPv6 is the checkA checkbox, so backupFileLabel and checkA are one view.
-		backupFileLabel = (TextView) findViewById(R.id.ConfigIPv6);
-		backupFileLabel.setOnClickListener(new View.OnClickListener() {
+		// R.id.ConfigIPv6 is the ipv6Check checkbox, so ipv6Text and ipv6Check are one view.
+		ipv6Text = (TextView) findViewById(R.id.ConfigIPv6);
+		ipv6Text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				// the click has already toggled the box, so the setting follows it
-				ipv6 = checkA.isChecked();
-				checkA.setChecked(ipv6);
-				checkA.invalidate();
+				ipv6 = ipv6Check.isChecked();
+				ipv6Check.setChecked(ipv6);
+				ipv6Check.invalidate();
 			}
 		});
 
@@ -1628,27 +1628,27 @@ public final class ConnectionDialog extends Dialog {
 
 	}); 
 
-		delimiterSpinner = (Spinner) findViewById(R.id.textSize);
+		textSizeSpinner = (Spinner) findViewById(R.id.textSize);
 
 		final BasicSpinnerAdapter adapter4 = new BasicSpinnerAdapter(context, textSizeLevels);
 		adapter4.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_s);
-		delimiterSpinner.setAdapter(adapter4);
+		textSizeSpinner.setAdapter(adapter4);
 
 		// textSizeLevels holds "0" to "8", so the spinner position equals the text size level.
 		// Position 0 selects level 0, which every switch treats as 10 sp.
-		delimiterSpinner.setSelection(textSize);
+		textSizeSpinner.setSelection(textSize);
 
-		delimiterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		textSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> adapter, final View arg1, final int position,
 					final long arg3) {
 
-				// This listener resizes checkB, exoPlayerCheck, checkC, dirInput, clubText,
-				// clubCheck, backupDirLabel, clubWebUrlField and cancelButton, which are bound
+				// This listener resizes noExtAccessCheck, exoPlayerCheck, wifiApCheck, wifiApSsidInput,
+				// wifiApKeyInput, clubCheck, clubMessageInput, clubWebUrlField and saveButton, which are bound
 				// further down in onCreate. It relies on the first selection callback arriving
 				// after onCreate has finished.
 				textSize = position;
-				delimiterSpinner.setSelection(position);
+				textSizeSpinner.setSelection(position);
 
 				switch (textSize) {
 				case 1:
@@ -1657,41 +1657,41 @@ public final class ConnectionDialog extends Dialog {
 					configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 
-					checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					configText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					configText6b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-					backupFileLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+					ipv6Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 					break;
 				case 2:
 					configText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -1699,41 +1699,41 @@ public final class ConnectionDialog extends Dialog {
 					configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
-					checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText6b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					backupFileLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					ipv6Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					break;
 				case 3:
 					configText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -1741,41 +1741,41 @@ public final class ConnectionDialog extends Dialog {
 					configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-					checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					configText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					configText6b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					backupFileLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					ipv6Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					break;
 				case 4:
 					configText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -1783,41 +1783,41 @@ public final class ConnectionDialog extends Dialog {
 					configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-					checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					configText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					configText6b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					backupFileLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+					ipv6Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					break;
 				case 5:
 					configText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -1825,41 +1825,41 @@ public final class ConnectionDialog extends Dialog {
 					configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-					checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					configText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					configText6b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					backupFileLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					ipv6Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					break;
 				case 6:
 					configText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -1867,41 +1867,41 @@ public final class ConnectionDialog extends Dialog {
 					configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-					checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					configText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					configText6b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-					backupFileLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					ipv6Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 					break;
 				case 7:
 					configText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -1909,41 +1909,41 @@ public final class ConnectionDialog extends Dialog {
 					configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
-					checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					configText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					configText6b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					backupFileLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+					ipv6Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					break;
 				case 8:
 					configText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -1951,41 +1951,41 @@ public final class ConnectionDialog extends Dialog {
 					configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 
-					checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					configText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					configText6b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-					backupFileLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+					ipv6Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					break;
 				default:
 					configText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -1993,41 +1993,41 @@ public final class ConnectionDialog extends Dialog {
 					configText2b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText2c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					scanFsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					captionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					buttonLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					clubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					ipv6Label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					clubMessageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					clubTextMsgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					boundText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					clubCheck2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					clubWebUrl3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					clubIconText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApSsidLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApKeyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					altLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
-					checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					archiveNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					bufferInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					backupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					escapeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					encodingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					serverNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					serverPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					maxLineInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					serverPortAliasInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					mediaServerPortInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					configText6b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					enableMulticastCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					autoSaveCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					headerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-					backupFileLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					homePageCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					scanFsCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					selfSignedCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+					ipv6Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					break;
 				}
 				configTitle1.invalidate();
@@ -2036,43 +2036,43 @@ public final class ConnectionDialog extends Dialog {
 				configText2b.invalidate();
 				configText2c.invalidate();
 				configText3.invalidate();
-				detailView.invalidate();
+				scanFsText.invalidate();
 				configText4.invalidate();
 				configText7.invalidate();
 				configText8.invalidate();
 				captionText.invalidate();
 				buttonLabel.invalidate();
-				clubLabel.invalidate();
+				ipv6Label.invalidate();
 				clubMessageLabel.invalidate();
 				clubTextMsgLabel.invalidate();
-				boundText.invalidate();
-				clubCheck2.invalidate();
-				clubWebUrl3.invalidate();
+				clubIconText.invalidate();
+				wifiApSsidLabel.invalidate();
+				wifiApKeyLabel.invalidate();
 				altLabel.invalidate();
 
-				checkB.invalidate();
+				noExtAccessCheck.invalidate();
 				exoPlayerCheck.invalidate();
 				group3Spinner.invalidate();
-				checkC.invalidate();
-				dirInput.invalidate();
-				clubText.invalidate();
+				wifiApCheck.invalidate();
+				wifiApSsidInput.invalidate();
+				wifiApKeyInput.invalidate();
 				clubCheck.invalidate();
-				backupDirLabel.invalidate();
+				clubMessageInput.invalidate();
 				clubWebUrlField.invalidate();
-				archiveNameInput.invalidate();
-				bufferInput.invalidate();
-				backupLabel.invalidate();
-				escapeLabel.invalidate();
-				encodingLabel.invalidate();
+				serverNameInput.invalidate();
+				serverPortInput.invalidate();
+				maxLineInput.invalidate();
+				serverPortAliasInput.invalidate();
+				mediaServerPortInput.invalidate();
 				configText6.invalidate();
 				configText6b.invalidate();
 				compressionSpinner.invalidate();
-				enableMulticastCheck.invalidate();
-				autoSaveCheck.invalidate();
-				checkA.invalidate();
-				backupFileLabel.invalidate();
-				headerCheck.invalidate();
-				delimiterSpinner.invalidate();
+				homePageCheck.invalidate();
+				scanFsCheck.invalidate();
+				ipv6Check.invalidate();
+				ipv6Text.invalidate();
+				selfSignedCheck.invalidate();
+				textSizeSpinner.invalidate();
 			}
 
 			@Override
@@ -2080,11 +2080,11 @@ public final class ConnectionDialog extends Dialog {
 			}
 		});
 
-		dateSpinner = (Spinner) findViewById(R.id.spinnerTcpBufferSize);
+		tcpBufferSizeSpinner = (Spinner) findViewById(R.id.spinnerTcpBufferSize);
 
 		adapter1 = new BasicSpinnerAdapter(context, blockOptions);
 		adapter1.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_s);
-		dateSpinner.setAdapter(adapter1);
+		tcpBufferSizeSpinner.setAdapter(adapter1);
 
 		delayCount = 0;
 
@@ -2096,9 +2096,9 @@ public final class ConnectionDialog extends Dialog {
 				i = blockOptions.length;  // short-circuit the loop
 			}
 		}
-		dateSpinner.setSelection(delayCount);
+		tcpBufferSizeSpinner.setSelection(delayCount);
 
-		dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		tcpBufferSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
 				retryCount = position;
@@ -2148,7 +2148,7 @@ public final class ConnectionDialog extends Dialog {
 			}
 		});
 
-		encodingSpinner = (Spinner) findViewById(R.id.language);
+		languageSpinner = (Spinner) findViewById(R.id.language);
 		// With the filtered list the labels come from choiceLabels, which is parallel to groups;
 		// otherwise the full localeNames table is shown.
 		if (filteredLanguages) {
@@ -2157,7 +2157,7 @@ public final class ConnectionDialog extends Dialog {
 			entryAdapter = new MediumSpinnerAdapter(context, localeNames);
 		}
 		entryAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_m);
-		encodingSpinner.setAdapter(entryAdapter);
+		languageSpinner.setAdapter(entryAdapter);
 
 		languageIndex = 0;
 		languagePosition = 0;
@@ -2173,7 +2173,7 @@ public final class ConnectionDialog extends Dialog {
 					languageIndex = groups.get(m).getLanguageId();
 				}
 			}
-			encodingSpinner.setSelection(languagePosition);
+			languageSpinner.setSelection(languagePosition);
 		} else {
 			// This is an exact match against localeCodes; without a match, position 0 is selected.
 			for (int l = 0; l < localeCodes.length; l++) {
@@ -2181,10 +2181,10 @@ public final class ConnectionDialog extends Dialog {
 					languageIndex = l;
 				}
 			}
-			encodingSpinner.setSelection(languageIndex);
+			languageSpinner.setSelection(languageIndex);
 		}
 
-		encodingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
 				// Both paths leave languageIndex as an index into localeCodes, so currentLanguage
@@ -2193,11 +2193,11 @@ public final class ConnectionDialog extends Dialog {
 				if (filteredLanguages) {
 					languageIndex = groups.get(position).languageId;
 					languagePosition = position;
-					encodingSpinner.setSelection(position);
+					languageSpinner.setSelection(position);
 					currentLanguage = localeCodes[languageIndex];
 				} else {
 					languageIndex = position;
-					encodingSpinner.setSelection(position);
+					languageSpinner.setSelection(position);
 					currentLanguage = localeCodes[languageIndex];
 				}
 
@@ -2400,38 +2400,38 @@ public final class ConnectionDialog extends Dialog {
 			}
 		});
 
-		backupDirLabel = (TextView) findViewById(R.id.editClubMessage);
+		clubMessageInput = (TextView) findViewById(R.id.editClubMessage);
 
 		switch (textSize) {
 		case 1:
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
-		backupDirLabel.setText(clubMessage2);
+		clubMessageInput.setText(clubMessage2);
 
 		clubWebUrlField = (TextView) findViewById(R.id.editClubWebUrl);
 
@@ -2482,10 +2482,10 @@ public final class ConnectionDialog extends Dialog {
 			}
 		});
 
-		checkB = (CheckBox) findViewById(R.id.NoExtAccess);
+		noExtAccessCheck = (CheckBox) findViewById(R.id.NoExtAccess);
 
-		checkB.setChecked(noExtAccess);
-		checkB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		noExtAccessCheck.setChecked(noExtAccess);
+		noExtAccessCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 				noExtAccess = isChecked;
@@ -2502,78 +2502,78 @@ public final class ConnectionDialog extends Dialog {
 			}
 		});
 
-		checkC = (CheckBox) findViewById(R.id.wifiAP);
+		wifiApCheck = (CheckBox) findViewById(R.id.wifiAP);
 
-		// checkC reflects the static cancelled flag, loaded from AppSettings.wifiApEnabled;
+		// wifiApCheck reflects the static cancelled flag, loaded from AppSettings.wifiApEnabled;
 		// changes go to OptionCheckedListener.
-		checkC.setChecked(cancelled);
-		checkC.setOnCheckedChangeListener(new OptionCheckedListener());
+		wifiApCheck.setChecked(cancelled);
+		wifiApCheck.setOnCheckedChangeListener(new OptionCheckedListener());
 
-		dirInput = (TextView) findViewById(R.id.WifiAPssid);
-
-		switch (textSize) {
-		case 1:
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			break;
-		case 2:
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			break;
-		case 3:
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			break;
-		case 4:
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			break;
-		case 5:
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			break;
-		case 6:
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			break;
-		case 7:
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			break;
-		case 8:
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			break;
-		default:
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			break;
-		}
-		dirInput.setText(exportDir);
-
-		clubText = (TextView) findViewById(R.id.WifiAPkey);
+		wifiApSsidInput = (TextView) findViewById(R.id.WifiAPssid);
 
 		switch (textSize) {
 		case 1:
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
-		clubText.setText(baseUrl);
+		wifiApSsidInput.setText(exportDir);
+
+		wifiApKeyInput = (TextView) findViewById(R.id.WifiAPkey);
+
+		switch (textSize) {
+		case 1:
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			break;
+		case 2:
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			break;
+		case 3:
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			break;
+		case 4:
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			break;
+		case 5:
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			break;
+		case 6:
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			break;
+		case 7:
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			break;
+		case 8:
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			break;
+		default:
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			break;
+		}
+		wifiApKeyInput.setText(baseUrl);
 
 		clubImageNames = new ArrayList<String>();
 		// "none" is always position 0, so image j from clubImages sits at spinner position j + 1.
@@ -2656,38 +2656,38 @@ public final class ConnectionDialog extends Dialog {
 			}
 		}
 
-		cancelButton = (Button) findViewById(R.id.saveconfig);
+		saveButton = (Button) findViewById(R.id.saveconfig);
 		switch (textSize) {
 		case 1:
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 
-		cancelButton.setOnClickListener(new View.OnClickListener() {
+		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				// Settings are collected on every press. The dialog closes afterwards only when
@@ -2700,98 +2700,98 @@ public final class ConnectionDialog extends Dialog {
 
 		});
 
-		// These views are sized last because clubCheck, checkB, exoPlayerCheck and checkC are
-		// bound only after the earlier switches ran.
+		// These views are sized last because clubCheck, noExtAccessCheck, exoPlayerCheck and
+		// wifiApCheck are bound only after the earlier switches ran.
 		switch (textSize) {
 		case 1:
 			clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 			break;
 		case 2:
 			clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		case 3:
 			clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			break;
 		case 4:
 			clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		case 5:
 			clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			break;
 		case 6:
 			clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			break;
 		case 7:
 			clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			break;
 		case 8:
 			clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			break;
 		default:
 			clubCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			backupDirLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			clubMessageInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			clubWebUrlField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			checkB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			noExtAccessCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			exoPlayerCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			checkC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			dirInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			clubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApSsidInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			wifiApKeyInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			break;
 		}
 	}
@@ -2823,17 +2823,17 @@ public final class ConnectionDialog extends Dialog {
         }
 
         // 3. General settings
-        serverName = archiveNameInput.getText().toString();
+        serverName = serverNameInput.getText().toString();
         // Empty or non-digit text falls back to 8192, the same as the field's initial value.
         // isDigitsOnly rejects signs and spaces, so "-1" or " 42" also give 8192. The field's range
         // filter keeps longer digit strings out.
-        bufferSize = (bufferInput.getText().toString().length() > 0 && TextUtils.isDigitsOnly(bufferInput.getText().toString())) ?
-                Integer.parseInt(bufferInput.getText().toString()) : 8192;
+        bufferSize = (serverPortInput.getText().toString().length() > 0 && TextUtils.isDigitsOnly(serverPortInput.getText().toString())) ?
+                Integer.parseInt(serverPortInput.getText().toString()) : 8192;
 
         // Unlike the ports below, an empty or non-numeric entry keeps the previous maxLine instead
         // of resetting it.
-        if (backupLabel.getText().toString().length() > 0 && TextUtils.isDigitsOnly(backupLabel.getText().toString()))
-            maxLine = Integer.parseInt(backupLabel.getText().toString());
+        if (maxLineInput.getText().toString().length() > 0 && TextUtils.isDigitsOnly(maxLineInput.getText().toString()))
+            maxLine = Integer.parseInt(maxLineInput.getText().toString());
 
         // Floor of 5 lines. For example "2" becomes 5, and so does "0".
         maxLine = Math.max(maxLine, 5);
@@ -2841,17 +2841,17 @@ public final class ConnectionDialog extends Dialog {
 
         // Each port is 0 when its field is empty or not all digits. So mediaServerPort can end up
         // 0 rather than its initial 49152.
-        if (escapeLabel.getText().toString().length() > 0 && TextUtils.isDigitsOnly(escapeLabel.getText().toString()))
-            externalPort = Integer.parseInt(escapeLabel.getText().toString());
+        if (serverPortAliasInput.getText().toString().length() > 0 && TextUtils.isDigitsOnly(serverPortAliasInput.getText().toString()))
+            externalPort = Integer.parseInt(serverPortAliasInput.getText().toString());
         else
             externalPort = 0;
-        if (countInput.getText().toString().length() > 0 && TextUtils.isDigitsOnly(countInput.getText().toString()))
-            httpsPort = Integer.parseInt(countInput.getText().toString());
+        if (httpsPortInput.getText().toString().length() > 0 && TextUtils.isDigitsOnly(httpsPortInput.getText().toString()))
+            httpsPort = Integer.parseInt(httpsPortInput.getText().toString());
         else
             httpsPort = 0;
 
-        if (encodingLabel.getText().toString().length() > 0 && TextUtils.isDigitsOnly(encodingLabel.getText().toString()))
-            mediaServerPort = Integer.parseInt(encodingLabel.getText().toString());
+        if (mediaServerPortInput.getText().toString().length() > 0 && TextUtils.isDigitsOnly(mediaServerPortInput.getText().toString()))
+            mediaServerPort = Integer.parseInt(mediaServerPortInput.getText().toString());
         else
             mediaServerPort = 0;
 
@@ -2862,7 +2862,7 @@ public final class ConnectionDialog extends Dialog {
 
 
         compressionMode = String.valueOf(compressionSpinner.getSelectedItem());
-        textSize = Integer.parseInt(String.valueOf(delimiterSpinner.getSelectedItem()));
+        textSize = Integer.parseInt(String.valueOf(textSizeSpinner.getSelectedItem()));
 
         // The spinner's "none" entry is stored as an empty mode string.
         if (compressionMode.equals("none"))
@@ -2870,7 +2870,7 @@ public final class ConnectionDialog extends Dialog {
             compressionMode = "";
         }
 
-        clubMessage2 = backupDirLabel.getText().toString();
+        clubMessage2 = clubMessageInput.getText().toString();
 
         clubWebUrl2 = clubWebUrlField.getText().toString();
 
@@ -2885,8 +2885,8 @@ public final class ConnectionDialog extends Dialog {
         // still compare against the same start position.
         if(clubIndex != clubImageSpinner.getSelectedItemPosition()) clubImageFileName = String.valueOf(clubImageSpinner.getSelectedItem());
 
-        exportDir = dirInput.getText().toString();
-        baseUrl = clubText.getText().toString();
+        exportDir = wifiApSsidInput.getText().toString();
+        baseUrl = wifiApKeyInput.getText().toString();
 
 
         // Set before the save task starts so the task sees it.
@@ -3080,11 +3080,11 @@ public final class ConnectionDialog extends Dialog {
         cfgDlg.clubWebUrl2 = webHost;
     }
 
-    public static void markInvalid(ConnectionDialog cfgDlg) {
+    public static void clearFilteredLanguages(ConnectionDialog cfgDlg) {
         cfgDlg.filteredLanguages = false;
     }
 
-    public static Boolean getDialogVisible(ConnectionDialog cfgDlg) {
+    public static Boolean getScanFs(ConnectionDialog cfgDlg) {
         return cfgDlg.scanFileSystems;
     }
 
@@ -3124,8 +3124,8 @@ public final class ConnectionDialog extends Dialog {
 		    	  }}
     }
 
-    public static boolean isVerbose(ConnectionDialog cfgDlg) {
-        return cfgDlg.autoSave;
+    public static boolean isDefaultHomePage(ConnectionDialog cfgDlg) {
+        return cfgDlg.defaultHomePage;
     }
 
     public static long countParameters(SQLiteDatabase database) {
@@ -3135,8 +3135,8 @@ public final class ConnectionDialog extends Dialog {
 		}
     }
 
-    public static void setVerbose(ConnectionDialog cfgDlg, boolean save) {
-        cfgDlg.autoSave = save;
+    public static void setDefaultHomePage(ConnectionDialog cfgDlg, boolean save) {
+        cfgDlg.defaultHomePage = save;
     }
 
     public static void sortByOrder(ArrayList l) {
@@ -3309,19 +3309,19 @@ public final class ConnectionDialog extends Dialog {
         headerText = dir;
     }
 
-    public static String getMessage(ConnectionDialog cfgDlg) {
+    public static String getCssProfile(ConnectionDialog cfgDlg) {
         return cfgDlg.cssProfile;
     }
 
-    public static Boolean getConfirmed(ConnectionDialog cfgDlg) {
+    public static Boolean getClub(ConnectionDialog cfgDlg) {
         return cfgDlg.club;
     }
 
-    public static void setMessage(ConnectionDialog cfgDlg, String message) {
+    public static void setCssProfile(ConnectionDialog cfgDlg, String message) {
         cfgDlg.cssProfile = message;
     }
 
-    public static void setClubEnabled(ConnectionDialog cfgDlg, Boolean confirmed) {
+    public static void setClub(ConnectionDialog cfgDlg, Boolean confirmed) {
         cfgDlg.club = confirmed;
     }
 
@@ -3329,7 +3329,7 @@ public final class ConnectionDialog extends Dialog {
         return cfgDlg.outputPath;
     }
 
-    public static boolean isLoaded(ConnectionDialog cfgDlg) {
+    public static boolean isIpv6(ConnectionDialog cfgDlg) {
         return cfgDlg.ipv6;
     }
 
@@ -3644,7 +3644,7 @@ public final class ConnectionDialog extends Dialog {
             // This flag is set on every path, including when no database was usable or reading
             // failed. It therefore marks completion, not success.
             ERROR_STRING = true;
-            markInvalid(ConnectionDialog.this);
+            clearFilteredLanguages(ConnectionDialog.this);
         }
 
         // Each setting is read from column 2 of its row in the parms table;
@@ -3863,7 +3863,7 @@ public final class ConnectionDialog extends Dialog {
                     if (appCursor.moveToFirst() == true) {
                         str = appCursor.getString(2);
                         condition = Integer.parseInt(str) > 0;
-                        setVerbose(ConnectionDialog.this, condition);
+                        setDefaultHomePage(ConnectionDialog.this, condition);
                     }
                 } catch (Exception exc) {
                 }
@@ -3931,7 +3931,7 @@ public final class ConnectionDialog extends Dialog {
                 try (Cursor appCursor = getDatabase().rawQuery(getErrorMessage(ConnectionDialog.this), null)) {
                     if (appCursor.moveToFirst() == true) {
                         str = appCursor.getString(2);
-                        setMessage(ConnectionDialog.this, str);
+                        setCssProfile(ConnectionDialog.this, str);
                     }
                 } catch (Exception exc) {
                 }
@@ -3967,7 +3967,7 @@ public final class ConnectionDialog extends Dialog {
                     if (appCursor.moveToFirst() == true) {
                         ++delayCount;
                         str = appCursor.getString(2);
-                        setClubEnabled(ConnectionDialog.this, (Integer.parseInt(str) > 0) ? Boolean.TRUE : Boolean.FALSE);
+                        setClub(ConnectionDialog.this, (Integer.parseInt(str) > 0) ? Boolean.TRUE : Boolean.FALSE);
                     }
                 } catch (Exception exc) {
                 }
@@ -4198,11 +4198,11 @@ public final class ConnectionDialog extends Dialog {
             AppSettings.maxLine = getZoomPercent(ConnectionDialog.this);
             AppSettings.settingsCount++;
             prepareMenuAdapter(ConnectionDialog.this);
-            AppSettings.scanFS = getDialogVisible(ConnectionDialog.this);
+            AppSettings.scanFS = getScanFs(ConnectionDialog.this);
             prepareMenuAdapter(ConnectionDialog.this);
             AppSettings.noExtAccess = isBusy(ConnectionDialog.this);
             prepareMenuAdapter(ConnectionDialog.this);
-            AppSettings.clubActive = getConfirmed(ConnectionDialog.this);
+            AppSettings.clubActive = getClub(ConnectionDialog.this);
             prepareMenuAdapter(ConnectionDialog.this);
             AppSettings.clubImageFile = getToken(ConnectionDialog.this);
             AppSettings.settingsCount++;
@@ -4241,10 +4241,10 @@ public final class ConnectionDialog extends Dialog {
             AppSettings.homePage = getLastError();
             AppSettings.settingsCount++;
             prepareMenuAdapter(ConnectionDialog.this);
-            AppSettings.cssProfile = getMessage(ConnectionDialog.this);
+            AppSettings.cssProfile = getCssProfile(ConnectionDialog.this);
             AppSettings.settingsCount++;
             prepareMenuAdapter(ConnectionDialog.this);
-            AppSettings.defaultHomePageSelected = isVerbose(ConnectionDialog.this);
+            AppSettings.defaultHomePageSelected = isDefaultHomePage(ConnectionDialog.this);
             prepareMenuAdapter(ConnectionDialog.this);
             AppSettings.sendSms = isRunning();
             prepareMenuAdapter(ConnectionDialog.this);
@@ -4254,7 +4254,7 @@ public final class ConnectionDialog extends Dialog {
             prepareMenuAdapter(ConnectionDialog.this);
             AppSettings.selfSigned = isSendPending(ConnectionDialog.this);
             prepareMenuAdapter(ConnectionDialog.this);
-            AppSettings.ipv6 = isLoaded(ConnectionDialog.this);
+            AppSettings.ipv6 = isIpv6(ConnectionDialog.this);
             prepareMenuAdapter(ConnectionDialog.this);
             AppSettings.noExtAccess = isBusy(ConnectionDialog.this);
             prepareMenuAdapter(ConnectionDialog.this);
@@ -4680,7 +4680,7 @@ public final class ConnectionDialog extends Dialog {
                                   ConfigDatabase.putValue(database, "networkproviderDNSname", fullHeader);
 
                                   // Flags are stored as the strings "1" and "0".
-                                  if (autoSave) { ConfigDatabase.putValue(database, "DefaultHomePageSelected", Integer.toString(1)); }
+                                  if (defaultHomePage) { ConfigDatabase.putValue(database, "DefaultHomePageSelected", Integer.toString(1)); }
                                   else          { ConfigDatabase.putValue(database, "DefaultHomePageSelected", Integer.toString(0)); }
 
                                   if (scanFileSystems){ ConfigDatabase.putValue(database, "ScanFS", Integer.toString(1)); }
@@ -4747,7 +4747,7 @@ public final class ConnectionDialog extends Dialog {
                                 AppSettings.bufferNb = bufferNb;                        AppSettings.settingsCount++;
                                 AppSettings.homePage = compressionMode;                 AppSettings.settingsCount++;
                                 AppSettings.cssProfile = cssProfile;          AppSettings.settingsCount++;
-                                AppSettings.defaultHomePageSelected = autoSave;
+                                AppSettings.defaultHomePageSelected = defaultHomePage;
                                 AppSettings.sendSms = isRunning;
                                 AppSettings.sendEmail = isPaused;
                                 AppSettings.noHttp = externalAccess;
