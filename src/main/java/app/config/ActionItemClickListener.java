@@ -32,24 +32,22 @@ public final class ActionItemClickListener implements AdapterView.OnItemClickLis
                 int index = ConfigDialog.groupIndexOf(groupItem);
                 ConfigDialog.currentGroupIndex = index;
                 ConfigDialog.mergeRowStates(index, ConfigDialog.currentRow, ConfigDialog.visibleItems);
-                // The progress dialog is built only once. While progressCallback is non-null it is
+                // The progress dialog is built only once. While progressDialog is non-null it is
                 // reused as it is and not shown again here.
-                if (ConfigDialog.progressCallback == null) {
-                    ConfigDialog.progressCallback = new ProgressDialog(ConfigDialog.ownerActivity);
-                    ConfigDialog.progressCallback.setTitle(ConfigDialog.resources.getString(R.string.client_getting_data));
-                    ConfigDialog.progressCallback.setMessage(ConfigDialog.resources.getString(R.string.client_please_wait));
+                if (ConfigDialog.progressDialog == null) {
+                    ConfigDialog.progressDialog = new ProgressDialog(ConfigDialog.ownerActivity);
+                    ConfigDialog.progressDialog.setTitle(ConfigDialog.resources.getString(R.string.client_getting_data));
+                    ConfigDialog.progressDialog.setMessage(ConfigDialog.resources.getString(R.string.client_please_wait));
                     // Label the progress dialog's cancel button
-                    ProgressDialog progressDialog = ConfigDialog.progressCallback;
-                    String cancelText = ConfigDialog.resources.getString(R.string.cancel_ImageDiplay);
-                    TextView cancelButton = progressDialog.cancelButton;
+                    TextView cancelButton = ConfigDialog.progressDialog.cancelButton;
                     if (cancelButton != null) {
-                        cancelButton.setText(cancelText);
-                        progressDialog.cancelButton.invalidate();
+                        cancelButton.setText(ConfigDialog.resources.getString(R.string.cancel_ImageDiplay));
+                        cancelButton.invalidate();
                     }
-                    ConfigDialog.progressCallback.setCancelMessage(Message.obtain(null, 8013));
-                    ConfigDialog.progressCallback.setCancelable(true);
-                    ConfigDialog.progressCallback.setCanceledOnTouchOutside(true);
-                    ConfigDialog.progressCallback.show();
+                    ConfigDialog.progressDialog.setCancelMessage(Message.obtain(null, 8013));
+                    ConfigDialog.progressDialog.setCancelable(true);
+                    ConfigDialog.progressDialog.setCanceledOnTouchOutside(true);
+                    ConfigDialog.progressDialog.show();
                 }
                 // The save task starts with an empty argument array whether the progress dialog
                 // was just created or already existed.

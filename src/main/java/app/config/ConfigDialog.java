@@ -59,7 +59,7 @@ public final class ConfigDialog extends Dialog {
     public static Activity        ownerActivity;
     public static Resources       resources;
     public static Messenger       replyMessenger;
-    public static ProgressDialog  progressCallback;
+    public static ProgressDialog  progressDialog;
     public static LinearLayout pagerLayout;
     public static LinearLayout saveBarLayout;
     public static LinearLayout buttonLayout;
@@ -2187,21 +2187,21 @@ public final class ConfigDialog extends Dialog {
                 // SaveTask clears isSaving before sending this, so onBackPressed and dismiss are
                 // no longer held back.
                 case 4519: // database save completed
-                    if (progressCallback != null) {
-                        progressCallback.setMessage(resources.getString(R.string.server_please_wait));
+                    if (progressDialog != null) {
+                        progressDialog.setMessage(resources.getString(R.string.server_please_wait));
 
                         StringBuilder videoLine = new StringBuilder();
                         EffectUtils.appendResourceString(resources, R.string.homepage_h3a, videoLine, " ");
-                        progressCallback.setMessage(videoLine.append(videoItems.size()).toString());
+                        progressDialog.setMessage(videoLine.append(videoItems.size()).toString());
                         StringBuilder audioLine = new StringBuilder();
                         EffectUtils.appendResourceString(resources, R.string.homepage_h3b, audioLine, " ");
-                        progressCallback.setMessage(audioLine.append(audioItems.size()).toString());
+                        progressDialog.setMessage(audioLine.append(audioItems.size()).toString());
                         StringBuilder imageLine = new StringBuilder();
                         EffectUtils.appendResourceString(resources, R.string.homepage_h3c, imageLine, " ");
-                        progressCallback.setMessage(imageLine.append(imageItems.size()).toString());
+                        progressDialog.setMessage(imageLine.append(imageItems.size()).toString());
                         StringBuilder ebookLine = new StringBuilder();
                         EffectUtils.appendResourceString(resources, R.string.homepage_h3d, ebookLine, " ");
-                        progressCallback.setMessage(ebookLine.append(ebookItems.size()).toString());
+                        progressDialog.setMessage(ebookLine.append(ebookItems.size()).toString());
                     } //endif
 
                     String bodyStrg = resources.getString(R.string.config_saved);
@@ -2216,10 +2216,10 @@ public final class ConfigDialog extends Dialog {
                     }
 
                     // The wait dialog is hidden, dismissed and released before this dialog closes.
-                    if (progressCallback != null) {
-                        progressCallback.hide();
-                        progressCallback.dismiss();
-                        progressCallback = null;
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                        progressDialog.dismiss();
+                        progressDialog = null;
                     }
                     dismiss();
 

@@ -25,7 +25,7 @@ public final class PlatformUtils {
     }
 
     public static PointerIcon systemPointerIcon(Context ctx) {
-        return PointerIcon.getSystemIcon(ctx, 1002);
+        return PointerIcon.getSystemIcon(ctx, PointerIcon.TYPE_HAND);
     }
 
     public static Collector dnsCollector() {
