@@ -37,9 +37,9 @@ public final class HotspotStartCallback extends WifiManager.LocalOnlyHotspotCall
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             if (en != null) {
                 while (en.hasMoreElements()) {
-                    NetworkInterface intf = (NetworkInterface) en.nextElement();
+                    NetworkInterface intf = en.nextElement();
                     if (intf != null) {
-                        String str = intf.getName();
+                        String interfaceName = intf.getName();
                         Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
                         while (enumIpAddr.hasMoreElements()) {
                             InetAddress inetAddress = enumIpAddr.nextElement();
@@ -49,17 +49,17 @@ public final class HotspotStartCallback extends WifiManager.LocalOnlyHotspotCall
                                 if (Inet4Address.class == aClass) {
                                     // Only the hotspot's interfaces, whose names start with "ap"
                                     // or "swlan", give the address, site-local or not.
-                                    if (inetAddress.isSiteLocalAddress() && (str.startsWith("ap") || str.startsWith("swlan"))) {
+                                    if (inetAddress.isSiteLocalAddress() && (interfaceName.startsWith("ap") || interfaceName.startsWith("swlan"))) {
                                         this.service.localAddress = inetAddress;
-                                        this.service.hotspotIp = exportitService.ipToInt(inetAddress.getHostAddress().toString());
+                                        this.service.hotspotIp = exportitService.ipToInt(inetAddress.getHostAddress());
                                     } else {
                                         String name = intf.getName();
                                         if (name.startsWith("ap")) {
                                             this.service.localAddress = inetAddress;
-                                            this.service.hotspotIp = exportitService.ipToInt(inetAddress.getHostAddress().toString());
+                                            this.service.hotspotIp = exportitService.ipToInt(inetAddress.getHostAddress());
                                         } else if (name.startsWith("swlan")) {
                                             this.service.localAddress = inetAddress;
-                                            this.service.hotspotIp = exportitService.ipToInt(inetAddress.getHostAddress().toString());
+                                            this.service.hotspotIp = exportitService.ipToInt(inetAddress.getHostAddress());
                                         } else if (name.startsWith("wlan")) {
                                         }
                                     }
@@ -79,18 +79,18 @@ public final class HotspotStartCallback extends WifiManager.LocalOnlyHotspotCall
         if (this.service.hotspotActive) {
             // The payload joins SSID and password with "==". For example, SSID "Net" and password
             // "pw" give "Net==pw".
-            String str2 = this.service.hotspotSsid + "==" + this.service.hotspotPassword;
+            String credentials = this.service.hotspotSsid + "==" + this.service.hotspotPassword;
             if (this.service.clientMessenger != null) {
                 // arg1 carries the IP as produced by ipToInt, and arg2 is 1. Send failures are
                 // swallowed, so the remote messenger below is still tried.
-                this.service.outgoingMessage = Message.obtain(null, 9316, this.service.hotspotIp, 1, str2);
+                this.service.outgoingMessage = Message.obtain(null, 9316, this.service.hotspotIp, 1, credentials);
                 try {
                     this.service.clientMessenger.send(this.service.outgoingMessage);
                 } catch (RemoteException | RuntimeException e) {
                 }
             }
             if (exportitService.remoteMessenger != null) {
-                this.service.outgoingMessage = Message.obtain(null, 9181, this.service.hotspotIp, 1, str2);
+                this.service.outgoingMessage = Message.obtain(null, 9181, this.service.hotspotIp, 1, credentials);
                 try {
                     exportitService.remoteMessenger.send(this.service.outgoingMessage);
                 } catch (RemoteException | RuntimeException e) {
