@@ -435,11 +435,11 @@ public final class EffectUtils {
     /**
      * The argument 59 equals the count of ordinals that dnsTypeName accepts.
      */
-    public static int[] getCodes59() {
+    public static int[] dnsTypeOrdinals() {
         return IntStream.rangeClosed(1, 59).toArray();
     }
 
-    public static int[] getCodes12() {
+    public static int[] dnsOpcodeOrdinals() {
         return IntStream.rangeClosed(1, 12).toArray();
     }
 
