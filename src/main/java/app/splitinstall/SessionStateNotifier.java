@@ -1,16 +1,13 @@
 package app.splitinstall;
 
-import app.splitinstall.d;
-import app.splitinstall.e0_2;
-
 public final class SessionStateNotifier implements Runnable
 {
-	public final e0_2 listener;
-	public final d session;
+	public final SessionStateListener listener;
+	public final SessionState session;
 	public final int sessionId;
 	public final int status;
 
-	public SessionStateNotifier(e0_2 listener, d result, int sessionId, int status)
+	public SessionStateNotifier(SessionStateListener listener, SessionState result, int sessionId, int status)
 	{
 		this.listener = listener;
 		this.session = result;
@@ -23,12 +20,13 @@ public final class SessionStateNotifier implements Runnable
 	{
 		int sessionId = this.sessionId;
 		int status = this.status;
-		d session = this.session;
-		// Argument order matters: the session's g() fills sessionId, and this object's sessionId
-		// and status fill the status and errorCode slots. The remaining fields come from session.
-		SplitInstallSessionState sessionState = new SplitInstallSessionState(session.g(), sessionId,
-				status, session.a(), session.i(), session.k(), session.j(),
-				session.f(), session.l());
-		listener.h(sessionState);
+		SessionState session = this.session;
+		// Argument order matters: the session's sessionId() fills sessionId, and this object's
+		// sessionId and status fill the status and errorCode slots. The remaining fields come from
+		// session.
+		SplitInstallSessionState sessionState = new SplitInstallSessionState(session.sessionId(), sessionId,
+				status, session.bytesDownloaded(), session.totalBytesToDownload(), session.moduleNames(),
+				session.languages(), session.resolutionIntent(), session.splitFileIntents());
+		listener.onStateUpdate(sessionState);
 	}
 }

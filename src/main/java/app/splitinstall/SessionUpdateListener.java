@@ -1,12 +1,10 @@
 package app.splitinstall;
 
-import app.splitinstall.d;
-
 import com.google.android.play.core.listener.StateUpdatedListener;
 
 /**
- * Adds nothing beyond StateUpdatedListener typed on d.
+ * Adds nothing beyond StateUpdatedListener typed on SessionState.
  */
-public interface SessionUpdateListener extends StateUpdatedListener<d>
+public interface SessionUpdateListener extends StateUpdatedListener<SessionState>
 {
 }

@@ -4,14 +4,12 @@ import app.config.StringAppendUtils;
 
 import android.app.PendingIntent;
 
-import app.splitinstall.d;
-
 import java.util.List;
 
 /**
  * Fields are final, but the lists and intent are held by reference, not copied.
  */
-public final class SplitInstallSessionState extends d {
+public final class SplitInstallSessionState extends SessionState {
 	
 	public final int sessionId;
 	public final int status;
@@ -24,12 +22,12 @@ public final class SplitInstallSessionState extends d {
 	public final List splitFileIntents;
 
 	@Override
-	public final long a() {
+	public final long bytesDownloaded() {
 		return this.bytesDownloaded;
 	}
 
 	@Override
-	public final int c() {
+	public final int errorCode() {
 		return this.errorCode;
 	}
 
@@ -38,18 +36,18 @@ public final class SplitInstallSessionState extends d {
 		if (object == this) {
 			return true;
 		}
-		// Compares against any d through its accessors, so another d implementation with the same
-		// values is equal.
-		if (object instanceof d) {
-			d other = (d) object;
-			if (this.sessionId == other.g() && this.status == other.h() && this.errorCode == other.c()
-					&& this.bytesDownloaded == other.a() && this.totalBytesToDownload == other.i()) {
+		// Compares against any SessionState through its accessors, so another implementation with
+		// the same values is equal.
+		if (object instanceof SessionState) {
+			SessionState other = (SessionState) object;
+			if (this.sessionId == other.sessionId() && this.status == other.status() && this.errorCode == other.errorCode()
+					&& this.bytesDownloaded == other.bytesDownloaded() && this.totalBytesToDownload == other.totalBytesToDownload()) {
 				// Null-safe comparisons: two null fields count as equal, and null never equals
 				// non-null.
-				if (this.moduleNames == null ? other.k() == null : this.moduleNames.equals(other.k())) {
-					if (this.languages == null ? other.j() == null : this.languages.equals(other.j())) {
-						if (this.resolutionIntent == null ? other.f() == null : this.resolutionIntent.equals(other.f())) {
-							List otherSplitFileIntents = other.l();
+				if (this.moduleNames == null ? other.moduleNames() == null : this.moduleNames.equals(other.moduleNames())) {
+					if (this.languages == null ? other.languages() == null : this.languages.equals(other.languages())) {
+						if (this.resolutionIntent == null ? other.resolutionIntent() == null : this.resolutionIntent.equals(other.resolutionIntent())) {
+							List otherSplitFileIntents = other.splitFileIntents();
 							if (this.splitFileIntents == null ? otherSplitFileIntents == null
 									: this.splitFileIntents.equals(otherSplitFileIntents)) {
 								return true;
@@ -64,17 +62,17 @@ public final class SplitInstallSessionState extends d {
 
 	@Override
 	@Deprecated
-	public final PendingIntent f() {
+	public final PendingIntent resolutionIntent() {
 		return this.resolutionIntent;
 	}
 
 	@Override
-	public final int g() {
+	public final int sessionId() {
 		return this.sessionId;
 	}
 
 	@Override
-	public final int h() {
+	public final int status() {
 		return this.status;
 	}
 
@@ -95,22 +93,22 @@ public final class SplitInstallSessionState extends d {
 	}
 
 	@Override
-	public final long i() {
+	public final long totalBytesToDownload() {
 		return this.totalBytesToDownload;
 	}
 
 	@Override
-	public final List j() {
+	public final List languages() {
 		return this.languages;
 	}
 
 	@Override
-	public final List k() {
+	public final List moduleNames() {
 		return this.moduleNames;
 	}
 
 	@Override
-	public final List l() {
+	public final List splitFileIntents() {
 		return this.splitFileIntents;
 	}
 

@@ -1,6 +1,6 @@
 package app.splitinstall;
 
 /** Stand-in for the split install library's listener registry: hands a session state on. */
-public interface e0_2 {
-    void h(d state);
+public interface SessionStateListener {
+    void onStateUpdate(SessionState state);
 }
