@@ -6,15 +6,15 @@ import tasks.CompletionSource;
 
 public final class CancelInstallCallback extends SplitInstallCallbackBase {
 
-   public CancelInstallCallback(SplitInstallManager2 splitInstallManager2, CompletionSource completionSource) {
-      super(splitInstallManager2, completionSource);
+   public CancelInstallCallback(SplitInstallService service, CompletionSource completionSource) {
+      super(service, completionSource);
    }
 
    @Override
-   public final void onCancelInstall(int i, Bundle bundle) {
+   public final void onCancelInstall(int sessionId, Bundle bundle) {
       // Base handling and logging run first. The result is then null, since cancelling yields no
       // value.
-      super.onCancelInstall(i, bundle);
+      super.onCancelInstall(sessionId, bundle);
       this.completionSource.setResult(null);
    }
 }

@@ -11,9 +11,9 @@ public final class ModeCallback extends SplitInstallCallbackBase {
      */
     public final int mode;
 
-    public ModeCallback(SplitInstallManager2 splitInstallManager2, CompletionSource completionSource, int i) {
-        super(splitInstallManager2, completionSource);
-        this.mode = i;
+    public ModeCallback(SplitInstallService service, CompletionSource completionSource, int mode) {
+        super(service, completionSource);
+        this.mode = mode;
     }
 
     @Override
@@ -30,15 +30,15 @@ public final class ModeCallback extends SplitInstallCallbackBase {
     }
 
     @Override
-    public final void onStartInstall(int i, Bundle bundle) {
+    public final void onStartInstall(int sessionId, Bundle bundle) {
         switch (this.mode) {
             case 1:
-                super.onStartInstall(i, bundle);
+                super.onStartInstall(sessionId, bundle);
                 // The result is the session id reported by the service.
-                this.completionSource.setResult(Integer.valueOf(i));
+                this.completionSource.setResult(sessionId);
                 return;
             default:
-                super.onStartInstall(i, bundle);
+                super.onStartInstall(sessionId, bundle);
                 return;
         }
     }

@@ -13,28 +13,28 @@ public class SplitInstallCallbackBase extends CallbackBase {
 
    public final CompletionSource completionSource;
 
-   public final SplitInstallManager2 manager;
+   public final SplitInstallService service;
 
-   public SplitInstallCallbackBase(SplitInstallManager2 splitInstallManager2, CompletionSource completionSource) {
-      this.manager = splitInstallManager2;
+   public SplitInstallCallbackBase(SplitInstallService service, CompletionSource completionSource) {
+      this.service = service;
       this.completionSource = completionSource;
    }
 
    @Override
-   public void onCancelInstall(int i, Bundle bundle) {
-      this.manager.connection.bindAndRun(this.completionSource);
-      SplitInstallManager2.LOGGER.info("onCancelInstall(%d)", new Object[]{Integer.valueOf(i)});
+   public void onCancelInstall(int sessionId, Bundle bundle) {
+      this.service.connection.bindAndRun(this.completionSource);
+      SplitInstallService.LOGGER.info("onCancelInstall(%d)", new Object[]{sessionId});
    }
 
    @Override
    public void onDeferredLanguageUninstall(Bundle bundle) {
-      this.manager.connection.bindAndRun(this.completionSource);
-      SplitInstallManager2.LOGGER.info("onDeferredLanguageUninstall", new Object[0]);
+      this.service.connection.bindAndRun(this.completionSource);
+      SplitInstallService.LOGGER.info("onDeferredLanguageUninstall", new Object[0]);
    }
 
    @Override
-   public void onStartInstall(int i, Bundle bundle) {
-      this.manager.connection.bindAndRun(this.completionSource);
-      SplitInstallManager2.LOGGER.info("onStartInstall(%d)", new Object[]{Integer.valueOf(i)});
+   public void onStartInstall(int sessionId, Bundle bundle) {
+      this.service.connection.bindAndRun(this.completionSource);
+      SplitInstallService.LOGGER.info("onStartInstall(%d)", new Object[]{sessionId});
    }
 }

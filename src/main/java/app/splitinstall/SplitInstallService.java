@@ -16,7 +16,7 @@ import core.ServiceConnector;
 
 import com.google.android.gms.tasks.Task;
 
-public final class SplitInstallManager2 {
+public final class SplitInstallService {
 
    public static final ExtractLogger LOGGER;
 
@@ -26,20 +26,16 @@ public final class SplitInstallManager2 {
 
    public final String packageName;
 
-   public SplitInstallManager2(Context context, String str) {
-      this.packageName = str;
+   public SplitInstallService(Context context, String packageName) {
+      this.packageName = packageName;
       // Without Play Core support, connection stays null, and a task that reads connection.service
       // throws a NullPointerException.
       if (PlayCoreSupport.isSupported(context)) {
-         Context context1 = null;
          // The application context is preferred, so the connector does not hold the caller's
          // context. The given context is kept if it is null.
-         Context context2 = context.getApplicationContext();
-         if (context2 != null) {
-            context1 = context2;
-         }
-         if (context1 != null) {
-            context = context1;
+         Context applicationContext = context.getApplicationContext();
+         if (applicationContext != null) {
+            context = applicationContext;
          }
          this.connection = new ServiceConnector(context, LOGGER, "SplitInstallService", BIND_INTENT, ServiceConverter.INSTANCE);
       }
