@@ -15,7 +15,7 @@ public final class EmulatedModuleStore {
       // Locking on the class gives every instance one lock around the preferences read.
       synchronized (EmulatedModuleStore.class) {
          try {
-            SharedPreferences pref = context.getSharedPreferences("playcore_split_install_internal", 0);
+            SharedPreferences pref = context.getSharedPreferences("playcore_split_install_internal", Context.MODE_PRIVATE);
             stringSet = pref.getStringSet("modules_to_uninstall_if_emulated", new HashSet());
             if (stringSet == null) {
                return new HashSet();

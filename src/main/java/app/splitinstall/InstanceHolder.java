@@ -8,7 +8,7 @@ public enum InstanceHolder {
    /**
     * Starts empty and is shared through the single enum constant.
     */
-   public static final AtomicReference reference = new AtomicReference((Object)null);
+   public static final AtomicReference reference = new AtomicReference(null);
 
    InstanceHolder() {
    }

@@ -21,26 +21,26 @@ public final class ModuleValueMap {
     * match maps to an empty set. For example, {a={x=1,y=2}} with [x] gives {a=[1]}.
     */
    public final HashMap selectValuesForKeys(Collection collection) {
-      HashMap hashMap = new HashMap();
+      HashMap result = new HashMap();
       Iterator iterator = this.map.keySet().iterator();
       while(iterator.hasNext()) {
-         String str = (String)iterator.next();
-         Set hashSet;
-         if (!this.map.containsKey(str)) {
-            hashSet = Collections.emptySet();
+         String outerKey = (String)iterator.next();
+         Set values;
+         if (!this.map.containsKey(outerKey)) {
+            values = Collections.emptySet();
          } else {
-            HashSet hashSet2 = new HashSet();
-            Iterator iterator2 = ((Map)this.map.get(str)).entrySet().iterator();
-            while(iterator2.hasNext()) {
-               Map.Entry entry = (Map.Entry)iterator2.next();
+            HashSet selected = new HashSet();
+            Iterator entries = ((Map)this.map.get(outerKey)).entrySet().iterator();
+            while(entries.hasNext()) {
+               Map.Entry entry = (Map.Entry)entries.next();
                if (collection.contains(entry.getKey())) {
-                  hashSet2.add((String)entry.getValue());
+                  selected.add((String)entry.getValue());
                }
             }
-            hashSet = Collections.unmodifiableSet(hashSet2);
+            values = Collections.unmodifiableSet(selected);
          }
-         hashMap.put(str, hashSet);
+         result.put(outerKey, values);
       }
-      return hashMap;
+      return result;
    }
 }

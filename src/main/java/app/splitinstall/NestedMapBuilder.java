@@ -10,15 +10,14 @@ public final class NestedMapBuilder {
    public final HashMap entries = new HashMap();
 
    /**
-    * Stores str3 under outer key str2 and inner key str. A repeated pair overwrites the earlier
-    * value.
+    * Stores value under outer key outerKey and inner key innerKey. A repeated pair overwrites the
+    * earlier value.
     */
-   public final void put2(String str, String str2, String str3) {
-      HashMap map = this.entries;
-      if (!map.containsKey(str2)) {
-         map.put(str2, new HashMap());
+   public final void put(String innerKey, String outerKey, String value) {
+      if (!entries.containsKey(outerKey)) {
+         entries.put(outerKey, new HashMap());
       }
-      ((Map)map.get(str2)).put(str, str3);
+      ((Map)entries.get(outerKey)).put(innerKey, value);
    }
 
    public final ModuleValueMap build() {
@@ -26,7 +25,7 @@ public final class NestedMapBuilder {
       Iterator iterator = this.entries.entrySet().iterator();
       while(iterator.hasNext()) {
          Map.Entry entry = (Map.Entry)iterator.next();
-         // Inner maps are copied, so later put2 calls leave an already built ModuleValueMap
+         // Inner maps are copied, so later put calls leave an already built ModuleValueMap
          // unchanged.
          map.put((String)entry.getKey(), Collections.unmodifiableMap(new HashMap((Map)entry.getValue())));
       }
