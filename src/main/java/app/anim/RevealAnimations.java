@@ -16,10 +16,9 @@ public final class RevealAnimations {
  	 * Below API 21 only the object animator is returned. From 21 it plays together with a platform
  	 * circular reveal.
  	 */
- 	public static Animator createRevealAnimator(CircularRevealWidget revealView, float startRadius, float endRadius, float tranX) {
-		ObjectAnimator revealAnimCircle = ObjectAnimator.ofObject(revealView,  CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
-		CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(startRadius, endRadius, tranX)});
-		Animator revealAnimator = revealAnimCircle;
+ 	public static Animator createRevealAnimator(CircularRevealWidget revealView, float centerX, float centerY, float endRadius) {
+		Animator revealAnimator = ObjectAnimator.ofObject(revealView,  CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+		CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)});
 		
 		// ViewAnimationUtils.createCircularReveal exists only from API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
@@ -32,7 +31,7 @@ public final class RevealAnimations {
     		
     		float initialRadius = reveal.radius;
     		// The cast requires revealView to be a View.
-    		Animator circularReveal =  ViewAnimationUtils.createCircularReveal((View) revealView, (int)startRadius, (int)endRadius, initialRadius, tranX);
+    		Animator circularReveal =  ViewAnimationUtils.createCircularReveal((View) revealView, (int)centerX, (int)centerY, initialRadius, endRadius);
     		
     		AnimatorSet set = new AnimatorSet();
     		set.playTogether(revealAnimator, circularReveal);
