@@ -73,7 +73,7 @@ public final class UrlEncoder {
                     c = '+';
                     needToChange = true;
                 }
-                out.append((char) c); 
+                out.append(c); 
                 i++;
             } else {
                 // Collects a whole run of unsafe characters, so that a high and low surrogate are
@@ -107,12 +107,12 @@ public final class UrlEncoder {
                     if (Character.isLetter(ch)) {
                         ch -= 32;
                     }
-                    out.append((char) ch);
+                    out.append(ch);
                     ch = Character.forDigit(ba[j] & 0xF, 16);
                     if (Character.isLetter(ch)) {
                         ch -= 32;
                     }
-                    out.append((char) ch);
+                    out.append(ch);
                 }
                 charArrayWriter.reset();
                 needToChange = true;
