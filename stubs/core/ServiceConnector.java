@@ -3,7 +3,7 @@ package core;
 import android.content.Context;
 import android.content.Intent;
 
-import oblanex.ServiceConverter;
+import assetpacks.ServiceConverter;
 import tasks.CompletionSource;
 
 /**

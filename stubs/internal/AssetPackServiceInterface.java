@@ -3,7 +3,7 @@ package internal;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import oblanex.KeepAliveCallback;
+import assetpacks.KeepAliveCallback;
 
 /** Stand-in for the Play Store's asset pack service interface: the call the fragments make. */
 public interface AssetPackServiceInterface {

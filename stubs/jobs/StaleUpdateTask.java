@@ -1,6 +1,6 @@
 package jobs;
 
-import oblanex.AssetPackStateManager;
+import assetpacks.AssetPackStateManager;
 
 /**
  * Stand-in for the asset pack library's task that follows a session's last update; what it does

@@ -1,6 +1,6 @@
 package queue;
 
-import oblanex.ExtractionTask;
+import assetpacks.ExtractionTask;
 
 /** Stand-in for the asset pack library's extraction queue: the next task, or null when empty. */
 public interface TaskQueue {

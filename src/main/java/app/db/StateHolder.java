@@ -71,13 +71,13 @@ import net.NetDefaults;
 
 import tasks.PendingRequest;
 
-import oblanex.AssetPackStateManager;
-import oblanex.ChunkInfo;
-import oblanex.FlagHolder;
-import oblanex.PackDownloadService;
-import oblanex.PackInfo;
-import oblanex.SessionEntry;
-import oblanex.ValueSupplier;
+import assetpacks.AssetPackStateManager;
+import assetpacks.ChunkInfo;
+import assetpacks.FlagHolder;
+import assetpacks.PackDownloadService;
+import assetpacks.PackInfo;
+import assetpacks.SessionEntry;
+import assetpacks.ValueSupplier;
 
 import common.Provider;
 import common.ProviderHolder;

@@ -2,9 +2,9 @@ package app.splitinstall;
 
 import app.db.StateHolder;
 
-import oblanex.IndexedProvider;
-import oblanex.ProviderFactory;
-import oblanex.TestingModeProvider;
+import assetpacks.IndexedProvider;
+import assetpacks.ProviderFactory;
+import assetpacks.TestingModeProvider;
 
 import core.Provider;
 import core.ProviderHolders;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import oblanex.ServiceConverter;
+import assetpacks.ServiceConverter;
 
 import core.ExtractLogger;
 import core.PlayCoreSupport;

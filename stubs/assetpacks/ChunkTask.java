@@ -1,0 +1,5 @@
+package assetpacks;
+
+/** Stand-in for the asset pack library's chunk task. */
+public abstract class ChunkTask extends ExtractionTask {
+}

@@ -1,0 +1,5 @@
+package assetpacks;
+
+/** Stand-in for the asset pack library's commit task. */
+public abstract class CommitTask extends ExtractionTask {
+}

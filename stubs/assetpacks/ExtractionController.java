@@ -1,0 +1,5 @@
+package assetpacks;
+
+/** Stand-in for the asset pack library's extraction controller; the fragments only cast to it. */
+public interface ExtractionController {
+}

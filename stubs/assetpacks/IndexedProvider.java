@@ -1,0 +1,8 @@
+package assetpacks;
+
+/** Stand-in for one of the split install library's generated providers (see core.GeneratedProvider). */
+public final class IndexedProvider extends core.GeneratedProvider {
+    public IndexedProvider(core.Provider dependency, int index) {
+        super("split install library object " + index, dependency);
+    }
+}

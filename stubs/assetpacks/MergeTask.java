@@ -1,0 +1,5 @@
+package assetpacks;
+
+/** Stand-in for the asset pack library's merge task. */
+public abstract class MergeTask extends ExtractionTask {
+}

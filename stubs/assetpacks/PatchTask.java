@@ -1,0 +1,5 @@
+package assetpacks;
+
+/** Stand-in for the asset pack library's patch task. */
+public abstract class PatchTask extends ExtractionTask {
+}

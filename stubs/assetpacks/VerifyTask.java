@@ -1,0 +1,5 @@
+package assetpacks;
+
+/** Stand-in for the asset pack library's verification task. */
+public abstract class VerifyTask extends ExtractionTask {
+}

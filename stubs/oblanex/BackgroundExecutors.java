@@ -1,5 +1,0 @@
-package oblanex;
-
-/** Stand-in for the asset pack library's background executors; the fragments only cast to it. */
-public interface BackgroundExecutors {
-}

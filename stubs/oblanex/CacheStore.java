@@ -1,5 +1,0 @@
-package oblanex;
-
-/** Stand-in for the asset pack library's cache store; the fragments only cast to it. */
-public interface CacheStore {
-}

@@ -1,5 +1,0 @@
-package oblanex;
-
-/** Stand-in for the asset pack library's chunk task. */
-public abstract class ChunkTask extends ExtractionTask {
-}

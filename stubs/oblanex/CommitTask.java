@@ -1,5 +1,0 @@
-package oblanex;
-
-/** Stand-in for the asset pack library's commit task. */
-public abstract class CommitTask extends ExtractionTask {
-}

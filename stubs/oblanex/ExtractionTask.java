@@ -1,6 +1,0 @@
-package oblanex;
-
-/** Stand-in for the asset pack library's extraction task: the session it belongs to. */
-public abstract class ExtractionTask {
-    public int sessionId;
-}

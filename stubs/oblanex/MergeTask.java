@@ -1,5 +1,0 @@
-package oblanex;
-
-/** Stand-in for the asset pack library's merge task. */
-public abstract class MergeTask extends ExtractionTask {
-}

@@ -1,5 +1,0 @@
-package oblanex;
-
-/** Stand-in for the asset pack library's patch task. */
-public abstract class PatchTask extends ExtractionTask {
-}

@@ -1,8 +1,0 @@
-package oblanex;
-
-/** Stand-in for one of the asset pack library's generated providers (see core.GeneratedProvider). */
-public final class SingleDependencySwitch extends core.GeneratedProvider {
-    public SingleDependencySwitch(internal.Provider dependency1, int index) {
-        super("asset pack library object " + index, dependency1);
-    }
-}

@@ -1,6 +1,0 @@
-package oblanex;
-
-/** Stand-in for the asset pack library's value supplier: supplies one object. */
-public interface ValueSupplier {
-    Object get();
-}

@@ -1,5 +1,0 @@
-package oblanex;
-
-/** Stand-in for the asset pack library's verification task. */
-public abstract class VerifyTask extends ExtractionTask {
-}
