@@ -95,11 +95,11 @@ public final class EffectUtils {
         sb.append(suffix);
     }
 
-    public static void setFourStrings(b6.m_2 sink, String first, String second, String third, String fourth) {
-        sink.n(first);
-        sink.n(second);
-        sink.n(third);
-        sink.n(fourth);
+    public static void setFourStrings(util.StringSink sink, String first, String second, String third, String fourth) {
+        sink.add(first);
+        sink.add(second);
+        sink.add(third);
+        sink.add(fourth);
     }
 
     /**

@@ -25,13 +25,13 @@ public final class SplitInstallException extends ApiException {
 	private static String buildMessage(int errorCode) {
 		Object[] args = new Object[2];
 		args[0] = errorCode;
-		HashMap names = c4.a_2.a;
+		HashMap names = errors.SplitInstallErrorCodes.names;
 		Integer key = errorCode;
 		HashMap anchors;
 		String details;
 		// Details are added only when both the name and the anchor exist for the code. Otherwise,
 		// for example, code 5 gives "Split Install Error(5): ".
-		if (names.containsKey(key) && (anchors = c4.a_2.b).containsKey(key)) {
+		if (names.containsKey(key) && (anchors = errors.SplitInstallErrorCodes.anchors).containsKey(key)) {
 			String name = (String) names.get(key);
 			String anchor = (String) anchors.get(key);
 			int nameLength = String.valueOf(name).length();
