@@ -6,5 +6,5 @@ import android.database.sqlite.SQLiteCursor;
  * Describes a four-argument query that yields an SQLiteCursor for the caller to read.
  */
 public interface CursorQuery<P1, P2, P3, P4, R> {
-  SQLiteCursor query(Object p1, Object p2, Object p3, Object p4);
+  SQLiteCursor query(Object database, Object driver, Object editTable, Object query);
 }

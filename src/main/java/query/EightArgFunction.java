@@ -3,6 +3,6 @@ package query;
 /**
  * Carries eight parameter types and a result type; declares no methods.
  */
-public interface NineArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, R> {
+public interface EightArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, R> {
 
 }
