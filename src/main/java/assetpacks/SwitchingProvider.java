@@ -55,11 +55,11 @@ public final class SwitchingProvider implements internal.Provider {
     }
   }
 
-  public SwitchingProvider(internal.Provider provider, internal.Provider provider2, internal.Provider provider3, internal.Provider provider4, int switchId) {
+  public SwitchingProvider(internal.Provider firstProvider, internal.Provider secondProvider, internal.Provider thirdProvider, internal.Provider fourthProvider, int switchId) {
     this.switchId = switchId;
-    this.firstProvider = provider;
-    this.secondProvider = provider2;
-    this.thirdProvider = provider3;
-    this.fourthProvider = provider4;
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+    this.thirdProvider = thirdProvider;
+    this.fourthProvider = fourthProvider;
   }
 }

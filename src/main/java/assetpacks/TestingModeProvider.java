@@ -102,8 +102,8 @@ public final class TestingModeProvider implements internal.Provider {
           }
           try {
             byteString = (ASN1OctetString) ASN1Primitive.fromByteArray((byte[]) (Object) obj);
-          } catch (Exception arg8) {
-            throw new IllegalArgumentException(EffectUtils.appendException(arg8,
+          } catch (Exception e) {
+            throw new IllegalArgumentException(EffectUtils.appendException(e,
                 new StringBuilder("encoding error in getInstance: ")));
           }
         } else {
